@@ -1,0 +1,232 @@
+package tv.floatleft.flicast.ucg.data.bt.datasources
+
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
+
+import rx.Observable
+
+import tv.floatleft.flicast.ucg.data.bt.model.Category
+import tv.floatleft.flicast.ucg.data.bt.model.CategoryList
+import tv.floatleft.flicast.ucg.data.bt.model.ContentResponse
+import tv.floatleft.flicast.ucg.data.feed.ChannelResponse
+import tv.floatleft.flicore.FlicoreApplication
+import tv.floatleft.flicore.config.FLIConfigModel
+import tv.floatleft.flicore.config.ads
+import tv.floatleft.flicore.data.DataStore
+
+/**
+ * Each loader needs both a Retrofit under its key in retrofits and a matching entry in requests2;
+ * if either is missing it returns Observable.empty(), which completes without emitting.
+ */
+class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
+    DataStore(app, API) {
+
+    fun loadMainCategories (): Observable<CategoryList> {
+        var result: Observable<CategoryList> = Observable.empty<CategoryList>()
+        var retrofit = retrofits.get("mainCategories")
+        if (retrofit != null) {
+            var requestsMainCat =
+                    ads.run { requests2 }?.get("mainCategories")
+            requestsMainCat?.let {
+                result = retrofit.create(JWSource::class.java).requestMainCategories(requestsMainCat.basePath2)
+            }
+        }
+
+        return result
+    }
+
+    fun loadCategoryContent (id: String, type: String, featured: Boolean): Observable<ContentResponse> {
+        var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
+        var retrofit = retrofits.get("categoryContent")
+        if (retrofit != null) {
+            var requestsCategoryContent = ads.run { requests2 }?.get("categoryContent")
+
+            if (requestsCategoryContent != null) {
+                var basePath = ""
+                // A fresh copy of headers2, so the removals below leave the configured map
+                // untouched.
+                var queryParams = mutableMapOf<String, String>()
+                queryParams.putAll(requestsCategoryContent.headers2)
+                // A type matching no branch leaves basePath empty and sends every configured
+                // param.
+                when {
+                    type == "featured-sermon" -> {
+                        basePath = requestsCategoryContent.basePath2.replace("__type__", "featured_sermons")
+                        queryParams.remove("filter[production]")
+                        queryParams.remove("fields")
+                    }
+                    type == "video-sermon" -> {
+                        basePath = requestsCategoryContent.basePath2.replace("__type__", "sermons-video-only")
+                        queryParams.remove("filter[production]")
+                    }
+                    type == "audio-sermon" -> {
+                        basePath = requestsCategoryContent.basePath2.replace("__type__", "sermons-audio-only")
+                        queryParams.remove("filter[production]")
+                    }
+                    type == "movie" -> {
+                        if (featured) {
+                            basePath = requestsCategoryContent.basePath2.replace("__type__", "featured_media")
+                        } else {
+                            basePath = requestsCategoryContent.basePath2.replace("__type__", "media")
+                        }
+
+                        // The category id fills "__id__" in the configured filter; with no filter
+                        // configured an empty value is sent.
+                        var filter = queryParams.get("filter[production]")?.replace("__id__", id) ?: ""
+                        queryParams.put("filter[production]", filter)
+
+                        // Featured movies drop fields, range and the filter just set, so none of
+                        // them reaches the request.
+                        if (featured) {
+                            queryParams.remove("fields")
+                            queryParams.remove("filter[production]")
+                            queryParams.remove("range")
+                        }
+                    }
+                    type == "series" -> {
+                        basePath = requestsCategoryContent.basePath2.replace("__type__", type)
+
+                        var filter = queryParams.get("filter[production]")?.replace("__id__", id) ?: ""
+
+                        queryParams.put("filter[production]", filter)
+                    }
+                }
+
+                // With encoded = true Retrofit does not percent-encode these values, including the
+                // id put into the filter.
+                result = retrofit.create(JWSource::class.java).requestCategoryContent(basePath, queryParams)
+            }
+        }
+
+        return result
+    }
+
+    fun loadFeaturedCategoryContent (id: String): Observable<ContentResponse> {
+        var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
+        var retrofit = retrofits.get("featuredCategoryContent")
+        if (retrofit != null) {
+            var requestsCategoryContent = ads.run { requests2 }?.get("featuredCategoryContent")
+
+            if (requestsCategoryContent != null) {
+                // "{id}" is replaced by hand because Retrofit does not expand placeholders inside
+                // a path value.
+                var basePath = requestsCategoryContent.basePath2.replace("{id}", id)
+
+                result = retrofit.create(JWSource::class.java).requestFeaturedCategoryContent(basePath)
+            }
+        }
+
+        return result
+    }
+
+    fun loadSeriesContent (id: String): Observable<ContentResponse> {
+        var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
+        var retrofit = retrofits.get("seriesContent")
+        if (retrofit != null) {
+            var requestsCategoryContent = ads.run { requests2 }?.get("seriesContent")
+
+            if (requestsCategoryContent != null) {
+                var queryParams = mutableMapOf<String, String>()
+                queryParams.putAll(requestsCategoryContent.headers2)
+                var basePath = requestsCategoryContent.basePath2
+
+                // id goes in a non-encoded @Path, so Retrofit percent-encodes it (a "/" becomes
+                // "%2F"). It is appended straight after basePath with no separator.
+                result = retrofit.create(JWSource::class.java).requestSeriesContent(basePath, id, queryParams)
+            }
+        }
+
+        return result
+    }
+
+    /**
+     * No network call: the Retrofit lookup only gates the result, a one-item list whose category
+     * carries id2 and default fields.
+     */
+    fun loadGridCategory (): Observable<CategoryList> {
+        var result: Observable<CategoryList> = Observable.empty<CategoryList>()
+        var retrofit = retrofits.get("gridCategory")
+        if (retrofit != null) {
+            var requestCategory = ads.run { requests2 }?.get("gridCategory")
+
+            if (requestCategory != null) {
+                val categoryList = CategoryList()
+                val category = Category()
+                category.categoryId = requestCategory.id2
+                categoryList.categories = listOf(category)
+                result = Observable.just(categoryList)
+            }
+        }
+
+        return result
+    }
+
+    fun loadLiveStatus (): Observable<ChannelResponse> {
+        var result: Observable<ChannelResponse> = Observable.empty<ChannelResponse>()
+        var retrofit = retrofits.get("liveStatusContent")
+        if (retrofit != null) {
+            var requestCategory = ads.run { requests2 }?.get("liveStatusContent")
+
+            if (requestCategory != null) {
+                result = retrofit.create(JWSource::class.java).requestLiveStatus(requestCategory.basePath2)
+            }
+        }
+
+        return result
+    }
+
+    fun searchContent(query: String): Observable<ContentResponse> {
+        var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
+        var retrofit = retrofits.get("search")
+        if (retrofit != null) {
+            var requestSearch = ads.run { requests2 }?.get("search")
+
+            if (requestSearch != null) {
+
+                // Retrofit does not percent-encode values of this map, because the map parameter
+                // is marked encoded = true.
+                val params = mutableMapOf(
+                    "search" to query
+                )
+
+                // id2 from config fills the path segment right after basePath.
+                result = retrofit.create(JWSource::class.java).search(
+                    requestSearch.basePath2,
+                    requestSearch.id2,
+                    params
+                )
+            }
+        }
+        return result
+    }
+
+    interface JWSource {
+        @GET("{basePath}")
+        fun requestMainCategories(@Path(value = "basePath", encoded = true) basePath: String): Observable<CategoryList>
+
+        @GET("{basePath}")
+        fun requestCategoryContent(@Path(value = "basePath", encoded = true) basePath: String,
+                                          @QueryMap(encoded = true) queryParams: Map<String, String>): Observable<ContentResponse>
+
+        @GET("{basePath}")
+        fun requestFeaturedCategoryContent(@Path(value = "basePath", encoded = true) basePath: String): Observable<ContentResponse>
+
+        /**
+         * The two path values are joined with nothing between them.
+         */
+        @GET("{basePath}{id}")
+        fun requestSeriesContent(@Path(value = "basePath", encoded = true) basePath: String,
+                                          @Path("id") id: String,
+                                 @QueryMap(encoded = true) queryParams: Map<String, String>): Observable<ContentResponse>
+
+        @GET("{basePath}")
+        fun requestLiveStatus(@Path(value = "basePath", encoded = true) basePath: String): Observable<ChannelResponse>
+
+        @GET("{basePath}{id}")
+        fun search (@Path(value = "basePath", encoded = true) basePath: String,
+                    @Path("id") id: String,
+                                 @QueryMap(encoded = true) queryParams: Map<String, String>): Observable<ContentResponse>
+    }
+
+}

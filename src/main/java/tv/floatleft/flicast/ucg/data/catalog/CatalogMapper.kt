@@ -1,0 +1,188 @@
+package tv.floatleft.flicast.ucg.data.catalog
+
+import android.text.Html
+import com.amazon.rialto.cordova.webapp.webapp16f5d76215e14b71accf9f92ebe3f582.mobile.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import org.joda.time.Duration
+import org.joda.time.format.PeriodFormatterBuilder
+import tv.floatleft.flicast.ucg.data.bt.model.CategoryList
+import tv.floatleft.flicast.ucg.data.bt.model.ContentResponse
+import tv.floatleft.flicast.ucg.data.bt.model.ImageStyles
+import tv.floatleft.flicast.ucg.data.bt.model.Video
+import tv.floatleft.flicore.FlicoreApplication
+import tv.floatleft.flicore.data.domain.Category
+import tv.floatleft.flicore.data.domain.Episode
+import tv.floatleft.flicore.data.domain.Series
+import tv.floatleft.flicore.data.domain.VideoInfo
+import tv.floatleft.flicore.util.extensions.toMillis
+import tv.floatleft.flicore.util.MediaFormat
+
+class CatalogMapper(private val app: FlicoreApplication) {
+    companion object {
+        /**
+         * List position is passed as each category's index; missing fields default to empty
+         * strings and false, a null list to an empty result.
+         */
+        fun toCategories(d: CategoryList?): List<Category> {
+            var categories = listOf<Category>()
+            d?.categories?.mapIndexed { index, c ->
+                Category(index, c.categoryId ?: "", c.title ?: "", type = c.type ?: "", featured = c.featured ?: false)
+            }?.forEach { categories += it }
+            return categories
+        }
+
+        private fun parseDate(i: Video): Date? {
+            // Blank or non-numeric created values give null rather than a date.
+            return if (i.created.isNullOrBlank()) null
+            else {
+                val createdLong = (i.created ?: "").trim().toLongOrNull()
+                if (createdLong != null) Date(toMillis(createdLong))
+                else null
+            }
+
+        }
+
+        private fun getSpeaker(i: Video): String {
+            return i.authors?.firstOrNull()?.label ?: ""
+        }
+
+        private fun speakerLine(i: Video) = with(getSpeaker(i)) {
+            // Empty when there is no first author label, else "by " followed by it.
+            if (this.isBlank()) "" else "by $this"
+        }
+
+        /**
+         * Movie, series and featured-sermon types use the item's own 550-wide image, other types
+         * the first author's photo; empty when missing.
+         */
+        private fun getAuthor(d: Category, i: Video): String {
+            return when (d.type) {
+                "movie", "series", "featured-sermon" -> nameOrEmpty(i.image?.styles)
+                else -> nameOrEmpty(i.authors?.firstOrNull()?.photo?.styles)
+            }
+        }
+
+        private fun nameOrEmpty(g: ImageStyles?): String {
+            return g?.width550 ?: ""
+        }
+
+
+
+        /**
+         * Null, blank or non-numeric input counts as 0.
+         */
+        private  fun parseLong(string: String?) = string?.trim()?.toLongOrNull() ?: 0L
+    }
+
+    fun mapItems(e: ContentResponse?, category: Category): Category = addEntries(e, category)
+
+    private fun addEntries(e: ContentResponse?, d: Category): Category {
+        // Clearing first keeps a second mapping of the same category from adding to its old
+        // entries; the category is changed in place and returned.
+        d.content = listOf()
+        // The item's position in the response becomes its itemNumber; "series" categories yield
+        // Series, all others Episode.
+        e?.items?.forEachIndexed{ i, it ->
+            if (d.type == "series") d.content += Series(i, it.id ?: "", it.label ?: "", Html.fromHtml(it.description).toString(),
+                    author = getAuthor(d, it),
+                    image = getAuthor(d, it),
+                    landingImage = it.springboardImage?.selfLink ?: "",
+                    speakerLine = speakerLine(it),
+                    parent = d,
+                    duration = parseLong(it.duration))
+            else {
+                val date = parseDate(it)
+                    d.content += Episode(
+                            itemNumber = i,
+                            id = it.id ?: "",
+                            title = it.label ?: "",
+                            description = Html.fromHtml(it.description).toString(),
+                            speaker = getSpeaker(it),
+                            author = getAuthor(d, it),
+                            thumbnail = getAuthor(d, it),
+                            image = getAuthor(d, it),
+                            landingImage = it.springboardImage?.selfLink ?: "",
+                            speakerLine = speakerLine(it),
+                            subtitle = formatSubtitle(date, it),
+                            subtitleLink = it.vtt?.selfLink ?: "",
+                            created = date,
+                            videoInfo = if (d.type == "audio-sermon") {
+                                // Audio sermons play the first audio file; durationMillis keeps
+                                // the raw parsed value while liveMillis passes it through
+                                // toMillis.
+                                val duration = parseLong(it.duration)
+                                val file = (it.audio ?: listOf()).firstOrNull()
+                                val resumePosition = getResumePosition(it.id)
+                                // Mime type of the audio file to its media format, then to the format's short name
+                                val format = when (file?.fileMime?.toLowerCase()) {
+                                    "audio/mpeg" -> MediaFormat.AUDIO_MP3
+                                    "video/mp4" -> MediaFormat.VIDEO_MP4
+                                    "application/vnd.apple.mpegurl", "application/x-mpegurl" -> MediaFormat.VIDEO_HLS
+                                    else -> MediaFormat.UNKNOWN
+                                }
+                                val shortName = when (format) {
+                                    MediaFormat.VIDEO_MP4 -> "mp4"
+                                    MediaFormat.VIDEO_HLS -> "hls"
+                                    MediaFormat.AUDIO_MP3 -> "mp3"
+                                    else -> "unknown"
+                                }
+                                VideoInfo(file?.selfLink ?: "", shortName, durationMillis = duration, resumePosition = resumePosition, liveMillis = toMillis(duration))
+                            }
+                            else buildHlsItem(it),
+                            parent = d
+                    )
+
+            }
+        }
+        return d
+    }
+
+    private fun formatSubtitle(date: Date?, i: Video): String {
+        var full = listOf<String>()
+        val dateStr = if (date != null) SimpleDateFormat(app.resources.getString(R.string.simple_date_format_pattern)).format(date) else ""
+        if (dateStr.isNotBlank()) full += dateStr
+        val speaker = speakerLine(i)
+        if (speaker.isNotBlank()) full += speaker
+        val durationStr = getDurationStr(i)
+        if (durationStr.isNotBlank()) full += durationStr
+        // Non-blank parts joined in order, e.g. "<date> | by <speaker> | 01:05:09"; a missing date
+        // or speaker just drops out.
+        return full.joinToString(" | ")
+    }
+
+    private fun buildHlsItem(i: Video): VideoInfo {
+        val duration = parseLong(i.duration)
+        val resumePosition = getResumePosition(i.id)
+        // Falls back to the 720 rendition when no HLS file exists; the format label stays "hls"
+        // either way.
+        val hlsFile = if (i.hls != null) i.hls else i.video720
+        return VideoInfo(hlsFile?.selfLink ?: "", "hls", durationMillis = duration, resumePosition = resumePosition, liveMillis = toMillis(duration))
+    }
+
+
+
+    private fun getDurationStr(i: Video): String {
+        val duration = Duration(toMillis(parseLong(i.duration)))
+        // Each field prints at least two digits, zeros included, so 1h 5m 9s gives "01:05:09" and
+        // a zero duration "00:00:00".
+        val formatter = PeriodFormatterBuilder().printZeroAlways().minimumPrintedDigits(2).appendHours().appendSeparator(":")
+                .printZeroAlways().minimumPrintedDigits(2).appendMinutes().appendSeparator(":")
+                .printZeroAlways().minimumPrintedDigits(2).appendSeconds().toFormatter()
+        val durationStr = formatter.print(duration.toPeriod())
+        return if (durationStr.isNotBlank()) durationStr else ""
+    }
+
+    // The position is taken from whatever the repository hands to the callback; 0 if nothing is stored
+    fun getResumePosition(contentId: String?): Long {
+        var resumePosition = 0L
+        if (contentId != null) {
+            // Only a position the callback writes before this method returns reaches the caller; a
+            // null id skips the lookup.
+            app.repository?.fetchResumePosition(contentId) { _, resumeBookmarkAnalytics ->
+                resumePosition = resumeBookmarkAnalytics?.position ?: 0L
+            }
+        }
+        return resumePosition
+    }
+}

@@ -1,0 +1,22 @@
+package tv.floatleft.flicore.auth
+
+import rx.subjects.BehaviorSubject
+import tv.floatleft.flicore.data.domain.Episode2
+
+/**
+ * sessionState is a BehaviorSubject, so each new subscriber first receives the latest value.
+ */
+interface AuthSession {
+    /**
+     * Will return null if there is no user credential
+     */
+    val credentials: UserCredentials?
+
+    val sessionState: BehaviorSubject<@JvmSuppressWildcards Episode2?>
+    /**
+     * Will return null if there is no user credential
+     */
+    val token: String?
+
+    val isLoggedIn: Boolean
+}

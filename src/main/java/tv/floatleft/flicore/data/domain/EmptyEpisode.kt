@@ -1,0 +1,8 @@
+package tv.floatleft.flicore.data.domain
+
+/**
+ * Both constructors are private, and every field other than category keeps its Episode2 default.
+ */
+class EmptyEpisode private constructor (category: Category) : Episode2(category = category) {
+    private constructor() : this(Category())
+}

@@ -1,0 +1,40 @@
+package tv.floatleft.flicore.ui.home.categories
+
+import rx.Observable
+import rx.Observer
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import tv.floatleft.flicore.data.repository.resume.AnalyticsRepository
+import tv.floatleft.flicore.data.domain.Category
+import tv.floatleft.flicore.data.domain.ContentRepository
+import tv.floatleft.flicore.ui.playback.EmptyCategoryListError
+
+/**
+ * Same flow as CategoryLoader, but the list comes from recentCategories and each category in a
+ * window is loaded through insertCategory.
+ */
+internal class CategoryPresenter(resumePositionRepository: AnalyticsRepository, private val repository3: ContentRepository, override var categories: List<Category>?) : CategoryLoader(resumePositionRepository, repository3, categories) {
+    override fun loadCategories(callback: (Throwable?, List<Category>?) -> Unit): Subscription? = repository3.recentCategories()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(object : Observer<List<Category>> {
+
+        override fun onNext(plans: List<Category>) {
+            categories = plans
+        }
+
+        override fun onCompleted() {
+            // Same rule as the parent: only a null list gives EmptyCategoryListError, after
+            // clearing the cache.
+            categories?.let { callback(null, it) } ?: run {
+                repository3.clearCache()
+                callback(EmptyCategoryListError(), null)
+            }
+        }
+
+        override fun onError(e: Throwable?) {
+            repository3.clearCache()
+            callback(e, null)
+        }
+    })
+
+    override fun loadCategory(category: Category): Observable<Category> = repository3.insertCategory(category)
+}

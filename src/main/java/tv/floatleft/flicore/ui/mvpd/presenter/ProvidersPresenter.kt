@@ -1,0 +1,39 @@
+package tv.floatleft.flicore.ui.mvpd.presenter
+
+import kotlin.jvm.internal.Ref
+import rx.Observer
+import tv.floatleft.flicore.data.domain.GuideSource
+import tv.floatleft.flicore.data.domain.MvpdProvider
+import tv.floatleft.flicore.ui.base.BaseActivity
+import tv.floatleft.flicore.ui.mvp.BasePresenter
+import tv.floatleft.flicore.ui.mvpd.view.ProvidersView
+
+class ProvidersPresenter(private val activity: BaseActivity,
+                         val providerRepository: GuideSource?) : BasePresenter<ProvidersView, ProviderSelectionPresenter>(activity), ProviderSelectionPresenter {
+
+    /**
+     * Keeps the latest emitted list in a shared Ref and shows it only once the stream completes.
+     */
+    class ProvidersObserver(private val presenter: ProvidersPresenter,
+                            private val providers: Ref.ObjectRef<List<MvpdProvider>>,
+                            private val allProviders: List<MvpdProvider>) : Observer<List<MvpdProvider>> {
+        /**
+         * Each emission replaces the previous one, so only the last list reaches the view.
+         */
+        override fun onNext(providersReceived: List<MvpdProvider>) {
+            providers.element = providersReceived
+        }
+
+        /**
+         * Under the Rx contract onCompleted does not follow onError, so a failed stream shows
+         * nothing.
+         */
+        override fun onError(e: Throwable?) {
+            e?.printStackTrace()
+        }
+
+        override fun onCompleted() {
+            presenter.view?.showProviders(providers.element, allProviders)
+        }
+    }
+}

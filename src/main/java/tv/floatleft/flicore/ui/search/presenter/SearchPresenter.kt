@@ -1,0 +1,92 @@
+package tv.floatleft.flicore.ui.search.presenter
+
+import rx.Observer
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import tv.floatleft.flicore.analytics.AnalyticsManager
+import tv.floatleft.flicore.config.resources
+import tv.floatleft.flicore.data.domain.ContentItem
+import tv.floatleft.flicore.data.domain.ContentRepository
+import tv.floatleft.flicore.data.domain.SearchResults
+import tv.floatleft.flicore.ui.base.BaseActivity
+import tv.floatleft.flicore.ui.mvp.BasePresenter
+import tv.floatleft.flicore.ui.search.view.SearchView2
+
+class SearchPresenter(val screen: BaseActivity?, private val repository: ContentRepository?) :
+        BasePresenter<SearchView2>(screen),
+        SearchPresenterApi {
+
+  var loading: Boolean = false
+  private var lastQuery: String = ""
+  private var searchResults: List<ContentItem> = listOf()
+
+  override fun attachView(view: SearchView2) {
+    super.attachView(view)
+
+    // Results are cached across view detach, so a re-attached view is shown the last results at
+    // once; an empty list is never re-shown.
+    if (searchResults.isNotEmpty()) {
+      view.showSearchResults(lastQuery, searchResults)
+      screen?.setShouldShowLoadingDialog(false)
+    }
+  }
+
+  override fun search(query: String) {
+    // Blank or too-short queries never reach the repository; they clear the view instead.
+    if (query.isNotBlank() && query.isNotEmpty() && query.length >= resources.minQueryLength) {
+      performSearch(query)
+    } else {
+      // The view is only touched on the UI thread.
+      screen?.runOnUiThread {
+        lastQuery = ""
+        view?.clearResults()
+      }
+    }
+  }
+
+  override fun searchWithDefault() {
+    val query = resources.defaultQuery
+    performSearch(query)
+  }
+
+  private fun performSearch(query: String) {
+    screen?.setShouldShowLoadingDialog(true)
+    loading = true
+
+    // The fetch runs on the IO scheduler and callbacks arrive on the main thread, where
+    // onCompleted updates the view.
+    repository?.getContentsByKey(query)
+      ?.observeOn(AndroidSchedulers.mainThread())
+      ?.subscribeOn(Schedulers.io())
+      ?.subscribe(object : Observer<List<ContentItem>> {
+        // onNext only stores the results, so the last emission before completion is what gets
+        // shown.
+        override fun onNext(t: List<ContentItem>) {
+          lastQuery = query
+          searchResults = t
+        }
+
+        // On error the view and cached results stay as they were; only the loading dialog is
+        // dismissed.
+        override fun onError(e: Throwable?) {
+          screen?.setShouldShowLoadingDialog(false)
+        }
+
+        override fun onCompleted() {
+          screen?.setShouldShowLoadingDialog(false)
+
+          val q = lastQuery
+          val res = searchResults
+          // The analytics content must be set before send() so the event carries these results.
+          AnalyticsManager.navigationTracker2.content = SearchResults(q, res)
+
+          AnalyticsManager.navigationTracker2
+            .setPath("/Search")
+            .setTitle("Search - $q")
+            .send()
+
+          view?.showSearchResults(lastQuery, searchResults)
+        }
+      })
+  }
+}

@@ -1,0 +1,161 @@
+package tv.floatleft.flicore.ui.springboard.series.presenter
+
+import android.content.Context
+import tv.floatleft.flicore.AppResources
+import tv.floatleft.flicore.analytics.AnalyticsManager
+import tv.floatleft.flicore.event.PlaybackAction
+import tv.floatleft.flicore.analytics.tracking.sendAction
+import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.Movie
+import tv.floatleft.flicore.data.domain.Series
+import tv.floatleft.flicore.ui.common.dialog.getScreenConfig
+import tv.floatleft.flicore.ui.common.dialog.showDialog
+import tv.floatleft.flicore.ui.common.dialog.showResumeConfirmDialog
+import tv.floatleft.flicore.ui.common.info.buildDescription
+import tv.floatleft.flicore.ui.mvp.BasePresenter
+import tv.floatleft.flicore.ui.mvp.Binding
+import tv.floatleft.flicore.ui.custom.dialog.alert.DialogFactory
+import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
+import tv.floatleft.flicore.ui.springboard.series.interactor.SeriesInteractor
+import tv.floatleft.flicore.ui.springboard.series.view.SeriesView
+
+class SeriesSpringboardPresenter(
+    ctx: Context,
+    private val series: Series,
+    private val seriesSpringboardInteractor: SeriesInteractor
+) : BasePresenter<SeriesView>(ctx),
+    Binding<SeriesSpringboardScreen>, SeriesSpringboardContract {
+
+    // View resume position for current streaming series video
+    private var resumeTime: Long = 0L
+    private lateinit var selectedContent: Episode2
+    private var selectedIndex: Int = 0
+    private var resumePosition: Int? = null
+    private var pendingIndex = 0
+    private var screen: SeriesSpringboardScreen? = null
+
+    override fun attachScreen(newScreen: SeriesSpringboardScreen?) {
+        screen = newScreen
+    }
+
+    override fun detachScreen(binding: SeriesSpringboardScreen) {
+    }
+
+    override fun onViewAttached(view: SeriesView) {
+        super.onViewAttached(view)
+
+        view.showDetails(
+            series.title,
+            series.buildDescription(),
+            series.description,
+            series.springboardPoster
+        )
+    }
+
+    fun selectContent(content: Movie, index: Int) {
+        val plhsPages = seriesSpringboardInteractor
+
+        with(plhsPages) {
+            saveSeriesPosition(series.contentId, selectedIndex, index)
+        }
+
+        seriesSpringboardInteractor.loadNextEpisode(series.contentId) { _, nextEpisode ->
+            if (nextEpisode != null) {
+                var seasonNum: Int? = nextEpisode.seasonIndex
+                val episodeNum: Int = nextEpisode.episodeIndex
+
+                // Replaces the season only when the series has seasons and the next episode's
+                // season is null or not a key. For example, keys {-1, 2, 5} give 2, keys {-3, -1}
+                // give -3, and no keys give 0.
+                if (series.hasSeasons() && (seasonNum == null || series.seasons.containsKey(seasonNum).not())) {
+                    // Lowest season numbered 0 or above, else the lowest season of all
+                    seasonNum =
+                        series.seasons.keys.filter { key: Int -> key > -1 }.minOrNull() ?: run {
+                            series.seasons.keys.minOrNull() ?: 0
+                        }
+
+                    // The position is saved again only when the season was replaced, so the stored
+                    // position matches the season actually used.
+                    with(plhsPages) {
+                        saveSeriesPosition(series.contentId, seasonNum, episodeNum)
+                    }
+                }
+
+                series.seasons[seasonNum]?.episodes?.get(episodeNum)
+
+                // Holds the resolved season number, which is the fallback season when one was
+                // chosen.
+                resumePosition = seasonNum
+                pendingIndex = episodeNum
+            }
+        }
+
+        // Called outside the loadNextEpisode callback, so it does not wait for that result. The
+        // cast throws if content is not an Episode2.
+        loadContent(content as Episode2)
+    }
+
+    fun loadContent(content: Episode2) {
+        // A null position resets resumeTime to 0, so a value from an earlier episode never
+        // triggers the resume dialog.
+        seriesSpringboardInteractor.loadResumePosition(content) { _, resumePosition: Long? ->
+            resumePosition?.let {
+                resumeTime = it
+            } ?: run { resumeTime = 0L }
+
+            // selectedContent is lateinit, so startPlayback and the resume decision must only run
+            // after this assignment.
+            selectedContent = content
+
+            if (selectedContent.videoInfo.requiresLogin) {
+                val screenConfig = screen?.getScreenConfig()
+
+                // A missing screen config is treated as logged out.
+                if (screenConfig == null || screenConfig.isLoggedIn().not()) {
+                    screen?.login()
+                } else if (selectedContent.featured) {
+                    screen?.showDialog(
+                        DialogFactory.createBuilder(screen?.activity)
+                            .title(screen?.activity?.resources?.getString(AppResources.string.content_locked_title))
+                            .message(screen?.activity?.resources?.getString(AppResources.string.content_locked_msg))
+                            .positive(screen?.activity?.resources?.getString(AppResources.string.error_ok))
+                            .apply {
+                                positiveAction = {
+                                    (screen?.navigator?.a() as? SeriesSpringboardScreen)?.dismissErrorDialog()
+                                }
+                            }
+                    )
+                } else {
+                    startPlayback()
+                }
+            } else {
+                startPlayback()
+            }
+        }
+    }
+
+    private fun startPlayback() {
+        // Only a positive position offers a resume. The decision then plays from resumeTime or
+        // from 0.
+        if (resumeTime > 0L) {
+            screen?.showResumeConfirmDialog(::onResumeOrRestartDecision, ::onDismiss)
+        } else {
+            AnalyticsManager.navigationTracker2.content = selectedContent
+            screen?.playVideo(selectedContent)
+        }
+    }
+
+    private fun onResumeOrRestartDecision(resume: Boolean) {
+        AnalyticsManager.navigationTracker2.content = selectedContent
+        screen?.playVideo(selectedContent, if (resume) resumeTime else 0L)
+        AnalyticsManager.playbackTracker.sendAction(
+            if (resume) PlaybackAction.ResumeDialogResumeSelected else PlaybackAction.ResumeDialogNoResumeSelected
+        )
+    }
+
+    private fun onDismiss() {
+        screen?.dismissResumeDialog()
+    }
+
+    companion object
+}

@@ -1,0 +1,191 @@
+package tv.floatleft.flicore.ui.video.playback
+
+import android.content.Context
+import android.preference.PreferenceManager
+import rx.Observable
+import rx.Observer
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import tv.floatleft.flicore.auth.AuthSession
+import tv.floatleft.flicore.data.domain.ContentRepository
+import tv.floatleft.flicore.data.domain.CuePoint
+import tv.floatleft.flicore.data.domain.Episode
+import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.VideoInfo
+import tv.floatleft.flicore.data.repositories.analytics.AnalyticsRepository
+import tv.floatleft.flicore.data.repositories.captions.CaptionStateRepository
+import tv.floatleft.flicore.data.repositories.captions.store.CaptionStateStore
+import tv.floatleft.flicore.data.repositories.captions.store.SharedPrefsCaptionStore
+import tv.floatleft.flicore.ui.base.playback.BasePlaybackPresenter
+
+class PlaybackPresenter(context: Context?,
+                        private val contentStore: AuthSession?,
+                        analyticsRepository: AnalyticsRepository?,
+                        private val videoRepository: ContentRepository?,
+                        private var currentContent: Episode2?)
+    : BasePlaybackPresenter(analyticsRepository), PlaybackView {
+
+    override fun setContent(content: Episode2?) {
+        currentContent = content
+    }
+
+    override fun loadVideoInfo(media: Episode2, callback: (t:Throwable?, info: VideoInfo?) -> Unit): Subscription? {
+
+        // Loads video info, then attaches cue points. The callback runs once, on the main thread,
+        // after completion or error. With no videoRepository this returns null and no callback
+        // fires.
+        return videoRepository?.getVideoInfo(media)?.flatMap {pb ->
+            applyVideoInfo(pb, media)
+        }?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
+                ?.subscribe(object: Observer<VideoInfo> {
+                    override fun onNext(videoInfo: VideoInfo) {
+                        // If nothing is emitted, onCompleted still reports whatever videoInfo the
+                        // media already held.
+                        media.setVideoInfo(videoInfo)
+                    }
+
+                    override fun onError(e: Throwable?) {
+                        e?.printStackTrace()
+                        callback(e, null)
+                    }
+
+                    override fun onCompleted() {
+                        callback(null, media.videoInfo)
+                    }
+                })
+    }
+
+    override fun loadPlayableVideo(content: Episode2, callback: (t: Throwable?, video: VideoInfo?) -> Unit): Subscription? {
+
+        // Starts from the current info so that a completion with no emission reports the existing
+        // value.
+        var originalVideoInfo = content.videoInfo
+
+        return contentStore?.getSessionState()
+                ?.flatMap { data -> requestVideoInfo(data) }
+                ?.flatMap { pb -> applyVideoInfo(pb, content) }
+                ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
+                ?.subscribe(object: Observer<VideoInfo> {
+                    override fun onNext(playbackInfo: VideoInfo?) {
+                        originalVideoInfo = playbackInfo
+                    }
+
+                    override fun onError(e: Throwable?) {
+                        e?.printStackTrace()
+                        callback(e, null)
+                    }
+
+                    override fun onCompleted() {
+                        callback(null, originalVideoInfo)
+                    }
+                })
+    }
+
+    override fun fetchVideoInfo(media: Episode2, callback: (t: Throwable?, video: VideoInfo?) -> Unit): Subscription? {
+        return videoRepository?.getPlaybackInfo(media)
+                ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
+                ?.subscribe(object: Observer<VideoInfo> {
+                    override fun onNext(videoInfo: VideoInfo) {
+                        media.setVideoInfo(videoInfo)
+                    }
+
+                    override fun onError(e: Throwable?) {
+                        e?.printStackTrace()
+                        callback(e, null)
+                    }
+
+                    override fun onCompleted() {
+                        callback(null, media.videoInfo)
+                    }
+                })
+    }
+
+    override fun queryAutoPlay(callback: (t:Throwable?, autoPlay: Boolean?) -> Unit) {
+        callback(null, captionsRepository.store.isEnabled())
+    }
+
+    override fun setAutoPlay(setting: Boolean, callback: (t:Throwable?, autoPlay: Boolean?) -> Unit) {
+        captionsRepository.store.setEnabled(setting)
+        callback(null, null)
+    }
+
+    /**
+     * The base class saves the position first; the content is cleared only after that.
+     */
+    override fun saveResumePosition(content: Episode2, positionSeconds: Long, callback: ((Throwable?, Any?) -> Unit)?) {
+        super.saveResumePosition(content, positionSeconds, callback)
+        videoRepository?.clearContent(content)
+    }
+
+    override fun fetchNextVideo(callback: (t: Throwable?, video: Episode2?) -> Unit) {
+
+        var videoIndex = -1
+
+        currentContent?.let {
+            // indexOf gives -1 when the item is absent from its category, so the +1 turns it into
+            // 0 and the first item is chosen. For example, index 2 gives next index 3. It stays -1
+            // only when currentContent is null.
+            videoIndex = it.category.content.indexOf(it) + 1
+        }
+
+        var next: Episode2? = null
+        when(currentContent) {
+            is Episode -> {
+
+                val episode = currentContent as Episode
+                // For an incomplete series, the next episode is matched by sequence number in
+                // metadata3, not by list position.
+                if (!episode.series.isComplete()) {
+                    next = episode.metadata3?.episodes?.firstOrNull {
+                        return@firstOrNull it.sequence == episode.sequence + 1
+                    }
+                } else {
+                    next = episode.series.episodes.getOrNull((episode.sequence + 1)) as Episode2?
+                }
+            }
+            else -> {
+
+                next = currentContent?.category
+                        ?.content
+                        ?.getOrNull(videoIndex) as? Episode2
+            }
+        }
+
+        // The callback always fires exactly once; when there is no next item it gets an Error
+        // instead of (null, null).
+        if (next != null) {
+            callback(null, next)
+        }
+        else {
+            callback(Error("Next video not available"), null)
+        }
+    }
+
+    /**
+     * Lazy, so preferences are opened on the first autoplay query or update, not at construction.
+     */
+    private val captionsRepository by lazy {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        val prefsStore: CaptionStateStore = SharedPrefsCaptionStore(prefs)
+        CaptionStateRepository(prefsStore)
+    }
+
+    private fun requestVideoInfo(media: Episode2)
+            = videoRepository?.getVideoInfo(media)
+
+    private fun applyVideoInfo(pb: VideoInfo?, media: Episode2): Observable<VideoInfo>? {
+        // An empty VideoInfo replaces null, so media gets a non-null value even when the source
+        // emitted null.
+        media.setVideoInfo(pb ?: VideoInfo())
+        return videoRepository?.getCuePoints(media)?.map {
+            it.setEpisodes(media)
+        }
+    }
+
+    private fun List<CuePoint>?.setEpisodes(media: Episode2): VideoInfo? {
+        // A null cue point list becomes empty, so cuePoints is never null after this.
+        media.cuePoints = this ?: emptyList()
+        return media.videoInfo
+    }
+}
