@@ -29,6 +29,9 @@ object StandInServer {
         if (server != null) return this
         routes.clear()
         // Each part registers its paths here.
+        contentRoutes()
+        configRoutes()
+        analyticsRoutes()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
             createContext("/") { exchange ->
                 try {

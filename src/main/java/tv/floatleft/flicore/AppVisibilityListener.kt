@@ -1,6 +1,7 @@
 package tv.floatleft.flicore
 
 import android.content.Context
+import android.util.Log
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.util.Lifecycle
@@ -42,4 +43,9 @@ class AppVisibilityListener : Lifecycle.ForegroundListener() {
     }
 
     companion object
+}
+
+/** Logs the built message at debug level. */
+internal inline fun log(message: () -> String) {
+    Log.d("Flicore", message())
 }

@@ -1,5 +1,6 @@
 package tv.floatleft.flicore
 
+import android.app.Application
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
@@ -24,19 +25,21 @@ import tv.floatleft.flicore.util.Lifecycle
  */
 class FlicoreApplication(
         internal val applicationVisibilityListener: AppVisibilityListener = AppVisibilityListener()
-) : android.support.e.b_2(), Lifecycle.ForegroundNotifier by applicationVisibilityListener {
+) : Application(), Lifecycle.ForegroundNotifier by applicationVisibilityListener {
 
-    private lateinit var session: AuthSession
-    private lateinit var currentConfig: MvpdProvider
-    internal lateinit var configSubject: BehaviorSubject<MvpdProvider>
-    private lateinit var repository: AnalyticsRepository
+    // Sign-in: the AuthSession implementation and the sessionManager are set up here.
+    var session: AuthSession? = null
+    /** The signed-in TV provider, and the subject that tells the screens when it changes. */
+    var currentConfig: MvpdProvider? = null
+    var configSubject: BehaviorSubject<MvpdProvider>? = null
+    lateinit var repository: AnalyticsRepository
     private var adsEnabled: Boolean = true
 
     private val eventBus: EventBus = EventBus
-    private lateinit var dataStore: ContentRepository
+    lateinit var dataStore: ContentRepository
     lateinit var playerState: ContentInteractor
     private var started: Boolean = true
-    private lateinit var trackingSource: AnalyticsTrackingSource
+    internal var trackingSource: AnalyticsTrackingSource? = null
     var initializing: Boolean = true
 
     private val cookieJar: PersistentCookieJar by lazy {
@@ -91,7 +94,7 @@ class FlicoreApplication(
 
         // Clear Ion's response cache.
         val rcache = ionConfig.getResponseCache()
-        rcache.a().d()
+        rcache.getFileCache().clear()
     }
 
     /**
@@ -110,7 +113,7 @@ class FlicoreApplication(
          */
         private fun syncAnalyticsConfig(model: FLIConfigModel) {
             AnalyticsManager.trackers.forEach { (_, tracker) ->
-                tracker.dryRun = model.analytics2.dryRun
+                tracker.dryRun = model.analytics.dryRun
             }
         }
     }

@@ -3,7 +3,7 @@ package tv.floatleft.flicore.ads
 import android.content.Context
 import tv.floatleft.flicore.config.getLive
 import tv.floatleft.flicore.data.domain.CuePoint
-import tv.floatleft.flicore.player.PlaybackListener
+import tv.floatleft.flicore.player.VideoPlayerDelegate
 
 object AdManager {
     /**
@@ -16,7 +16,7 @@ object AdManager {
      * Gives the [AdManager] access to the SDK's player.
      */
     interface AdAdapter {
-        val player: PlaybackListener
+        val player: VideoPlayerDelegate
     }
 
     enum class AdType {

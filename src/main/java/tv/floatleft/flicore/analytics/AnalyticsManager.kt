@@ -3,6 +3,7 @@ package tv.floatleft.flicore.analytics
 import android.util.Log
 import tv.floatleft.flicore.bridge.AnalyticsBridge
 import tv.floatleft.flicore.bridge.FlicastGABridge
+import tv.floatleft.flicore.errors.AuthState
 import tv.floatleft.flicore.event.BaseEvent
 import tv.floatleft.flicore.event.EventSink
 import tv.floatleft.flicore.event.PlaybackAction
@@ -34,6 +35,19 @@ object AnalyticsManager : EventSink {
     val trackers = mutableMapOf<String, AnalyticsBridge<*>>()
 
     /**
+     * The user's state, carried by playback events and reported by the auth tracker.
+     */
+    var authState = AuthState.UNAUTHENTICATED
+
+    val enabled: Boolean
+        get() = trackers.isNotEmpty()
+
+    /**
+     * Reports the current auth state to the bridges.
+     */
+    fun sync() = authTracker.trackAuthState()
+
+    /**
      * Returns the same map as trackers, not a copy, so dispatch also reaches bridges added after
      * startup.
      */
@@ -56,14 +70,14 @@ object AnalyticsManager : EventSink {
     }
 
     fun initialize(config: FLIConfigModel) {
-        with(config.analytics2.providers2.google) {
+        with(config.analytics.providers.google) {
             // The GA bridge is added only when the google provider config is present. Otherwise
             // trackers is left unchanged.
             when {
                 this != null -> {
                     Log.d(TAG, "Initializing Flicast Google Analytics with tracking IDs $this")
                     trackers["flicast_ga"] =
-                            FlicastGABridge(trackingIds, config.appInfo2.publisher)
+                            FlicastGABridge(trackingIds, config.appInfo.publisher)
                 }
             }
         }

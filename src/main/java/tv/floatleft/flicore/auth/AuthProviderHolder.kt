@@ -2,5 +2,10 @@ package tv.floatleft.flicore.auth
 
 import tv.floatleft.flicore.data.domain.MvpdProvider
 
-@JvmField
-var provider: MvpdProvider? = null
+/**
+ * The TV provider the user signed in with, if any.
+ */
+object AuthProviderHolder {
+    @JvmField
+    var provider: MvpdProvider? = null
+}

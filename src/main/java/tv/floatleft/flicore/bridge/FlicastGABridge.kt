@@ -10,7 +10,7 @@ import tv.floatleft.flicore.event.PageViewEvent
 import tv.floatleft.flicore.event.PlaybackAction
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.config.getLive
-import tv.floatleft.flicore.util.extensions.toSeconds
+import tv.floatleft.flicore.extensions.toSeconds
 
 /**
  * This class translates application events into analytics vendor
@@ -134,7 +134,7 @@ internal class FlicastGABridge(
                     val authState = event.authState
                     val authenticated = authenticationType.authenticated
                     // With no mvpd on the event, the configured publisher is used instead.
-                    val mvpd = event.mvpd ?: ConfigRegistry.get().getAppInfo2().publisher
+                    val mvpd = event.mvpd ?: ConfigRegistry.get().config.appInfo.publisher
                     when (authState) {
                         AuthState.UNAUTHENTICATED -> "UnAuthenticated"
                         AuthState.UNAUTHORIZED -> "UnAuthorized"
@@ -164,9 +164,9 @@ internal class FlicastGABridge(
         // be null | empty)
         val customDimensions =
                 ConfigRegistry.get()
-                        .getAnalytics2()
-                        .getProviders2().google
-                        ?.customDimensions
+                        .config.analytics
+                        .providers.google
+                        ?.customDimensionMap
 
         val parameters = customDimensions?.mapValues { entry ->
             when (entry.value) {

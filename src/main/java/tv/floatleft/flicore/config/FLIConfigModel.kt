@@ -4,7 +4,7 @@ import android.content.res.AssetManager
 import android.support.annotation.Keep
 import tv.floatleft.flicore.ui.widget.font.AssetFont
 import tv.floatleft.flicore.utils.InstallInfo
-import tv.floatleft.flicore.utils.extensions.mapEntries
+import tv.floatleft.flicore.extensions.mapEntries
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class FLIConfigModel(private val assets: AssetManager,
@@ -66,6 +66,8 @@ class FLIConfigModel(private val assets: AssetManager,
     val menu by lazy { Menu(map["menu"] as Map<String, Any?>) }
     val live by lazy { Live(map["live"] as Map<String, Any?>) }
     val theme by lazy { Theme(map["theme"] as Map<String, Any?>) }
+    val license get() = licenseValidation
+    val livePolling get() = live
 
     private fun resolveResource(path: String): String {
         var mPath = path
@@ -118,7 +120,7 @@ class FLIConfigModel(private val assets: AssetManager,
         val copyRight: String by map
         val analyticsOptOut: String by map
 
-        var updateMessage: String by map
+        val updateMessage: String by map
     }
 
     class API(private val map: Map<String, Any?>) {
@@ -149,6 +151,7 @@ class FLIConfigModel(private val assets: AssetManager,
     inner class Guide(private val map: Map<String, Any?>) {
         val enabled: Boolean by map
         val enableNoStreamError: Boolean by map
+        fun isEnabled() = enabled
     }
 
     /**
@@ -158,6 +161,7 @@ class FLIConfigModel(private val assets: AssetManager,
      */
     inner class Chromecast(private val map: Map<String, Any?>) {
         val enabled: Boolean by map
+        fun isEnabled() = enabled
     }
 
     /**
@@ -177,6 +181,8 @@ class FLIConfigModel(private val assets: AssetManager,
         val resumeMaximumProgress: Float by map
         val disableOverlayDuringTransition: Boolean by map
         val maxInitialBitrate: Int by map
+        val lowBitRate get() = maxInitialBitrate
+        val displayCaptions get() = displayOptions
     }
 
     /**
@@ -196,9 +202,18 @@ class FLIConfigModel(private val assets: AssetManager,
          */
         val contentSelection by lazy { ContentSelection(map["contentSelection"] as Map<String, String>) }
         val navigationMenu by lazy { NavigationMenu(map["navigationMenu"] as Map<String, Any?>) }
+        val menu get() = navigationMenu
+        val navMenu get() = navigationMenu
+        fun menu() = navigationMenu
+        fun menuPosition() = navigationMenu
+        fun sharedMenu() = navigationMenu
+        fun hideOptionsButton() = navigationMenu
+        fun isEnabled() = navigationMenu.enabled
+        fun playback() = contentSelection
 
         data class ContentSelection(private val map: Map<String, Any?>) {
             val goToVideoPlayer: Boolean by map
+            fun isEnabled() = goToVideoPlayer
         }
 
         /**
@@ -213,6 +228,15 @@ class FLIConfigModel(private val assets: AssetManager,
             val authDismissDuration: Long by map
             val buttonPressDelay: Long by map
             val navigationMenuItems by lazy { NavigationMenuItems(map["navigationMenuItems"] as Map<String, Any?>) }
+            /** The menu's items, or null when none are configured. */
+            val section get() = (map["navigationMenuItems"] as Map<String, Any?>?)?.let { NavigationMenuItems(it) }
+            @get:JvmName("isEnabledValue")
+            val isEnabled get() = enabled
+            val isVisible get() = enabled
+            fun isEnabled() = enabled
+            /** The menu is a bar at the bottom of the screen whenever it is shown. */
+            fun isAtBottom() = enabled
+            fun isBottom() = enabled
         }
 
         /**
@@ -251,6 +275,11 @@ class FLIConfigModel(private val assets: AssetManager,
         val capitalize: Boolean by map
         val forcedQuery: String by map
         val minimumQueryLength: Int by map
+        val layout get() = results_layout
+        val showKeyboard get() = showKeyboardInitially
+        val autoSearch get() = autoPopulate
+        val minQueryLength get() = minimumQueryLength
+        val defaultQuery get() = forcedQuery
     }
 
     /**
@@ -264,6 +293,9 @@ class FLIConfigModel(private val assets: AssetManager,
         val tablet: Int by map
         val tablet_land: Int by map
         val mobile: Int by map
+        val tabletPortraitColumns get() = tablet
+        val tabletLandscapeColumns get() = tablet_land
+        val phoneColumns get() = mobile
     }
 
     /**
@@ -287,6 +319,7 @@ class FLIConfigModel(private val assets: AssetManager,
         val ssai: Boolean by map
         val deviceAdInfoEnabled: Boolean by map
         val maxWrapperDepth: Int by map
+        fun isEnabled() = enabled
     }
 
     /**
@@ -302,6 +335,7 @@ class FLIConfigModel(private val assets: AssetManager,
         val providers by lazy { Providers(map["providers"] as Map<String, Any?>) }
         val playback by lazy { Playback(map["playback"] as Map<String, Any?>) }
         val videoMonitor by lazy { VideoMonitor(map["videoMonitor"] as Map<String, Any?>) }
+        val tracking get() = videoMonitor
 
         /**
          * Container for providers
@@ -322,6 +356,8 @@ class FLIConfigModel(private val assets: AssetManager,
             data class Google(private val map: Map<String, Any?>) {
                 val trackingIds: List<String> by map
                 val customDimensionMap: Map<String, String> by map
+                /** The Measurement Protocol endpoint the hits are posted to. */
+                val collectUrl: String by map
             }
         }
 
@@ -368,6 +404,10 @@ class FLIConfigModel(private val assets: AssetManager,
         val paywallBlocked: Boolean by map
         val logoRedirectUrls: Map<String, Any> by map
         val comcastLogoUrl: String by map
+        @get:JvmName("isEnabledValue")
+        val isEnabled get() = enabled
+        fun isEnabled() = enabled
+        fun isLogOutWebViewEnabled() = tve
     }
 
     /**
@@ -420,6 +460,8 @@ class FLIConfigModel(private val assets: AssetManager,
         val enabled: Boolean by map
         val index: Int by map
         val interval: Long by map
+        val menuIndex get() = index
+        val timeout get() = interval
     }
 
     /**
@@ -442,6 +484,7 @@ class FLIConfigModel(private val assets: AssetManager,
          */
         val lines by lazy { Lines(map["lines"] as Map<String, Int>) }
         val refresh by lazy { Refresh(map["refresh"] as Map<String, Any?>) }
+        fun playback() = refresh
 
         /**
          * Images.
@@ -542,6 +585,7 @@ class FLIConfigModel(private val assets: AssetManager,
         inner class Limit(private val map: Map<String, Any?>) {
             val showEmptyRows: Boolean by map
             val maxRowItems: Int by map
+            val maxLines get() = lines.max
         }
 
         /**
@@ -553,6 +597,7 @@ class FLIConfigModel(private val assets: AssetManager,
         inner class Lines(private val map: Map<String, Int>) {
             val default: Int by map
             val max: Int by map
+            val showEmpty get() = limit.showEmptyRows
         }
 
         /**
@@ -564,6 +609,7 @@ class FLIConfigModel(private val assets: AssetManager,
         inner class Refresh(private val map: Map<String, Any?>) {
             val home: Boolean by map
             val grid: Boolean by map
+            val autoRefresh get() = home
         }
     }
 

@@ -14,6 +14,9 @@ data class AdEvent(
     override val totalTimePlayedMs: Long = 0
 ) : BaseEvent(), TimedEvent {
 
+    val position: Long
+        get() = videoPositionMs
+
     enum class AdEventType {
         Load,
         Present,

@@ -37,9 +37,9 @@ sealed class BaseEvent(
      * creation, so each event keeps the values current when it was built.
      */
     constructor(): this(
-            ConfigRegistry.get().getAppInfo2().publisher,
+            ConfigRegistry.get().config.appInfo.publisher,
             ConfigRegistry.get().deviceInfo.platform,
             ConfigRegistry.get().deviceInfo.name,
             AuthProviderHolder.provider?.id,
-            CastSessionState.current())
+            CastSessionState.current)
 }

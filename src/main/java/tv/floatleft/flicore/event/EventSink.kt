@@ -3,7 +3,7 @@ package tv.floatleft.flicore.event
 import tv.floatleft.flicore.bridge.AnalyticsBridge
 
 interface EventSink {
-    fun getBridges(): Map<String, AnalyticsBridge<*>>
+    val bridges: Map<String, AnalyticsBridge<*>>
     fun dispatch(event: BaseEvent)
     /**
      * Kotlin chooses the overload from the static type, so a PlaybackAction typed as BaseEvent

@@ -9,7 +9,7 @@ import tv.floatleft.flicore.player.exo.ExoPlayerAdapter
 /**
  * Passes each call to the wrapped adapter unchanged and adds no behaviour of its own.
  */
-class ForwardingPlayerAdapter(private val adapter: PlayerAdapter,
+class ForwardingPlayerAdapter internal constructor(private val adapter: PlayerAdapter,
                               private val listener: AnalyticsTrackingSource?) : PlayerAdapter {
 
     /**
@@ -63,7 +63,7 @@ class ForwardingPlayerAdapter(private val adapter: PlayerAdapter,
         /**
          * The same analytics source goes to both the inner ExoPlayerAdapter and this wrapper.
          */
-        fun create(ctx: Context, source: AnalyticsTrackingSource?): ForwardingPlayerAdapter {
+        internal fun create(ctx: Context, source: AnalyticsTrackingSource?): ForwardingPlayerAdapter {
             val adapter = ExoPlayerAdapter(ctx, source)
             return ForwardingPlayerAdapter(adapter, source)
         }

@@ -5,5 +5,5 @@ import tv.floatleft.flicore.config.getVideo
 
 internal fun getTypeface(): Typeface {
     // Falls back to Typeface.DEFAULT when no configured typeface is available.
-    return getVideo().fonts().font().typeface() ?: Typeface.DEFAULT
+    return getVideo().fonts.default.typeface ?: Typeface.DEFAULT
 }

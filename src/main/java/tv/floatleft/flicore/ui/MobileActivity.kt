@@ -14,14 +14,15 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.IntroductoryOverlay
-import com.wealthfront.magellan.a.a
+import com.wealthfront.magellan.ActionBarConfig
+import com.wealthfront.magellan.support.SingleActivity
 import rx.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.auth.AuthLogoLoader
-import tv.floatleft.flicore.auth.IAuthenticator
+import tv.floatleft.flicore.auth.AuthSession
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.cast.CastSessionState
 import tv.floatleft.flicore.config.auth
@@ -38,7 +39,7 @@ import tv.floatleft.flicore.ui.navigationmenu.NavigationScreen
  */
 class MobileActivity : BaseActivity() {
     private var introOverlay: IntroductoryOverlay? = null
-    private val authenticator by lazy { flicoreApplication.authSession }
+    private val authenticator by lazy { flicoreApplication.session }
     private var providerSubscription: Subscription? = null
     private var currentScreenName: String? = null
 
@@ -47,8 +48,8 @@ class MobileActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setSupportActionBar(findViewById(R.id.toolbar) as Toolbar?)
-        supportActionBar?.b()
-        supportActionBar?.a()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.show()
 
         val title = findViewById(R.id.toolbar_title) as TextView
         title.setText(resources.getString(R.string.home))
@@ -114,7 +115,7 @@ class MobileActivity : BaseActivity() {
 
 
             // onNext touches views, so emissions are delivered on the main thread.
-            providerSubscription = flicoreApplication.providerSubject?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.immediate())?.subscribe(object : Observer<MvpdProvider> {
+            providerSubscription = flicoreApplication.configSubject?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.immediate())?.subscribe(object : Observer<MvpdProvider> {
                 override fun onCompleted() {
                 }
 
@@ -134,8 +135,8 @@ class MobileActivity : BaseActivity() {
             })
             // Re-emitting the current provider lets the new subscription update the icon right
             // away.
-            flicoreApplication.currentProvider?.let {
-                flicoreApplication.providerSubject?.onNext(it)
+            flicoreApplication.currentConfig?.let {
+                flicoreApplication.configSubject?.onNext(it)
             }
         }
 
@@ -163,7 +164,7 @@ class MobileActivity : BaseActivity() {
             val intro = activity.introOverlay
             intro?.remove()
             // Layouts without a cast button skip the intro entirely.
-            if (activity.findViewById(R.id.media_route_button) != null) {
+            if (activity.findViewById<View>(R.id.media_route_button) != null) {
                 // The intro overlay is only shown once the cast button is visible on screen
                 if ((activity.findViewById(R.id.media_route_button) as MediaRouteButton).getGlobalVisibleRect(Rect())) {
                     // The overlay is built in a posted task, after the current callback returns.
@@ -172,7 +173,7 @@ class MobileActivity : BaseActivity() {
             }
         }
 
-        fun getAuthenticator(activity: MobileActivity): IAuthenticator? {
+        fun getAuthenticator(activity: MobileActivity): AuthSession? {
             return activity.authenticator
         }
 
@@ -188,24 +189,24 @@ class MobileActivity : BaseActivity() {
             activity.currentScreenName = screen
         }
 
-        fun getProviderList(activity: MobileActivity): List<ContentItem> {
+        fun getProviderList(activity: MobileActivity): List<MvpdProvider> {
             return activity.providerList
         }
     }
 
-    override fun onScreenChanged(newScreen: com.wealthfront.magellan.a?) {
+    override fun onScreenChanged(newScreen: ActionBarConfig?) {
         super.onScreenChanged(newScreen)
-        val navigator = a.c()
+        val navigator = SingleActivity.getNavigator()
         newScreen?.let {
-            if (it.b()) {
-                if (!it.a()) {
+            if (it.visible()) {
+                if (!it.animated()) {
                     (findViewById(R.id.toolbar) as Toolbar).visibility = View.VISIBLE
                 } else {
                     (findViewById(R.id.toolbar) as Toolbar).visibility = View.VISIBLE
                     (findViewById(R.id.toolbar) as Toolbar).animate().y(0f).start()
                 }
             } else {
-                if (!it.a()) {
+                if (!it.animated()) {
                     (findViewById(R.id.toolbar) as Toolbar).visibility = View.INVISIBLE
                 } else {
                     // If the theme lacks actionBarSize, the height stays 0 and the toolbar does
@@ -219,7 +220,7 @@ class MobileActivity : BaseActivity() {
                     (findViewById(R.id.toolbar) as Toolbar).visibility = View.GONE
                 }
             }
-            if (a.c().b()) {
+            if (navigator.atRoot()) {
                 if (navigation.isEnabled()) {
                     (findViewById(R.id.search_icon) as ImageView).visibility = View.VISIBLE
                 }
@@ -227,7 +228,7 @@ class MobileActivity : BaseActivity() {
                 if (navigation.hideOptionsButton().isEnabled()) {
                     // The simple class name is stored, and the branch at the options check
                     // compares it with NavigationScreen.OptionsScreen.name to pick the back icon.
-                    currentScreenName = navigator.a().javaClass.simpleName
+                    currentScreenName = navigator.currentScreen().javaClass.simpleName
                     (findViewById(R.id.toolbar) as Toolbar).navigationIcon = null
                     (findViewById(R.id.toolbar) as Toolbar).setNavigationContentDescription(null)
                 } else {
@@ -256,9 +257,9 @@ class MobileActivity : BaseActivity() {
             }
             (findViewById(R.id.toolbar) as Toolbar).setNavigationOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    if (navigator.b()) {
+                    if (navigator.atRoot()) {
                         if (!navigation.hideOptionsButton().isEnabled()) {
-                            navigator.d(OptionsScreen())
+                            navigator.goTo(OptionsScreen())
                             AnalyticsManager.getNavigationTracker().event("Options Click").label("").send()
                             setToolbarBackground(this@MobileActivity, R.drawable.options_toolbar_background)
                             (findViewById(R.id.toolbar) as Toolbar).setNavigationIcon(R.drawable.options_back)
@@ -267,8 +268,8 @@ class MobileActivity : BaseActivity() {
                     } else {
                         // The current screen's handleBack() gets first say; only a false return
                         // falls through to navigator.c().
-                        if (!navigator.a().handleBack()) {
-                            navigator.c()
+                        if (!navigator.currentScreen().handleBack()) {
+                            navigator.goBack()
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package tv.floatleft.flicore.ui
 import android.view.ViewGroup
 import tv.floatleft.flicore.data.domain.ContentItem
 
-class ViewBinder {
+class ScreenOverlayPresenter {
 
     var container: ViewGroup? = null
     var listener: ContainerListener? = null

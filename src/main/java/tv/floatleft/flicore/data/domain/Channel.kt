@@ -5,4 +5,8 @@ package tv.floatleft.flicore.data.domain
  */
 class Channel private constructor(val channelOwner: Tag, title: String, cellThumbnail: String) : Episode2(contentId = -1, title = title, cellThumbnail = cellThumbnail) {
     private constructor() : this(Tag(), "", "")
+
+    companion object {
+        fun of(channelOwner: Tag, title: String, cellThumbnail: String) = Channel(channelOwner, title, cellThumbnail)
+    }
 }

@@ -5,4 +5,8 @@ package tv.floatleft.flicore.data.domain
  */
 class EmptyEpisode private constructor (category: Category) : Episode2(category = category) {
     private constructor() : this(Category())
+
+    companion object {
+        fun of(category: Category) = EmptyEpisode(category)
+    }
 }

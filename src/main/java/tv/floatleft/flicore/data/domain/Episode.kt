@@ -1,9 +1,10 @@
 package tv.floatleft.flicore.data.domain
 
+import java.util.Date
 import tv.floatleft.flicore.data.ThirdPartyInfo
 
 /**
- * Always playable and part of a serial, with contentId and episode at -1 and no release date.
+ * Always playable and part of a serial, with episode at -1.
  * originAssetId is taken from series.
  */
 class Episode private constructor(id: String,
@@ -21,9 +22,11 @@ class Episode private constructor(id: String,
                                   episodeNumber: String,
                                   series: Series,
                                   cuePoints: List<CuePoint>,
-                                  captionsUrl: String) 
-    : Episode2(contentId = -1, id = id, title = title, alternateTitle = subtitle, description = description, formattedDetails = formattedDetails,
-        releaseDate = null, cellThumbnail = cellThumbnail, featuredCellThumbnail = featuredCellThumbnail, springboardPoster = springboardPoster, category = category,
+                                  captionsUrl: String,
+                                  itemNumber: Int = -1,
+                                  created: Date? = null)
+    : Episode2(contentId = itemNumber, id = id, title = title, alternateTitle = subtitle, description = description, formattedDetails = formattedDetails,
+        releaseDate = created, cellThumbnail = cellThumbnail, featuredCellThumbnail = featuredCellThumbnail, springboardPoster = springboardPoster, category = category,
         thirdParty = thirdParty, videoInfo = videoInfo, rating = rating, episode = -1, director = director, credit = credit, cuePoints = cuePoints,
         captionsUrl = captionsUrl, playable = true, partOfSerial = true, originAssetId = series.originAssetId) {
     // Always null, since nothing here assigns it.
@@ -35,4 +38,17 @@ class Episode private constructor(id: String,
     
     // Fills every field with empty strings, empty lists or fresh default objects.
     private constructor(): this("", "", "", "", "", "", "", "", Category(), ThirdPartyInfo(), VideoInfo(), "", "", listOf(), "", Series(), listOf(), "")
+
+    /**
+     * A catalog item: itemNumber is its place in its category, thumbnail and image its cell and
+     * featured art, landingImage its springboard poster, speaker its director, subtitleLink its
+     * captions, created its release date and parent its category. author and speakerLine are
+     * already in the art and the subtitle.
+     */
+    constructor(itemNumber: Int, id: String, title: String, description: String, speaker: String,
+                @Suppress("UNUSED_PARAMETER") author: String, thumbnail: String, image: String, landingImage: String,
+                @Suppress("UNUSED_PARAMETER") speakerLine: String, subtitle: String, subtitleLink: String, created: Date?,
+                videoInfo: VideoInfo, parent: Category)
+            : this(id, title, subtitle, description, "", thumbnail, image, landingImage, parent, ThirdPartyInfo(), videoInfo,
+            "", speaker, listOf(), "", Series(), listOf(), subtitleLink, itemNumber, created)
 }

@@ -2,11 +2,15 @@ package tv.floatleft.flicore.data.domain
 
 import java.util.Date
 import java.util.UUID
+import org.joda.time.DateTime
 import tv.floatleft.flicore.data.ThirdPartyInfo
 
+/**
+ * contentId is the item's number in its list (its sequence), id its string id.
+ */
 open class Episode2(
-        sequence: Int = -1,
-        contentId: String = "",
+        contentId: Int = -1,
+        id: String = "",
         playlistId: String = "",
         title: String = "",
         description: String = "",
@@ -19,24 +23,30 @@ open class Episode2(
         springboardBackground: String = "",
         var metadata: ContentTags? = null,
         private var thirdParty: ThirdPartyInfo = ThirdPartyInfo(),
-        val subtitle: String = "",
+        alternateTitle: String = "",
         var videoInfo: VideoInfo = VideoInfo(),
         var nextEpisode: Episode2? = null,
         val category: Category = Category(),
         var uuid: UUID? = null,
         val rating: String = "",
-        val episodeNumber: Int = -1,
+        val episode: Int = -1,
+        val episodeNumber: String = "",
         val director: String = "",
-        val cast: List<String> = listOf(),
+        credit: List<String> = listOf(),
         val runtime: Int? = null,
         var cuePoints: List<CuePoint> = listOf(),
         val captionsUrl: String = "",
-        val hasAds: Boolean = false,
+        inLiveStream: Boolean = false,
+        val hlsUrl: String = "",
+        val playable: Boolean = false,
+        val partOfSerial: Boolean = false,
+        val fullEpisode: Boolean = false,
+        val originAssetId: String = "",
         private var hidden: Boolean = false,
         private val program: String = ""
 ) : ContentItem(
-        sequence,
         contentId,
+        id,
         title,
         description,
         formattedDetails,
@@ -54,6 +64,20 @@ open class Episode2(
      */
     var watched: Boolean = false
     var favorite: Boolean = false
+
+    val subtitle: String = alternateTitle
+    val cast: List<String> = credit
+    /**
+     * Live stream items: their video info is the live channel's current stream.
+     */
+    val hasAds: Boolean = inLiveStream
+    val live: Boolean = inLiveStream
+
+    /**
+     * The release year, 0 without a release date.
+     */
+    val year: Int
+        get() = releaseDate?.let { DateTime(it).year } ?: 0
 
     // time is in milliseconds, cue point positions are in seconds
     fun findCuePoint(time: Long): CuePoint? {

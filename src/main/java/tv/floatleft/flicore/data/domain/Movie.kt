@@ -36,4 +36,16 @@ class Movie(contentId: Int = -1,
     // Holds the same value that is passed to Episode2 as episodeNumber.
     val episodeNumber3: String = episodeNumber
     val series: Series = series
+
+    /**
+     * A series episode from the catalog: label is its title, imageUrlSmall and imageUrlLarge its
+     * cell and featured art, springboardImageUrl its springboard poster, speaker its director and
+     * vttUrl its captions.
+     */
+    constructor(index: Int, id: String, label: String, description: String, imageUrlSmall: String, imageUrlLarge: String,
+                springboardImageUrl: String, category: Category, subTitle: String, videoInfo: VideoInfo, speaker: String,
+                series: Series, releaseDate: Date?, vttUrl: String)
+            : this(index, id, title = label, subtitle = subTitle, description = description, cellThumbnail = imageUrlSmall,
+            featuredCellThumbnail = imageUrlLarge, springboardPoster = springboardImageUrl, category = category,
+            videoInfo = videoInfo, director = speaker, date = releaseDate, series = series, captionsUrl = vttUrl)
 }

@@ -1,5 +1,7 @@
 package tv.floatleft.flicore.data.domain
 
+import tv.floatleft.flicore.extensions.toMillis
+
 class Series(sequence: Int = -1,
                  contentId: String = "",
                  title: String = "",
@@ -29,6 +31,38 @@ class Series(sequence: Int = -1,
     val originalTitle: String? = null
     val parentTitle: String? = null
     val runtime: Long = 0
+
+    /**
+     * Episodes point at their series through it.
+     */
+    val originAssetId: String
+        get() = id
+
+    val msDuration: Long
+        get() = (duration ?: 0L).toMillis()
+
+    /**
+     * The episodes of a series without seasons.
+     */
+    val episodes: List<Movie>
+        get() = media
+
+    /**
+     * True when all episodes are in the series itself rather than in its seasons.
+     */
+    fun isComplete(): Boolean = hasStandaloneMedia()
+
+    /**
+     * A catalog series: image is its cell art, author its featured art, landingImage its
+     * springboard poster, speakerLine its subtitle, parent its category and duration its length
+     * in seconds.
+     */
+    constructor(sequence: Int, contentId: String, title: String, description: String, author: String, image: String,
+                landingImage: String, speakerLine: String, parent: Category, duration: Long)
+            : this(sequence, contentId, title, description, cellThumbnail = image, featuredCellThumbnail = author,
+            springboardPoster = landingImage, category = parent, subtitle = speakerLine) {
+        this.duration = duration
+    }
 
     /**
      * Looks up a map key, but only for numbers from 0 until seasons.size. Any other number, or a

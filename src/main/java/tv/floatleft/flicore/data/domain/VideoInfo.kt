@@ -8,7 +8,7 @@ import com.google.android.gms.cast.AdBreakInfo
  * and msDuration is stored apart from duration, with no conversion between them.
  */
 data class VideoInfo(var url: String = "",
-                          var format: String = "",
+                          var streamFormat: String = "",
                           var mimeType: String = "",
                           var resumePosition: Long = 0,
                           var duration: Long = 0,
@@ -19,4 +19,21 @@ data class VideoInfo(var url: String = "",
                           private var adInfo: AdInfo? = null,
                           private var publishDate: String? = "",
                           var castAdBreakClips: List<AdBreakClipInfo> = listOf(),
-                          var castAdBreaks: List<AdBreakInfo> = listOf())
+                          var castAdBreaks: List<AdBreakInfo> = listOf()) {
+
+    /**
+     * durationMillis is the length as the catalog gives it (seconds), liveMillis the same in
+     * milliseconds.
+     */
+    constructor(url: String, streamFormat: String, durationMillis: Long, resumePosition: Long, liveMillis: Long)
+            : this(url, streamFormat, resumePosition = resumePosition, duration = durationMillis, msDuration = liveMillis)
+
+    val restricted: Boolean
+        get() = requiresAuth
+
+    val requiresLogin: Boolean
+        get() = requiresAuth
+
+    val totalDuration: Long
+        get() = msDuration
+}

@@ -8,15 +8,15 @@ import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.config.FLIConfigModel
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.MediaItem
-import tv.floatleft.flicore.util.extensions.toMillis
-import tv.floatleft.flicore.util.extensions.toSeconds
+import tv.floatleft.flicore.extensions.toMillis
+import tv.floatleft.flicore.extensions.toSeconds
 
 /**
  * Percentiles, quantiles and the interval come from config once, when the tracker is built, and
  * stay fixed for its lifetime.
  */
 class PlaybackTracker private constructor(private val tracker: EventSink, private val config: FLIConfigModel.Analytics.Playback) {
-    constructor(tracker: EventSink): this(tracker, ConfigRegistry.get().analytics.playback.value)
+    constructor(tracker: EventSink): this(tracker, ConfigRegistry.get().config.analytics.playback)
 
     var mediaItem: ContentItem? = null
 
@@ -27,8 +27,8 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
     private var category: String? = null
     private var durationMs = 0L
 
-    private val percentiles = config.percentiles
-    private val quantiles = config.quantiles
+    private val percentiles = config.progressPercentiles.map { it / 100.0 }
+    private val quantiles = config.progressQuantiles.map { it / 100.0 }
     private var _quantileIndex = 0
     private var quantileIndex
         get() = _quantileIndex
@@ -36,7 +36,7 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
             _quantileIndex = value
         }
 
-    private val intervalMs = config.intervalMs.toMillis()
+    private val intervalMs = config.heartbeatInterval.toMillis()
     private var _nextIntervalThreshold = intervalMs
     private var nextIntervalThreshold
         get() = _nextIntervalThreshold
@@ -122,7 +122,7 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
         }
 
         // Quantile Progress
-        ConfigRegistry.get().analytics.providers.jwReseller.value?.key?.let {
+        ConfigRegistry.get().config.analytics.providers.jwReseller.trackingIds.firstOrNull()?.let {
             // mediaItem must be a MediaItem here, or the cast throws.
             val duration = (mediaItem as MediaItem).videoInfo.duration
             val quants = PercentilePoint.quantilesFor(duration.toDouble())
@@ -147,7 +147,9 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
         tracker.dispatch(createEvent(PlaybackAction.ActionType.Percentile(quart)))
     }
 
-    companion object
+    companion object {
+        fun sendAction(tracker: PlaybackTracker, type: PlaybackAction.ActionType) = tracker.sendAction(type)
+    }
 
     fun sendAction(type: PlaybackAction.ActionType, seekPos: Long? = null) {
         val position = seekPos ?: currentPosition
@@ -183,7 +185,7 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
     private fun createEvent(type: PlaybackAction.ActionType, pos: Long = currentPosition) = PlaybackAction(
         type, category = category ?: "",
         path = videoTitle ?: "",
-        authState = AnalyticsManager.get().authState,
+        authState = AnalyticsManager.authState,
         isLive = isLive,
         position = pos,
         duration = totalPlayedMs,       // This is cummulative duration played, not video duration.

@@ -44,16 +44,19 @@ import tv.floatleft.flicore.config.getSearch
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.util.DeviceType
 import tv.floatleft.flicore.util.StringUtils
-import tv.floatleft.flicore.util.extensions.delegate.weakReference
-import tv.floatleft.flicore.util.extensions.toMillis
+import tv.floatleft.flicore.extensions.delegate.WeakReferenceProperty
+import tv.floatleft.flicore.extensions.toMillis
 import tv.floatleft.flicore.player.PlayerAdapter
 import tv.floatleft.flicore.player.VideoPlayerDelegate
+
+// DefaultRenderersFactory builds the renderers in this order: video, audio, text, metadata.
+private const val TEXT_RENDERER_INDEX = 2
 
 /**
  * Turns player state callbacks into VideoPlayerDelegate events. Each event goes to the secondary
  * delegate first, then to the listener.
  */
-class ExoPlayerAdapter(private val ctx: Context,
+class ExoPlayerAdapter internal constructor(private val ctx: Context,
                        private val sink: AnalyticsTrackingSource?) : PlayerAdapter {
 
     var player: SimpleExoPlayer
@@ -70,19 +73,19 @@ class ExoPlayerAdapter(private val ctx: Context,
      */
     private val trackSelectionFactory: AdaptiveTrackSelection.Factory =
             if (getLowBandwidth(ctx))
-                AdaptiveTrackSelection.Factory(bandwidthMeter, getSearch().lowBitRate, Clock.DEFAULT)
+                AdaptiveTrackSelection.Factory(DefaultBandwidthMeter.Builder().setInitialBitrateEstimate(getSearch().lowBitRate.toLong()).setClock(Clock.DEFAULT).build())
             else
                 AdaptiveTrackSelection.Factory(bandwidthMeter)
     private var mediaSource         : MediaSource? = null
     private var listener            : VideoPlayerDelegate? = null
-    private var delegate            : VideoPlayerDelegate? by weakReference<VideoPlayerDelegate>(null)
+    private var delegate            : VideoPlayerDelegate? by WeakReferenceProperty<VideoPlayerDelegate>(null)
     private val positionIntervalMs  = 1000L
     /**
      * Every assignment pushes the negated flag into trackSelector, even when the value is
      * unchanged. load also re-applies it.
      */
     private var closedCaptionsEnabled by Delegates.observable(false) { prop, old, new ->
-        trackSelector.a(!new)
+        trackSelector.setRendererDisabled(TEXT_RENDERER_INDEX, !new)
     }
     private var windowIndex         = 0
     private var paused              = false
@@ -93,7 +96,7 @@ class ExoPlayerAdapter(private val ctx: Context,
     private var startPosition       = 0L
     private var seekPending         = false
     private var savedVolume         = 0f
-    private val analytics           = AnalyticsManager.getPlaybackTracker2()
+    private val analytics           = AnalyticsManager.playbackTracker
     private val appName             = getAppInfo().appName
 
     /**
@@ -116,8 +119,8 @@ class ExoPlayerAdapter(private val ctx: Context,
      */
     private fun releasePlayer() {
         stopPositionUpdates()
-        windowIndex = player.i()
-        player.h()
+        windowIndex = player.currentWindowIndex
+        player.release()
         paused = true
     }
 
@@ -125,7 +128,7 @@ class ExoPlayerAdapter(private val ctx: Context,
      * Reposts itself every positionIntervalMs (1000 ms) until stopPositionUpdates removes it.
      */
     private fun updatePlayer() {
-        lastPosition = player.m()
+        lastPosition = player.currentPosition
         // The first tick after a pending seek reports onSeekEnded once, then the flag clears.
         if (seekPending) {
             val seekPosition = player.getPosition()
@@ -185,7 +188,7 @@ class ExoPlayerAdapter(private val ctx: Context,
                     delegate?.onResume()
                     listener?.onResume()
                 } else if (!this.playWhenReady && !buffering){
-                    lastPosition = player.m()
+                    lastPosition = player.currentPosition
                     val position = player.getPosition()
                     delegate?.onPaused(position)
                     listener?.onPaused(position)
@@ -204,10 +207,10 @@ class ExoPlayerAdapter(private val ctx: Context,
     }
 
     private val eventListener = object : MediaSourceEventListener, Player.EventListener {
-        override fun a() {
+        override fun onLoadingChanged(isLoading: Boolean) {
         }
 
-        override fun b() {
+        override fun onRepeatModeChanged(repeatMode: Int) {
         }
 
         override fun onPlayerError(error: ExoPlaybackException) {
@@ -222,21 +225,23 @@ class ExoPlayerAdapter(private val ctx: Context,
 
         // Marks a seek as pending so the next position tick reports onSeekEnded. onSeekStarted is
         // skipped once the player has been released.
-        override fun e() {
+        override fun onSeekProcessed() {
             seekPending = true
             if (!paused) onSeek(player.getPosition())
         }
 
-        override fun a(trackType: Int, format: Format?) {
+        override fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, mediaLoadData: MediaSourceEventListener.MediaLoadData) {
+            val trackType = mediaLoadData.trackType
+            val format: Format? = mediaLoadData.trackFormat
             if (trackType == C.TRACK_TYPE_DEFAULT || C.TRACK_TYPE_VIDEO == trackType)
                 if (sink != null && format != null) {
-                    when (format.b) {
+                    when (format.sampleMimeType) {
                         else -> { }
                     }
                 }
         }
 
-        override fun c() {}
+        override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
         override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
 
@@ -245,7 +250,7 @@ class ExoPlayerAdapter(private val ctx: Context,
             if (trackGroups !== this@ExoPlayerAdapter.trackGroups) setTrackGroups(trackGroups)
         }
 
-        override fun d(){}
+        override fun onPositionDiscontinuity(reason: Int) {}
 
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -272,10 +277,10 @@ class ExoPlayerAdapter(private val ctx: Context,
 
     override fun load(content: Episode2, startPosition: Long, playWhenReady: Boolean) {
         with(content) {
-            trackSelector.a(!closedCaptionsEnabled)
+            trackSelector.setRendererDisabled(TEXT_RENDERER_INDEX, !closedCaptionsEnabled)
             var startAutoPlay = true
-            player.a(playWhenReady)
-            player.a(eventListener)
+            player.playWhenReady = playWhenReady
+            player.addListener(eventListener)
             val videoUri = Uri.parse(videoInfo.url)
             val streamFormat = videoInfo.streamFormat
             this@ExoPlayerAdapter.mediaSource = buildMediaSource(videoUri, streamFormat)
@@ -297,74 +302,74 @@ class ExoPlayerAdapter(private val ctx: Context,
                         }
                         mimeType?.let {
                             // The caption language is always English, whatever the content.
-                            val subtitleFormat = Format.a(it, Format.NO_VALUE, Locale.ENGLISH.language)
-                            val textMediaSource = SingleSampleMediaSource.Factory(dataSourceFactory).a(captionUri, subtitleFormat)
+                            val subtitleFormat = Format.createTextSampleFormat(null, it, Format.NO_VALUE, Locale.ENGLISH.language)
+                            val textMediaSource = SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(captionUri, subtitleFormat, C.TIME_UNSET)
                             this@ExoPlayerAdapter.mediaSource = MergingMediaSource(this@ExoPlayerAdapter.mediaSource, textMediaSource)
                         }
                     }
                 } else {
-                    trackSelector.a().a().a()
+                    trackSelector.clearSelectionOverrides()
                 }
             } else {
-                trackSelector.a().a().a()
+                trackSelector.clearSelectionOverrides()
             }
             // Only a positive start position is stored and applied. Zero or negative leaves the
             // stored value as it was.
             if (startPosition > 0) {
                 this@ExoPlayerAdapter.startPosition = startPosition
-                player.a(windowIndex, startPosition)
+                player.seekTo(windowIndex, startPosition)
             }
             // Autoplay starts only when no start position is stored, for example 0L → true and
             // 30000L → false.
             startAutoPlay = this@ExoPlayerAdapter.startPosition == 0L
             if (this@ExoPlayerAdapter.mediaSource != null) {
-                player.a(this@ExoPlayerAdapter.mediaSource, startAutoPlay, false)
+                player.prepare(this@ExoPlayerAdapter.mediaSource, startAutoPlay, false)
                 // paused stays unchanged when no media source was built.
                 paused = false
             } else Log.w("SimpleExoPlayerAdapter", "initializePlayer: mediaSource is null")
 
             // fire playback starting event
             analytics.contentId = UUID.randomUUID().toString()
-            PlaybackTracker.sendAction(analytics, PlaybackAction.ActionType.FIRST_PLAY)
+            analytics.sendAction(PlaybackAction.ActionType.FIRST_PLAY)
         }
     }
 
     override fun setMuted(muted: Boolean) {
         // A value is saved only when positive, so a second mute doesn't overwrite it with 0.
         // Unmuting restores the last positive value, or 0f if none was ever seen.
-        if (player.s() > 0) {
-            savedVolume = player.s()
+        if (player.volume > 0) {
+            savedVolume = player.volume
         }
         if (muted) {
-            player.a(0f)
+            player.volume = 0f
         } else {
-            player.a(savedVolume)
+            player.volume = savedVolume
         }
     }
 
     override fun play() {
-        player.a(true)
+        player.playWhenReady = true
     }
 
     override fun pause() {
         // Does nothing after releasePlayer, since paused is true then.
         if (!this@ExoPlayerAdapter.paused)
-            player.a(false)
+            player.playWhenReady = false
     }
 
     override fun restart() {
-        player.a(this@ExoPlayerAdapter.mediaSource, false, false)
-        player.a(true)
+        player.prepare(this@ExoPlayerAdapter.mediaSource, false, false)
+        player.playWhenReady = true
     }
 
     override fun seekTo(position: Long) {
-        player.a(position.toMillis())
+        player.seekTo(position.toMillis())
     }
 
     override fun stop() {
         // When playback has already ended, onEnded was already sent, so onStopped is skipped. The
         // player is released either way.
-        if (player.c() != Player.STATE_ENDED){
+        if (player.playbackState != Player.STATE_ENDED){
             val position = player.getPosition()
             delegate?.onStopped(position)
             listener?.onStopped(position)
@@ -407,5 +412,5 @@ class ExoPlayerAdapter(private val ctx: Context,
         this.trackGroups = trackGroups
     }
 
-    private fun SimpleExoPlayer.getPosition() = this.m()
+    private fun SimpleExoPlayer.getPosition() = this.currentPosition
 }

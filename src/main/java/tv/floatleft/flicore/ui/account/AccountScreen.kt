@@ -8,8 +8,8 @@ import tv.floatleft.flicore.auth.AuthProviderHolder
 import tv.floatleft.flicore.config.auth
 import tv.floatleft.flicore.data.domain.ITveRepository
 import tv.floatleft.flicore.ui.account.presenter.AccountPresenter
-import tv.floatleft.flicore.ui.base.dialog.getAppComponent
-import tv.floatleft.flicore.ui.base.dialog.getDialogHost
+import tv.floatleft.flicore.ui.dialog.getAppComponent
+import tv.floatleft.flicore.ui.dialog.getDialogHost
 
 @Keep
 class AccountScreen : Screen<AccountScreenView>() {

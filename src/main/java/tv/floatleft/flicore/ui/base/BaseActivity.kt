@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.PersistableBundle
 import android.util.Log
+import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
@@ -12,15 +13,17 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.SessionManagerListener
+import com.wealthfront.magellan.ActionBarConfig
+import com.wealthfront.magellan.NavigationListener
 import com.wealthfront.magellan.Navigator
 import com.wealthfront.magellan.Screen
-import com.wealthfront.magellan.a.a_2
+import com.wealthfront.magellan.support.SingleActivity
 import rx.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subjects.BehaviorSubject
-import tv.floatleft.flicore.BaseApplication
+import tv.floatleft.flicore.FlicoreApplication
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.errors.AuthState
@@ -32,20 +35,21 @@ import tv.floatleft.flicore.config.features
 import tv.floatleft.flicore.config.integrationConfig
 import tv.floatleft.flicore.config.uiConfig
 import tv.floatleft.flicore.data.domain.ContentItem
+import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.ITveRepository
 import tv.floatleft.flicore.data.domain.MvpdProvider
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.integration.IntegrationService
 import tv.floatleft.flicore.ui.ScreenOverlayPresenter
-import tv.floatleft.flicore.ui.base.mvp.bind
-import tv.floatleft.flicore.ui.base.mvp.unbind
+import tv.floatleft.flicore.ui.mvp.bind
+import tv.floatleft.flicore.ui.mvp.unbind
 import tv.floatleft.flicore.ui.orientation.OrientationAware
 import tv.floatleft.flicore.ui.orientation.OrientationRequestDelegate
-import tv.floatleft.flicore.ui.base.window.systemui.SystemUiDelegate
+import tv.floatleft.flicore.ui.base.requesters.systemui.SystemUiVisibilityRequestDelegate
 import tv.floatleft.flicore.ui.content.ContentScreen
 import tv.floatleft.flicore.ui.content.GridScreen
-import tv.floatleft.flicore.ui.custom.dialog.alert.DialogBuilder
-import tv.floatleft.flicore.ui.custom.dialog.alert.DialogFactory
+import tv.floatleft.flicore.ui.custom.dialog.builder.DialogBuilder
+import tv.floatleft.flicore.ui.custom.dialog.builder.DialogFactory
 import tv.floatleft.flicore.ui.custom.dialog.alert.DialogPresenter
 import tv.floatleft.flicore.ui.custom.dialog.loading.LoadingDialog
 import tv.floatleft.flicore.ui.guide.GuideScreen
@@ -59,32 +63,32 @@ import tv.floatleft.flicore.ui.search.SearchScreen
 import tv.floatleft.flicore.ui.splash.SplashView
 import tv.floatleft.flicore.ui.usermedia.UserMediaScreen
 import tv.floatleft.flicore.util.DeviceType
-import tv.floatleft.flicore.util.extensions.android.os.handler.postDelayedAction
-import tv.floatleft.flicore.util.extensions.delegate.debounced
+import tv.floatleft.flicore.extensions.handler.postDelayedAction
+import tv.floatleft.flicore.extensions.delegate.debounced
 import java.util.HashMap
 import kotlin.properties.Delegates
 
-open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, OrientationRequestDelegate, SystemUiDelegate, NavigationMenuListener {
+open abstract class BaseActivity : SingleActivity(), NavigationListener, OrientationRequestDelegate, SystemUiVisibilityRequestDelegate, NavigationMenuListener {
     val navigationMenuPresenter by lazy { NavigationMenuPresenter(this) }
     private val splashOverlay by lazy { SplashView(this) }
-    val screenOverlayPresenter by lazy { ScreenOverlayPresenter() }
+    val overlayState by lazy { ScreenOverlayPresenter() }
 
     protected lateinit var dialogPresenter: DialogPresenter
-    internal var liveStatus: ContentItem? = null
+    internal var liveStatus: Episode2? = null
 
     private var subscription: Subscription? = null
 
-    protected var contentList: List<MvpdProvider> = emptyList()
+    protected var providerList: List<MvpdProvider> = emptyList()
 
     private var errorDialog: DialogBuilder? = null
 
-    val flicoreApplication: BaseApplication
-        get() = application as BaseApplication
+    val flicoreApplication: FlicoreApplication
+        get() = application as FlicoreApplication
 
     /**
      * Declared final so every subclass starts with HomeScreen as the root.
      */
-    final override fun b(): Navigator = Navigator.withRoot(HomeScreen())
+    final override fun createNavigator(): Navigator = Navigator.withRoot(HomeScreen())
             .build()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,7 +116,7 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
 
-        a_2.c().a(outState)
+        SingleActivity.getNavigator().onSaveInstanceState(outState)
     }
 
     override fun onResume() {
@@ -124,11 +128,11 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
 
         // The subject is stored on the application and created only when none exists yet, so it
         // outlives this activity.
-        if (features().license && flicoreApplication.playerState == null) {
+        if (features().license && flicoreApplication.configSubject == null) {
             // A BehaviorSubject replays its latest value to each new subscriber, so the observer
             // below immediately receives currentPlayer, which may be null.
-            val p = BehaviorSubject.create(flicoreApplication.currentPlayer)
-            flicoreApplication.playerState = p
+            val p = BehaviorSubject.create<MvpdProvider>(flicoreApplication.currentConfig)
+            flicoreApplication.configSubject = p
 
             subscription = p
                     .observeOn(AndroidSchedulers.mainThread())
@@ -144,8 +148,8 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
                             // Null providers, including a null initial currentPlayer, never
                             // trigger a sync.
                             if (provider != null) {
-                                if (AnalyticsManager.instance.enabled) {
-                                    AnalyticsManager.instance.sync()
+                                if (AnalyticsManager.enabled) {
+                                    AnalyticsManager.sync()
                                 }
                             }
                         }
@@ -154,15 +158,15 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
 
         if (features().socialFeatures) {
             if (features().license) {
-                (flicoreApplication.contentRepository as ITveRepository).getProviders()
+                (flicoreApplication.dataStore as ITveRepository).getProviders()
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribeOn(Schedulers.io())
                         ?.subscribe(object : Observer<List<MvpdProvider>> {
                             override fun onCompleted() {
                                 // Re-emits the current player once the provider list completes.
                                 // The playerState observer then runs AnalyticsManager.sync().
-                                flicoreApplication.currentPlayer?.let {
-                                    flicoreApplication.playerState?.onNext(it)
+                                flicoreApplication.currentConfig?.let {
+                                    flicoreApplication.configSubject?.onNext(it)
                                 }
                             }
 
@@ -171,23 +175,23 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
                             }
 
                             override fun onNext(t: List<MvpdProvider>) {
-                                contentList = t
+                                providerList = t
                             }
                         })
             }
 
-            flicoreApplication.authSession?.credentials?.also {
+            flicoreApplication.session?.credentials?.also {
                 validateCredentials(it) { error, isValid ->
                     if (error != null) {
-                        AnalyticsManager.instance.authState = AuthState.UNAUTHENTICATED
+                        AnalyticsManager.authState = AuthState.UNAUTHENTICATED
                     } else if (isValid == true) {
-                        AnalyticsManager.instance.authState = AuthState.AUTHENTICATED
+                        AnalyticsManager.authState = AuthState.AUTHENTICATED
                     }
 
                     // With a license, the sync is triggered through the playerState observer
                     // instead, so it is only done here when there is no license.
                     if (!features().license) {
-                        AnalyticsManager.instance.sync()
+                        AnalyticsManager.sync()
                     }
                 }
             }
@@ -208,7 +212,7 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
         // Forwards system UI visibility changes only to screen views that implement the listener;
         // other views just log a warning.
         window.decorView.setOnSystemUiVisibilityChangeListener { currentVisibility ->
-            val view = a_2.c().a().view
+            val view = SingleActivity.getNavigator().currentScreen().view
             if (view is View.OnSystemUiVisibilityChangeListener) {
                 view.onSystemUiVisibilityChange(currentVisibility)
             } else {
@@ -237,8 +241,8 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
     }
 
     final override fun onScreenSelected(screen: NavigationScreen) {
-        val navigator = a_2.c()
-        val currentScreenName = navigator.a().javaClass.simpleName
+        val navigator = SingleActivity.getNavigator()
+        val currentScreenName = navigator.currentScreen().javaClass.simpleName
 
         val newScreen: Screen<*> = when (screen) {
             NavigationScreen.HomeScreen -> HomeScreen()
@@ -253,7 +257,7 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
                 // entering the guide until onResume starts it again.
                 handler.removeCallbacksAndMessages(null)
                 // Falls back to an empty Section when there is no repository or channel list.
-                GuideScreen(this.flicoreApplication.contentRepository?.getChannelList() ?: Section())
+                GuideScreen(this.flicoreApplication.dataStore.getCurrentSection() ?: Section())
             }
         }
 
@@ -263,7 +267,7 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
         if (screen.name != currentScreenName) {
             shouldShowLoadingDialog
 
-            navigator.b(newScreen)
+            navigator.replace(newScreen)
         }
     }
 
@@ -314,21 +318,21 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
     private val handler = Handler()
 
     private fun pollLiveStatus() {
-        val repo = (this.application as BaseApplication).contentRepository
+        val repo = flicoreApplication.dataStore
 
-        repo?.liveStatus
+        repo.getFeaturedContent()
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
-                ?.subscribe(object : Observer<ContentItem> {
+                ?.subscribe(object : Observer<Episode2> {
                     override fun onCompleted() {
                     }
 
                     override fun onError(e: Throwable) {
                     }
 
-                    override fun onNext(t: ContentItem) {
+                    override fun onNext(t: Episode2) {
                         liveStatus = t
-                        (a_2.c().a() as HomeScreen)
+                        (SingleActivity.getNavigator().currentScreen() as HomeScreen)
                                 .setLiveStatus(liveStatus)
                         // The menu's live field is false whenever no live status is known.
                         navigationMenuPresenter.view?.liveField = liveStatus?.live ?: false
@@ -382,7 +386,7 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
         if (credentials.user.isBlank() || credentials.password.isBlank()) {
             callback?.invoke(Error("Invalid User Credentials"), null);
         } else {
-            if (flicoreApplication.authSession != null) {
+            if (flicoreApplication.session != null) {
                 // the result handler is only created here, nothing invokes it
                 CredentialsCallback(callback);
             }
@@ -394,6 +398,7 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
             dialogPresenter.hideAll()
             findViewById<View>(R.id.license_facade)?.also { facade ->
                 facade.visibility = View.GONE
+                overlayView = null
             }
         } else {
             // invalid license: cover the screen and offer a dialog that closes the app
@@ -402,6 +407,7 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
 
                 findViewById<View>(R.id.license_facade)?.also { facade ->
                     facade.visibility = View.VISIBLE
+                    overlayView = facade
                 }
 
                 // The license is re-checked when the button is pressed, so if a newer config has
@@ -413,8 +419,8 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
                 }
 
                 val dialog = DialogFactory
-                        .create(this@BaseActivity)
-                        .setPositiveText(resources.getString(R.string.error_ok))
+                        .createErrorDialog(this@BaseActivity)
+                        .positiveButton(resources.getString(R.string.error_ok))
                 dialog.positiveAction = action
                 // Both buttons share the same action.
                 dialog.negativeAction = action
@@ -433,17 +439,17 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
     override fun onBackPressed() {
         when {
             dialogPresenter.isShowing -> dialogPresenter.hideAll()
-            else -> screenOverlayPresenter.run {
+            else -> overlayState.run {
                 when {
                     listener != null -> {
                         // The pending listener is run once and cleared, so the next back press
                         // moves on to the menu or default handling.
-                        listener?.onViewAttached(container)
+                        listener?.onViewAttached(container!!)
                         listener = null
                     }
 
                     uiConfig().navigationMenu.enabled &&
-                            a_2.c().b() &&
+                            SingleActivity.getNavigator().atRoot() &&
                             !(findCachedView(R.id.navigationMenu) as NavigationMenuListView).hasFocus() && DeviceType.isTablet(this@BaseActivity) -> navigationMenuPresenter.show()
 
                     else -> super.onBackPressed()
@@ -454,9 +460,11 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
 
     }
 
-    override fun a(type: com.wealthfront.magellan.a_2) {
+    override fun onNavigate(type: ActionBarConfig) {
+        // The toolbar follows each screen shown.
+        onScreenChanged(type)
         // Screens whose view is not OrientationAware are forced to sensor portrait.
-        if (a_2.c().a().view !is OrientationAware) {
+        if (SingleActivity.getNavigator().currentScreen().view !is OrientationAware) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         }
     }
@@ -465,9 +473,18 @@ open abstract class BaseActivity : a_2(), com.wealthfront.magellan.i, Orientatio
         requestedOrientation = orientation
     }
 
-    final override fun setShouldShowMenu(flags: Int) {
+    final override fun requestSystemUiVisibility(flags: Int) {
         window.decorView.systemUiVisibility = flags
     }
+
+    /** Key events go to the current screen first. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
+            (SingleActivity.getNavigator().currentScreen() as? BaseScreen<*>)?.onKeyDown(keyCode, event) == true ||
+                    super.onKeyDown(keyCode, event)
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean =
+            (SingleActivity.getNavigator().currentScreen() as? BaseScreen<*>)?.onKeyUp(keyCode, event) == true ||
+                    super.onKeyUp(keyCode, event)
 
     fun showDialog(dialog: DialogBuilder) {
         dialogPresenter.show(dialog)

@@ -20,7 +20,7 @@ val <T> Screen<T>.dialogHost: BaseActivity? where T: ViewGroup, T: ScreenView<*>
  * Each accessor in this chain yields null when the screen's activity is not a BaseActivity.
  */
 val <T> Screen<T>.appComponent: FlicoreApplication? where T: ViewGroup, T: ScreenView<*>
-    get() = dialogHost?.getFlicoreApplication()
+    get() = dialogHost?.flicoreApplication
 val <T> Screen<T>.currentUser: ContentRepository? where T: ViewGroup, T: ScreenView<*>
     get() =  appComponent?.dataStore
 val <T> Screen<T>.contentRepository: AnalyticsRepository? where T: ViewGroup, T: ScreenView<*>
@@ -28,13 +28,18 @@ val <T> Screen<T>.contentRepository: AnalyticsRepository? where T: ViewGroup, T:
 val <T> Screen<T>.screenConfig: AuthSession? where T: ViewGroup, T: ScreenView<*>
     get() = appComponent?.session
 
+// the same, for callers holding a screen of any kind
+fun getDialogHost(screen: Screen<*>?): BaseActivity? = screen?.activity as? BaseActivity
+fun getAppComponent(screen: Screen<*>?): FlicoreApplication? = getDialogHost(screen)?.flicoreApplication
+fun getScreenConfig(screen: Screen<*>?): AuthSession? = getAppComponent(screen)?.session
+
 // action helpers
 fun <T> Screen<T>.navigateBackAction(action: (()->Unit)? = null): () -> Unit where T: ViewGroup, T: ScreenView<*> = {
     action?.invoke()
     try {
         // If navigating back throws, the whole task is finished instead; action has already run,
         // so it is not passed again.
-        navigator.c()
+        navigator.goBack()
     } catch (ex: Exception) {
         finishAffinityAction().invoke()
     }
@@ -65,7 +70,7 @@ fun <T> Screen<T>.showErrorDialog(dismissAction: (()->Unit)?) where T: ViewGroup
 
 fun <T> Screen<T>.showErrorDialogWithAction(action: (()->Unit)?) where T: ViewGroup, T: ScreenView<*> {
     showDialog(
-        DialogFactory.createActionDialog(activity).positiveButton(activity.resources.getString(R.string.error_ok))
+        DialogFactory.createErrorDialog(activity).positiveButton(activity.resources.getString(R.string.error_ok))
             .also {
                 // The same action is wired to both OK and dismiss, so it runs whichever way the
                 // dialog closes.

@@ -54,7 +54,7 @@ class CategoryGridView(ctx: Context) : HomeView(ctx), CustomListener, ComponentL
      * category is empty and when none is, so index 0 is never loaded from here.
      */
     private val scrollListener = object : RecyclerView.OnScrollListener() {
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (recyclerView != null) {
                 // Null when the list has no children yet.
@@ -94,7 +94,7 @@ class CategoryGridView(ctx: Context) : HomeView(ctx), CustomListener, ComponentL
         adapter2?.rowHeights = rowHeights
         adapter2?.rowBottomMargins = rowMargins
 
-        adapter2?.rowDelegate = this
+        adapter2?.delegate = this
         adapter2?.gridDelegate = this
 
         (findViewById(AppResources.Ids.rowListGrid) as CustomRecyclerView).adapter = adapter2
@@ -123,7 +123,7 @@ class CategoryGridView(ctx: Context) : HomeView(ctx), CustomListener, ComponentL
     private fun indexOfFirstEmpty(): Int {
         var index = 0
         for (category in categories2) {
-            if (category.contents.isEmpty()) {
+            if (category.content.isEmpty()) {
                 return index
             }
             index++

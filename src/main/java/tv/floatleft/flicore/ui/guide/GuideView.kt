@@ -20,7 +20,7 @@ import tv.floatleft.flicore.config.limit
 import tv.floatleft.flicore.config.navigation
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.extensions.delegate.LazyFactory
-import tv.floatleft.flicore.ui.base.extensions.getDialogHost
+import tv.floatleft.flicore.ui.dialog.getDialogHost
 import tv.floatleft.flicore.ui.orientation.OrientationAware
 import tv.floatleft.flicore.ui.orientation.OrientationRequestDelegate
 import tv.floatleft.flicore.ui.base.requesters.systemui.SystemUiController

@@ -10,7 +10,7 @@ import tv.floatleft.flicore.errors.ContentServiceError
 import tv.floatleft.flicore.errors.ErrorTemplate
 import tv.floatleft.flicore.analytics.errors.trackPage
 import tv.floatleft.flicore.event.AppOpenEvent
-import tv.floatleft.flicore.analytics.events.ContentFocusedEvent
+import tv.floatleft.flicore.event.ContentFocusedEvent
 import tv.floatleft.flicore.event.PlaybackAction
 import tv.floatleft.flicore.config.navigation
 import tv.floatleft.flicore.config.video
@@ -21,16 +21,16 @@ import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.base.BaseScreen
-import tv.floatleft.flicore.ui.base.extensions.appComponent
-import tv.floatleft.flicore.ui.base.extensions.bindSubscription
-import tv.floatleft.flicore.ui.base.extensions.contentRepository
-import tv.floatleft.flicore.ui.base.extensions.currentUser
-import tv.floatleft.flicore.ui.base.extensions.dialogHost
-import tv.floatleft.flicore.ui.base.extensions.finishAffinityAction
-import tv.floatleft.flicore.ui.base.extensions.screenConfig
-import tv.floatleft.flicore.ui.base.extensions.showDialog
-import tv.floatleft.flicore.ui.base.extensions.showErrorDialogWithAction
-import tv.floatleft.flicore.ui.base.extensions.showResumeConfirmDialog
+import tv.floatleft.flicore.ui.dialog.appComponent
+import tv.floatleft.flicore.ui.dialog.bindSubscription
+import tv.floatleft.flicore.ui.dialog.contentRepository
+import tv.floatleft.flicore.ui.dialog.currentUser
+import tv.floatleft.flicore.ui.dialog.dialogHost
+import tv.floatleft.flicore.ui.dialog.finishAffinityAction
+import tv.floatleft.flicore.ui.dialog.screenConfig
+import tv.floatleft.flicore.ui.dialog.showErrorDialog
+import tv.floatleft.flicore.ui.dialog.showErrorDialogWithAction
+import tv.floatleft.flicore.ui.dialog.showResumeConfirmDialog
 import tv.floatleft.flicore.ui.guide.GuideScreen
 import tv.floatleft.flicore.ui.home.categories.CategoryLoader
 import tv.floatleft.flicore.ui.home.categories.CategorySource
@@ -106,13 +106,13 @@ open class HomeScreen() : BaseScreen<HomeView>() {
             requestContentData(context)
         } else if (video.playback().autoRefresh) {
             dialogHost?.shouldShowSplashOverlay = false
-            dialogHost?.setShouldShowLoadingDialog(true)
+            dialogHost?.shouldShowLoadingDialog = true
             bindSubscription {
                 homeInteractor?.loadCategoriesFrom(
                     categories
                 ) { err, _ ->
                     if (err != null) {
-                        dialogHost?.setShouldShowLoadingDialog(false);showAndTrackServiceError()
+                        dialogHost?.shouldShowLoadingDialog = false;showAndTrackServiceError()
                     } else {
                         _displayAllCategoriesContent()
                         AnalyticsManager.dispatch(AppOpenEvent(false))
@@ -130,8 +130,13 @@ open class HomeScreen() : BaseScreen<HomeView>() {
      */
     override fun onUnsubscribe(context: Context?) {
         super.onUnsubscribe(context)
-        dialogHost?.setShouldShowLoadingDialog(false)
+        dialogHost?.shouldShowLoadingDialog = false
         loadingContent = false
+    }
+
+    // Keeps the subscription the block starts until the screen is hidden; a block that started none keeps nothing
+    private fun bindSubscription(block: () -> Subscription?) {
+        block()?.let { autoUnsubscribe(it) }
     }
 
     fun isContentLoaded(): Boolean {
@@ -145,7 +150,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
     }
 
     open fun requestContentData(context: Context? = null) {
-        dialogHost?.setShouldShowLoadingDialog(true)
+        dialogHost?.shouldShowLoadingDialog = true
 
         // Each step starts only inside the previous step's success callback: authenticate, then
         // loadCategories, then loadCategoriesFrom. Every failure hides the loading dialog before
@@ -153,7 +158,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         bindSubscription {
             homeInteractor?.authenticate { err, _ ->
                 if (err != null) {
-                    dialogHost?.setShouldShowLoadingDialog(false);showAndTrackServiceError()
+                    dialogHost?.shouldShowLoadingDialog = false;showAndTrackServiceError()
                     return@authenticate
                 }
 
@@ -163,14 +168,14 @@ open class HomeScreen() : BaseScreen<HomeView>() {
                     homeInteractor?.loadCategories { err, categories ->
                         this.categories = categories
                         if (err != null) {
-                            dialogHost?.setShouldShowLoadingDialog(false);showAndTrackServiceError()
+                            dialogHost?.shouldShowLoadingDialog = false;showAndTrackServiceError()
                             return@loadCategories
                         }
 
                         bindSubscription {
                             homeInteractor?.loadCategoriesFrom(categories) { err, _ ->
                                 if (err != null) {
-                                    dialogHost?.setShouldShowLoadingDialog(false);showAndTrackServiceError()
+                                    dialogHost?.shouldShowLoadingDialog = false;showAndTrackServiceError()
                                     return@loadCategoriesFrom
                                 } else {
                                     _displayAllCategoriesContent()
@@ -187,7 +192,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
 
     fun _displayAllCategoriesContent() {
         // Hides the loading dialog even when there are no categories to show.
-        dialogHost?.setShouldShowLoadingDialog(false)
+        dialogHost?.shouldShowLoadingDialog = false
         val categories = categories ?: return
         // Categories with no content are dropped unless video.lines.showEmpty is set.
         this.view.setCategories(categories.filter { video.lines.showEmpty || it.content.isNotEmpty() })
@@ -211,7 +216,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
                 trackPage(errorTracker.client, page.title, page.path, null)
                 AnalyticsManager.dispatch(AppOpenEvent(true))
             } else {
-                showDialog(finishAffinityAction())
+                showErrorDialog(finishAffinityAction())
             }
         }
     }
@@ -228,7 +233,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
                 // The options screen opens only when the navigation menu is disabled. The key is
                 // consumed either way.
                 if (!navigation.menu().isEnabled()) {
-                    navigator.d(OptionsScreen())
+                    navigator.goTo(OptionsScreen())
                 }
 
                 return true
@@ -257,7 +262,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         } else {
             // When playback navigation is disabled, the springboard opens instead of playback.
             if (!navigation.playback().isEnabled()) {
-                navigator.d(MovieSpringboardScreen(content))
+                navigator.goTo(MovieSpringboardScreen(content))
             } else {
                 homeInteractor?.getResumePosition(content) { err, position ->
                     selectedContent = content
@@ -281,7 +286,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         if (DeviceType.isTablet(activity)) {
             dialogHost?.overlayState?.bind(view, series, seriesOverlayController)
         } else {
-            navigator.d(SeriesSpringboardScreen(series, true))
+            navigator.goTo(SeriesSpringboardScreen(series, true))
         }
     }
 
@@ -291,7 +296,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
     }
 
     open fun onViewAllSelected(viewAll: EmptyEpisode) {
-        navigator.d(ViewAllScreen(viewAll))
+        navigator.goTo(ViewAllScreen(viewAll))
     }
 
     open fun onVideoFocused(content: Episode2, position: Int) {
@@ -312,7 +317,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         if (loadingContent)
             return
 
-        dialogHost?.setShouldShowLoadingDialog(true)
+        dialogHost?.shouldShowLoadingDialog = true
         loadContentAtSubscription(category)?.let { bindSubscription { it } }
     }
 
@@ -320,7 +325,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         loadingContent = true
         return homeInteractor?.loadCategoriesAt(index) { err, _ ->
             loadingContent = false
-            dialogHost?.setShouldShowLoadingDialog(false)
+            dialogHost?.shouldShowLoadingDialog = false
 
             if (err == null)
                 // Refreshes five adapter rows starting at the loaded index. For example, index 3
@@ -357,10 +362,10 @@ open class HomeScreen() : BaseScreen<HomeView>() {
             // navigator.
             when (screen.javaClass.simpleName) {
                 "GuideScreen" -> dialogHost?.onScreenSelected(NavigationScreen.GuideScreen)
-                else -> navigator?.d(screen)
+                else -> navigator?.goTo(screen)
             }
         } else {
-            navigator?.d(screen)
+            navigator?.goTo(screen)
         }
     }
 }

@@ -16,7 +16,7 @@ import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.extensions.delegate.LazyFactory
-import tv.floatleft.flicore.extensions.DimenUtils
+import tv.floatleft.flicore.util.DimenUtils
 import tv.floatleft.flicore.ui.custom.adapters.CategoryAdapter
 import tv.floatleft.flicore.ui.custom.adapters.VerticalLinearLayoutManager
 import tv.floatleft.flicore.ui.custom.components.ComponentListener
@@ -29,13 +29,13 @@ open class HomeView(ctx: Context) : BaseScreenView<HomeScreen>(ctx), Orientation
      * Resolved on first use. It is null when the context is not an OrientationRequestDelegate.
      */
     override val orientationRequestDelegate: OrientationRequestDelegate? by LazyFactory.create { ctx as? OrientationRequestDelegate }
-    private var adapter: CategoryAdapter? = null
+    var adapter: CategoryAdapter? = null
     var dialog: DialogBuilder? = null
     private var focusedChild: View? = null
 
     // Once the list is scrolled past its first row, asks for the first category still lacking content
     private val scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
-        override fun onScrollStateChanged(view: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(view: RecyclerView, newState: Int) {
             super.onScrollStateChanged(view, newState)
             // Only fires once the top visible row is past position 0. indexOfFirstEmpty also
             // returns 0 when every category has content, so index 0 is never requested from here.
@@ -51,7 +51,7 @@ open class HomeView(ctx: Context) : BaseScreenView<HomeScreen>(ctx), Orientation
 
     fun setupOrientation(context: Context) = requestAutoOrientation(context)
 
-    override fun showViewAll(viewAll: EmptyEpisode) {}
+    override fun showViewAll(viewAll: EmptyEpisode) = screen.onViewAllSelected(viewAll)
 
     open fun setCategories(categories: List<Category>) {
         this.categories = categories
@@ -70,7 +70,7 @@ open class HomeView(ctx: Context) : BaseScreenView<HomeScreen>(ctx), Orientation
                     rowMargins.add(resources.getDimension(R.dimen.live_row_bottom_margin).toInt())
                 }
                 category.autoplay -> {
-                    rowHeights.add(DimenUtils.toPixels(context))
+                    rowHeights.add(DimenUtils.featuredRowHeight(context))
                     rowMargins.add(resources.getDimension(R.dimen.featured_row_bottom_margin).toInt())
                 }
                 else -> {
@@ -94,6 +94,11 @@ open class HomeView(ctx: Context) : BaseScreenView<HomeScreen>(ctx), Orientation
     override fun selectSeries(series: Series) = screen.onSeriesSelected(series)
 
     override fun selectGuide(guide: Section) = screen.onGuideSelected(guide)
+
+    // Rebinds the rows so live cells show what is on now
+    fun refreshLiveStatus() {
+        adapter?.notifyDataSetChanged()
+    }
 
     fun loadContentAt(position: Int) {
         // The currently focused row is stored before the screen is asked to load.

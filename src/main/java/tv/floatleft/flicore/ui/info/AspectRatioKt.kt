@@ -6,7 +6,7 @@ import tv.floatleft.flicore.data.domain.Episode2
 // Scales the view's width (or the screen width when unset) by the ratio of the item's video info values.
 fun scaledWidth(view: View, mediaItem: Episode2): Int {
     val aspectRatio: Float = try {
-        mediaItem.videoInfo.width.toFloat() / mediaItem.videoInfo.msDuration
+        mediaItem.videoInfo.resumePosition.toFloat() / mediaItem.videoInfo.msDuration
     } catch (e: java.lang.Exception) {
         0f
     }
@@ -20,3 +20,5 @@ fun scaledWidth(view: View, mediaItem: Episode2): Int {
         resources.displayMetrics.widthPixels
     }).toInt()
 }
+
+fun View.scaledWidth(mediaItem: Episode2): Int = scaledWidth(this, mediaItem)

@@ -27,7 +27,7 @@ fun buildDescription(content: ContentItem): String {
             is Program -> {
                 if (content.rating.isNotBlank())
                     detailList.add(content.rating)
-                if (content.duration > 0)
+                if ((content.duration ?: 0) > 0)
                     detailList.add(StringUtils.formatDuration(content.duration))
                 // Years of 1900 or earlier are treated as unset and left out.
                 if (content.year > 1900)
@@ -73,3 +73,5 @@ fun buildDescription(content: ContentItem): String {
         sb.toString()
     }
 }
+
+fun ContentItem.buildDescription(): String = buildDescription(this)

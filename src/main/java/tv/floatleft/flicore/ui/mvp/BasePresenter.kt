@@ -3,7 +3,7 @@ package tv.floatleft.flicore.ui.mvp
 import android.content.Context
 import tv.floatleft.flicore.ui.base.view.BaseView
 
-abstract class BasePresenter<V : BaseView<P>, P>(protected val context: Context) {
+abstract class BasePresenter<V : BaseView<P>, P>(protected val context: Context?) {
 
     var view: V? = null
         private set
@@ -14,7 +14,7 @@ abstract class BasePresenter<V : BaseView<P>, P>(protected val context: Context)
     /**
      * The presenter back-reference is set before onViewAttached runs.
      */
-    fun attachView(view: V) {
+    open fun attachView(view: V) {
         this.view = view
         this.view?.presenter = this as? P
         onViewAttached(view)

@@ -1,16 +1,24 @@
 package tv.floatleft.flicore.ui.mvp
 
 /**
- * onViewAttached runs before attachView, with the same view.
+ * Something bound to an owner (a screen or the activity) for as long as the owner is shown.
  */
-fun <T, U : Binding<T>> bind(v: T, bound: U) {
-    bound.onViewAttached(v)
-    bound.attachView(v)
+interface Binding<in T> {
+    fun onBind(binding: T?)
+
+    fun onUnbind(binding: T)
 }
 
 /**
- * Only passes null to onViewAttached; nothing else is cleared.
+ * Hands the owner to the bound object.
  */
-fun <T, U : Binding<T>> unbind(bound: U) {
-    bound.onViewAttached(null)
+infix fun <T> T.bind(bound: Binding<T>) {
+    bound.onBind(this)
+}
+
+/**
+ * Tells the bound object that its owner lets it go; nothing else is cleared.
+ */
+infix fun <T> T.unbind(bound: Binding<T>) {
+    bound.onUnbind(this)
 }

@@ -31,4 +31,14 @@ interface OrientationAware {
         }
     }
 
+    /**
+     * The default bodies above, for implementations that override a member and still want them.
+     */
+    object Defaults {
+        fun requestOrientation(aware: OrientationAware, orientation: Int) {
+            aware.orientationRequestDelegate?.requestOrientation(orientation)
+        }
+
+        fun requestAutoOrientation(aware: OrientationAware, context: Context) = aware.requestAutoOrientation(context)
+    }
 }

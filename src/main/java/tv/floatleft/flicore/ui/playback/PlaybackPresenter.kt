@@ -1,11 +1,11 @@
 package tv.floatleft.flicore.ui.playback
 
-import tv.floatleft.flicore.config.playback
+import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.ResumePosition
 import tv.floatleft.flicore.data.domain.SeriesNextEpisode
-import tv.floatleft.flicore.data.local.repository.AnalyticsRepository
-import tv.floatleft.flicore.util.extensions.toSeconds
+import tv.floatleft.flicore.data.repository.analytics.AnalyticsRepository
+import tv.floatleft.flicore.extensions.toSeconds
 
 /**
  * Every repository call is skipped when repository is null; only saveResumePosition still invokes
@@ -29,8 +29,9 @@ open class PlaybackPresenter(private val repository: AnalyticsRepository?) : Pla
     ) {
 
         // A position is only kept for long enough videos, past a minimum offset and before the end
-        val validResume = content.videoInfo.duration > playback.minVideoLength && position.toSeconds() > playback.minResumeSeconds &&
-                (position / content.videoInfo.totalDuration < playback.resumeRatio)
+        val video = ConfigRegistry.config.video
+        val validResume = content.videoInfo.duration > video.resumeMinDuration && position.toSeconds() > video.resumeMinPosition &&
+                (position.toFloat() / content.videoInfo.totalDuration < video.resumeMaximumProgress)
         // A position that fails the checks is still saved, as 0, rather than skipped.
         val pos = ResumePosition(content.contentId, if (validResume) position else 0)
         repository?.saveResumePosition(pos)

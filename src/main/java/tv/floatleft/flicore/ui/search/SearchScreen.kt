@@ -9,8 +9,8 @@ import tv.floatleft.flicore.config.Config
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.util.DeviceType
-import tv.floatleft.flicore.ui.base.extensions.appComponent
-import tv.floatleft.flicore.ui.base.extensions.dialogHost
+import tv.floatleft.flicore.ui.dialog.appComponent
+import tv.floatleft.flicore.ui.dialog.dialogHost
 import tv.floatleft.flicore.ui.search.presenter.SearchPresenter
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.springboard.series.overlay.SeriesOverlayController

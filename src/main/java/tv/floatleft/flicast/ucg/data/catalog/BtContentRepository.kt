@@ -52,7 +52,7 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
         }
     }
 
-    override fun getCachedVideoInfo(media: Episode2): Observable<VideoInfo> {
+    override fun getPlaybackInfo(media: Episode2): Observable<VideoInfo> {
         return Observable.empty()
     }
 
@@ -82,7 +82,7 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
 
     }
 
-    override fun insertCategory(category: Category): Observable<Category?> {
+    override fun insertCategory(category: Category): Observable<Category> {
         return contentDataStore.loadCategoryContent(category.contentId, category.type, category.autoplay).map {
             // Overwrites any incoming title with the uppercased grid string; toUpperCase() with no
             // argument uses the default locale.
@@ -91,11 +91,11 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
         }
     }
 
-    override fun updateCategory(category: Category): Observable<Category?> {
+    override fun updateCategory(category: Category): Observable<Category> {
         return Observable.empty()
     }
 
-    override fun deleteCategory(category: Category): Observable<Category?> {
+    override fun deleteCategory(category: Category): Observable<Category> {
         return Observable.empty()
     }
 
@@ -115,7 +115,7 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
         return Observable.empty()
     }
 
-    override fun deleteContent(content: Episode2): Observable<Episode2?> {
+    override fun deleteContent(content: Episode2): Observable<Episode2> {
         return Observable.empty()
     }
 
@@ -151,7 +151,7 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
 
     }
 
-    override fun getContentDetails(content: Episode2): Observable<Episode2> {
+    override fun updateContent(content: Episode2): Observable<Episode2> {
         content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.contentId)
         return Observable.just(content)
     }
@@ -164,7 +164,7 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
         return Observable.empty()
     }
 
-    override fun getContentsByKey(query: String): Observable<List<ContentItem>?> {
+    override fun getContentsByKey(query: String): Observable<List<ContentItem>> {
         // Search results map through an empty Category; null if addEntries returns null.
         return contentDataStore.searchContent(query).map { contentEntityDataMapper.addEntries(it, Category())?.content }
   

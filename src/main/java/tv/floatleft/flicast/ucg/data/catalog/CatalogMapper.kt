@@ -15,10 +15,10 @@ import tv.floatleft.flicore.data.domain.Category
 import tv.floatleft.flicore.data.domain.Episode
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.data.domain.VideoInfo
-import tv.floatleft.flicore.util.extensions.toMillis
+import tv.floatleft.flicore.extensions.toMillis
 import tv.floatleft.flicore.util.MediaFormat
 
-class CatalogMapper(private val app: FlicoreApplication) {
+class CatalogMapper(val app: FlicoreApplication) {
     companion object {
         /**
          * List position is passed as each category's index; missing fields default to empty
@@ -32,18 +32,18 @@ class CatalogMapper(private val app: FlicoreApplication) {
             return categories
         }
 
-        private fun parseDate(i: Video): Date? {
+        fun parseDate(i: Video): Date? {
             // Blank or non-numeric created values give null rather than a date.
             return if (i.created.isNullOrBlank()) null
             else {
                 val createdLong = (i.created ?: "").trim().toLongOrNull()
-                if (createdLong != null) Date(toMillis(createdLong))
+                if (createdLong != null) Date(createdLong.toMillis())
                 else null
             }
 
         }
 
-        private fun getSpeaker(i: Video): String {
+        fun getSpeaker(i: Video): String {
             return i.authors?.firstOrNull()?.label ?: ""
         }
 
@@ -77,7 +77,7 @@ class CatalogMapper(private val app: FlicoreApplication) {
 
     fun mapItems(e: ContentResponse?, category: Category): Category = addEntries(e, category)
 
-    private fun addEntries(e: ContentResponse?, d: Category): Category {
+    fun addEntries(e: ContentResponse?, d: Category): Category {
         // Clearing first keeps a second mapping of the same category from adding to its old
         // entries; the category is changed in place and returned.
         d.content = listOf()
@@ -127,7 +127,7 @@ class CatalogMapper(private val app: FlicoreApplication) {
                                     MediaFormat.AUDIO_MP3 -> "mp3"
                                     else -> "unknown"
                                 }
-                                VideoInfo(file?.selfLink ?: "", shortName, durationMillis = duration, resumePosition = resumePosition, liveMillis = toMillis(duration))
+                                VideoInfo(file?.selfLink ?: "", shortName, durationMillis = duration, resumePosition = resumePosition, liveMillis = duration.toMillis())
                             }
                             else buildHlsItem(it),
                             parent = d
@@ -138,7 +138,7 @@ class CatalogMapper(private val app: FlicoreApplication) {
         return d
     }
 
-    private fun formatSubtitle(date: Date?, i: Video): String {
+    fun formatSubtitle(date: Date?, i: Video): String {
         var full = listOf<String>()
         val dateStr = if (date != null) SimpleDateFormat(app.resources.getString(R.string.simple_date_format_pattern)).format(date) else ""
         if (dateStr.isNotBlank()) full += dateStr
@@ -151,19 +151,19 @@ class CatalogMapper(private val app: FlicoreApplication) {
         return full.joinToString(" | ")
     }
 
-    private fun buildHlsItem(i: Video): VideoInfo {
+    fun buildHlsItem(i: Video): VideoInfo {
         val duration = parseLong(i.duration)
         val resumePosition = getResumePosition(i.id)
         // Falls back to the 720 rendition when no HLS file exists; the format label stays "hls"
         // either way.
         val hlsFile = if (i.hls != null) i.hls else i.video720
-        return VideoInfo(hlsFile?.selfLink ?: "", "hls", durationMillis = duration, resumePosition = resumePosition, liveMillis = toMillis(duration))
+        return VideoInfo(hlsFile?.selfLink ?: "", "hls", durationMillis = duration, resumePosition = resumePosition, liveMillis = duration.toMillis())
     }
 
 
 
     private fun getDurationStr(i: Video): String {
-        val duration = Duration(toMillis(parseLong(i.duration)))
+        val duration = Duration(parseLong(i.duration).toMillis())
         // Each field prints at least two digits, zeros included, so 1h 5m 9s gives "01:05:09" and
         // a zero duration "00:00:00".
         val formatter = PeriodFormatterBuilder().printZeroAlways().minimumPrintedDigits(2).appendHours().appendSeparator(":")

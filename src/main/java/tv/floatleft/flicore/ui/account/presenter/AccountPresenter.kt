@@ -14,7 +14,7 @@ import tv.floatleft.flicore.data.domain.MvpdProvider
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.account.view.AccountView
 import tv.floatleft.flicore.ui.base.BaseActivity
-import tv.floatleft.flicore.ui.base.dialog.showAuthErrorDialog
+import tv.floatleft.flicore.ui.dialog.showAuthErrorDialog
 import tv.floatleft.flicore.ui.mvp.BasePresenter
 import tv.floatleft.flicore.ui.custom.dialog.builder.DialogFactory
 import tv.floatleft.flicore.ui.mvpd.MvpdScreen

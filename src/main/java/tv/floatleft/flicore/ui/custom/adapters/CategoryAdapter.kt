@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders
 import tv.floatleft.flicore.AppResources
+import tv.floatleft.flicore.config.getVideo
 import tv.floatleft.flicore.data.domain.Category
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.EmptyEpisode
@@ -24,11 +25,11 @@ import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.util.DeviceType
 import tv.floatleft.flicore.util.DimenUtils
-import tv.floatleft.flicore.util.extensions.delegate.weak
-import tv.floatleft.flicore.util.extensions.inflate
+import tv.floatleft.flicore.extensions.delegate.weak
+import tv.floatleft.flicore.extensions.inflate2 as inflate
 import tv.floatleft.flicore.ui.custom.components.ComponentListener
 import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
-import tv.floatleft.flicore.ui.info.progress.scaledWidth
+import tv.floatleft.flicore.ui.info.scaledWidth
 import java.util.Date
 import kotlin.math.roundToInt
 
@@ -38,7 +39,7 @@ import kotlin.math.roundToInt
  */
 class CategoryAdapter constructor(private var categories: List<Category>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var rowDelegate by weak<ComponentListener>(null)
+    var rowDelegate by weak<ComponentListener>(null)
 
     /**
      * Per-position row heights, with the last entry repeated for later rows. It must hold at least
@@ -80,6 +81,12 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
             }
 
     override fun getItemCount(): Int = categories.size
+
+    // A row shows up to maxRowItems items; a longer category ends its row with a view-all cell
+    private fun rowContent(category: Category): List<ContentItem> {
+        val max = getVideo().limit.maxRowItems
+        return if (category.content.size > max) category.content.take(max) + EmptyEpisode.of(category) else category.content
+    }
 
     /**
      * Featured rows are chosen by the category's autoplay flag. The view type is the RowType
@@ -170,7 +177,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                     layoutManager = HorizontalLinearLayoutManager(itemView.context)
 
                     (itemView.findViewById<TextView>(AppResources.Ids.rowLabel)).apply { visibility = View.VISIBLE }
-                    val rowAdapter = ContentAdapter(category, category.content!!).also { adapter = it }
+                    val rowAdapter = ContentAdapter(category, rowContent(category)).also { adapter = it }
                     (itemView.findViewById<TextView>(AppResources.Ids.rowLabel)).apply { text = category.title }
                     rowAdapter
                 }
@@ -218,14 +225,14 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                             // Replaces the row height that super.bind took from itemHeights. The
                             // value is the same on every pass, so setting it inside the loop gives
                             // one height.
-                            itemView.layoutParams = itemView.layoutParams.apply { height = itemView.resources.getDimensionPixelSize(AppResources.Dimens.dot_radius) + itemView.resources.getDimensionPixelSize(AppResources.Dimens.dot_container_top_margin) + itemView.resources.getDimensionPixelSize(AppResources.Dimens.dot_container_bottom_margin) + DimenUtils.dpToPixels(itemView.context,0,0,6)}
+                            itemView.layoutParams = itemView.layoutParams.apply { height = itemView.resources.getDimensionPixelSize(AppResources.Dimens.dot_radius) + itemView.resources.getDimensionPixelSize(AppResources.Dimens.dot_container_top_margin) + itemView.resources.getDimensionPixelSize(AppResources.Dimens.dot_container_bottom_margin) + DimenUtils.featuredRowHeight(itemView.context)}
                         }
                     } else {
                         itemView.findViewById<LinearLayout>(AppResources.Ids.focusDots).visibility = View.GONE
                     }
                 }
                 // Runs whenever content is non-null, even with one item or no dots.
-                itemView.findViewById<CustomRecyclerView>(AppResources.Ids.featuredRowContent).layoutParams = itemView.findViewById<CustomRecyclerView>(AppResources.Ids.featuredRowContent).layoutParams.apply { height = DimenUtils.dpToPixels(itemView.context,0,0,6) }
+                itemView.findViewById<CustomRecyclerView>(AppResources.Ids.featuredRowContent).layoutParams = itemView.findViewById<CustomRecyclerView>(AppResources.Ids.featuredRowContent).layoutParams.apply { height = DimenUtils.featuredRowHeight(itemView.context) }
             }
         }
     }
@@ -490,7 +497,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
         }
 
         protected class SpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect?, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // Only the first item gets the left inset. Other items keep the zero offsets set
                 // by the base call.

@@ -27,32 +27,32 @@ import tv.floatleft.flicore.ui.info.scaledWidth
 class CategoryGridAdapter(private val category: Category, private val delegate: CustomListener)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as GridItemHolder
         val block = category.content[position]
 
         if (block is Series) {
             viewHolder.bindSeries(viewHolder.itemView, block)
-            viewHolder.itemView.setOnClickListener(tv.floatleft.flicore.ui.custom.adapters.SeriesClickListener(block))
+            viewHolder.itemView.setOnClickListener(viewHolder.SeriesClickListener(block))
         }
         else if (block is MediaItem) {
             viewHolder.bindContent(viewHolder.itemView, block)
-            viewHolder.itemView.setOnClickListener(tv.floatleft.flicore.ui.custom.adapters.ContentClickListener(block))
+            viewHolder.itemView.setOnClickListener(viewHolder.ContentClickListener(block))
         }
 
         // A new listener is set per bind. It reads adapterPosition only when focus arrives, so it
         // reports the holder's current position.
-        viewHolder.itemView.onFocusChangeListener = tv.floatleft.flicore.ui.custom.adapters.TitleFocusListener()
+        viewHolder.itemView.onFocusChangeListener = viewHolder.TitleFocusListener()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = parent!!.inflate2(AppResources.Layouts.grid_item, false)
         return GridItemHolder(view)
     }
 
     override fun getItemCount() = category.content.size
 
-    override fun onAttachedToRecyclerView(recyclerView: RecyclerView?) {
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
 
         // Spacing is added only when the view has no decoration yet. Re-attaching the adapter
@@ -69,8 +69,8 @@ class CategoryGridAdapter(private val category: Category, private val delegate: 
          * Sizes each cell from the screen width. With widthPixels 1920, space 40 and 4 spans: size
          * = (1920 - 80) / 4 = 460, width = 420, and a ratio of 0.5625 gives height 236.
          */
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView,
-                                    state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView,
+                                    state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
 
             // Only works under a GridLayoutManager; any other layout manager fails this cast.

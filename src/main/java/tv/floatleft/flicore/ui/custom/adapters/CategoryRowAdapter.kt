@@ -23,14 +23,14 @@ import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.extensions.delegate.LazyFactory
-import tv.floatleft.flicore.util.extensions.inflate2
+import tv.floatleft.flicore.extensions.inflate2
 import tv.floatleft.flicore.util.DeviceType
 import tv.floatleft.flicore.util.DimenUtils
 import tv.floatleft.flicore.ui.custom.CustomListener
 import tv.floatleft.flicore.ui.custom.components.ComponentListener
 import tv.floatleft.flicore.ui.custom.components.CustomGridRecyclerView
 import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
-import tv.floatleft.flicore.ui.info.progress.scaledWidth
+import tv.floatleft.flicore.ui.info.scaledWidth
 
  /**
   * One row per category: autoplay categories get a horizontal featured row with focus dots, all
@@ -38,8 +38,8 @@ import tv.floatleft.flicore.ui.info.progress.scaledWidth
   */
  open class CategoryRowAdapter (categories: List<Category>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var categories: List<Category> = categories
-    private val delegate by LazyFactory.create<ComponentListener?>(null)
-    private val gridDelegate by LazyFactory.create<CustomListener?>(null)
+    var delegate by LazyFactory.create<ComponentListener?>(null)
+    var gridDelegate by LazyFactory.create<CustomListener?>(null)
     /**
      * Indexed by adapter position; see bind for how positions beyond the list are handled.
      */
@@ -414,7 +414,7 @@ import tv.floatleft.flicore.ui.info.progress.scaledWidth
 
         protected class LeftOffsetDecoration(private val leftOffset: Int) : RecyclerView.ItemDecoration() {
 
-            override fun getItemOffsets(outRect: Rect?, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // Only the item at adapter position 0 is inset, which shifts the whole row right
                 // without adding gaps between items.

@@ -20,7 +20,7 @@ class FavoritesAdapter(content: List<ContentItem>):
      */
     override fun createViewHolder(parent: ViewGroup) = createHolder(parent)
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             createHolder(parent)
 
     private fun createHolder(parent: ViewGroup?): FavoritesHolder {

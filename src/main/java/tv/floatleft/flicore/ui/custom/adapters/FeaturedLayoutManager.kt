@@ -10,7 +10,7 @@ open class FeaturedLayoutManager(context: Context): HorizontalLinearLayoutManage
      * last item when moving right, so focus never leaves the row
      * at either end.
      */
-    override fun onInterceptFocusSearch(focused: View?, direction: Int): View? {
+    override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
 
         focused?.let {
             val pos = getPosition(it)

@@ -19,7 +19,7 @@ class UserChannelAdapter(content: List<ContentItem>)
 
     override fun createViewHolder(parent: ViewGroup) = createHolder(parent)
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             createHolder(parent)
 
     private fun createHolder(parent: ViewGroup?): UnsubscribeHolder {
@@ -40,7 +40,7 @@ class UserChannelAdapter(content: List<ContentItem>)
                 override fun onClick(v: View?) {
                     (item as Channel?)?.let { channel ->
                         // Wrap the channel in a media item so the listener can unsubscribe from it
-                        val mediaItem = MediaItem(id = channel.id, tags = ContentTags(channel.name))
+                        val mediaItem = MediaItem(id = channel.id, metadata = ContentTags(channel.channelOwner))
                         listener?.onUnsubscribe(mediaItem)
                     }
                 }

@@ -5,7 +5,7 @@ import rx.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import tv.floatleft.flicore.data.repository.resume.AnalyticsRepository
+import tv.floatleft.flicore.data.repository.analytics.AnalyticsRepository
 import tv.floatleft.flicore.data.domain.Category
 import tv.floatleft.flicore.data.domain.ContentRepository
 import tv.floatleft.flicore.ui.playback.EmptyCategoryListError
@@ -18,7 +18,7 @@ import tv.floatleft.flicore.ui.playback.PlaybackPresenter
  */
 internal open class CategoryLoader(resumePositionRepository: AnalyticsRepository, private val repository2: ContentRepository, open var categories: List<Category>?) : PlaybackPresenter(resumePositionRepository), CategorySource {
     override fun loadCategories(callback: (Throwable?, List<Category>?) -> Unit): Subscription? = repository2
-            .categories()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
+            .getCategories()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
             ?.subscribe(object : Observer<List<Category>> {
 
                 // Only the last emitted list is kept.

@@ -5,7 +5,7 @@ import rx.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import tv.floatleft.flicore.data.repository.resume.AnalyticsRepository
+import tv.floatleft.flicore.data.repository.analytics.AnalyticsRepository
 import tv.floatleft.flicore.data.domain.Category
 import tv.floatleft.flicore.data.domain.ContentRepository
 import tv.floatleft.flicore.ui.playback.EmptyCategoryListError
@@ -15,7 +15,7 @@ import tv.floatleft.flicore.ui.playback.EmptyCategoryListError
  * window is loaded through insertCategory.
  */
 internal class CategoryPresenter(resumePositionRepository: AnalyticsRepository, private val repository3: ContentRepository, override var categories: List<Category>?) : CategoryLoader(resumePositionRepository, repository3, categories) {
-    override fun loadCategories(callback: (Throwable?, List<Category>?) -> Unit): Subscription? = repository3.recentCategories()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(object : Observer<List<Category>> {
+    override fun loadCategories(callback: (Throwable?, List<Category>?) -> Unit): Subscription? = repository3.getRecentCategories()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(object : Observer<List<Category>> {
 
         override fun onNext(plans: List<Category>) {
             categories = plans

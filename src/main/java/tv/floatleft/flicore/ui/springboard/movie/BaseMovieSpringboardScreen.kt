@@ -6,14 +6,15 @@ import tv.floatleft.flicore.event.ContentLoadEvent
 import tv.floatleft.flicore.playback.analytics.AnalyticsTracker
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.Series
+import tv.floatleft.flicore.interactor.ContentInteractor
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.base.BaseScreen
-import tv.floatleft.flicore.ui.base.dialog.appComponent
-import tv.floatleft.flicore.ui.base.dialog.currentUser
-import tv.floatleft.flicore.ui.base.dialog.dialogHost
-import tv.floatleft.flicore.ui.base.mvp.bind
+import tv.floatleft.flicore.ui.dialog.appComponent
+import tv.floatleft.flicore.ui.dialog.currentUser
+import tv.floatleft.flicore.ui.dialog.dialogHost
+import tv.floatleft.flicore.ui.mvp.bind
 import tv.floatleft.flicore.ui.springboard.movie.interactor.MovieDetailsSpringboardInteractor
-import tv.floatleft.flicore.ui.springboard.movie.interactor.MovieSpringboardInteractor
+import tv.floatleft.flicore.ui.springboard.movie.interactor.IMovieSpringboardInteractor
 import tv.floatleft.flicore.ui.springboard.movie.interactor.MovieWatchedSpringboardInteractor
 import tv.floatleft.flicore.ui.springboard.movie.interactor.ResumeMovieSpringboardInteractor
 import tv.floatleft.flicore.ui.springboard.movie.presenter.MovieSpringboardPresenter
@@ -29,11 +30,11 @@ abstract class BaseMovieSpringboardScreen(protected val content: Episode2, prote
      * Built lazily, so appComponent and currentUser are first read on use; either being null then
      * throws.
      */
-    protected val movieSpringboardInteractor: MovieSpringboardInteractor by lazy {
+    protected val movieSpringboardInteractor: IMovieSpringboardInteractor by lazy {
         getSpringboardInteractorForScreen()
     }
 
-    private fun getSpringboardInteractorForScreen(): MovieSpringboardInteractor {
+    private fun getSpringboardInteractorForScreen(): IMovieSpringboardInteractor {
         val repository = appComponent?.repository!!
         val currentUser = currentUser!!
 
@@ -55,16 +56,16 @@ abstract class BaseMovieSpringboardScreen(protected val content: Episode2, prote
     private val movieContentPresenter: MovieSpringboardPresenter by lazy {
         MovieSpringboardPresenter(
                 activity, movieSpringboardInteractor,
-                content, appComponent?.playerState
+                content, ContentInteractor(content)
         )
     }
 
     override fun createView(context: Context?): MovieSpringboardView {
         // When the section contains "All", the title and path are left as they already stand.
-        if(AnalyticsManager.navigationTracker2.section.contains("All")) {
+        if(AnalyticsManager.navigationTracker.section.contains("All")) {
 
         }else {
-            AnalyticsManager.navigationTracker2
+            AnalyticsManager.navigationTracker
                     .setTitle("Movies - ${content.category.title} - ${content.title}")
                     .setPath("/${content.category.title}/Movies/${content.title}")
         }
@@ -75,7 +76,7 @@ abstract class BaseMovieSpringboardScreen(protected val content: Episode2, prote
         // category reports 1.
         val position = content.category.indexOfContent(content)?.inc() ?: 1
 
-        AnalyticsManager.dispatch(ContentLoadEvent(category, title, position))
+        AnalyticsManager.dispatch(ContentLoadEvent(category = category, title = title, position = position))
         // Throws if context is null.
         return MovieSpringboardView(context!!, content)
     }
@@ -84,14 +85,14 @@ abstract class BaseMovieSpringboardScreen(protected val content: Episode2, prote
         super.onResume(context)
 
         // track this if the user clicked play
-        val path = AnalyticsManager.navigationTracker2.path
+        val path = AnalyticsManager.navigationTracker.path
         // playVideo appends "/play" before opening VideoScreen, so returning from playback lands
         // here with that suffix.
         if (path.endsWith("play")) {
-            AnalyticsTracker.trackPlayback(AnalyticsManager.navigationTracker2)
+            AnalyticsTracker.trackPlayback(AnalyticsManager.navigationTracker)
         }
 
-        AnalyticsManager.navigationTracker2.send()
+        AnalyticsManager.navigationTracker.send()
     }
 
     override fun onSubscribe(context: Context?) {
@@ -99,20 +100,20 @@ abstract class BaseMovieSpringboardScreen(protected val content: Episode2, prote
 
         dialogHost?.title = content.category.title
         bind(movieContentPresenter)
-        movieContentPresenter.to(view.movieContentView)
+        movieContentPresenter.attachView(view.movieContentView)
     }
 
     open fun dismissErrorDialog() {
     }
 
     open fun login() {
-        navigator?.d(AccountScreen())
+        navigator?.goTo(AccountScreen())
     }
 
     open fun playVideo(content: Episode2, startPosition: Long = 0) {
         // The path is extended before navigating so onResume can tell a return from playback.
-        AnalyticsManager.navigationTracker2.appendPath("/play").send()
-        navigator?.d(VideoScreen(content, startPosition))
+        AnalyticsManager.navigationTracker.appendPath("/play").send()
+        navigator?.goTo(VideoScreen(content, startPosition))
     }
 
     open fun goToSelectedMoreContentSpringboard(content: Series) {

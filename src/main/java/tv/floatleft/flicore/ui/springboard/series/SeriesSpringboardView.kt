@@ -15,8 +15,8 @@ import tv.floatleft.flicore.ui.custom.components.ComponentListener
 import tv.floatleft.flicore.ui.springboard.series.presenter.SeriesPresenter
 import tv.floatleft.flicore.ui.springboard.series.view.SeriesView
 import tv.floatleft.flicore.ui.springboard.series.view.adapter.SeriesAdapter
-import tv.floatleft.flicore.util.extensions.delegate.weakLazy
-import tv.floatleft.flicore.util.extensions.inflate
+import tv.floatleft.flicore.extensions.delegate.weakLazy
+import tv.floatleft.flicore.extensions.inflate2
 
 /**
  * Screen view for one series. It is its own ComponentListener, so the adapter's season and episode
@@ -28,7 +28,7 @@ class SeriesSpringboardView(ctx: Context, series: Series) : BaseScreenView<Serie
      * OrientationRequestDelegate.
      */
     override val orientationRequestDelegate: OrientationRequestDelegate? by weakLazy { ctx as? OrientationRequestDelegate }
-    private var presenter: SeriesPresenter? = null
+    override var presenter: SeriesPresenter? = null
 
     /**
      * Built before init runs, so the adapter already exists when the list view is bound below.
@@ -37,7 +37,7 @@ class SeriesSpringboardView(ctx: Context, series: Series) : BaseScreenView<Serie
 
     init {
         // Must run before findViewById, or the list view lookup finds nothing.
-        inflate(R.layout.series_springboard_view, addParent = true)
+        inflate2(R.layout.series_springboard_view, true)
 
         requestAutoOrientation(ctx)
 
@@ -66,12 +66,6 @@ class SeriesSpringboardView(ctx: Context, series: Series) : BaseScreenView<Serie
 
     override fun onContentFocused(content: Episode2, position: Int) {
         
-    }
-
-    override fun getPresenter(): SeriesPresenter? = presenter
-
-    override fun setPresenter(presenter: SeriesPresenter?) {
-        this.presenter = presenter
     }
 
     override fun onSeasonSelected(seasonIndex: Int) {

@@ -13,7 +13,7 @@ import tv.floatleft.flicore.data.domain.CuePoint
 import tv.floatleft.flicore.data.domain.Episode
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.VideoInfo
-import tv.floatleft.flicore.data.repositories.analytics.AnalyticsRepository
+import tv.floatleft.flicore.data.repository.analytics.AnalyticsRepository
 import tv.floatleft.flicore.data.repositories.captions.CaptionStateRepository
 import tv.floatleft.flicore.data.repositories.captions.store.CaptionStateStore
 import tv.floatleft.flicore.data.repositories.captions.store.SharedPrefsCaptionStore
@@ -42,7 +42,7 @@ class PlaybackPresenter(context: Context?,
                     override fun onNext(videoInfo: VideoInfo) {
                         // If nothing is emitted, onCompleted still reports whatever videoInfo the
                         // media already held.
-                        media.setVideoInfo(videoInfo)
+                        media.videoInfo = videoInfo
                     }
 
                     override fun onError(e: Throwable?) {
@@ -60,10 +60,10 @@ class PlaybackPresenter(context: Context?,
 
         // Starts from the current info so that a completion with no emission reports the existing
         // value.
-        var originalVideoInfo = content.videoInfo
+        var originalVideoInfo: VideoInfo? = content.videoInfo
 
-        return contentStore?.getSessionState()
-                ?.flatMap { data -> requestVideoInfo(data) }
+        return contentStore?.sessionState
+                ?.flatMap { data -> requestVideoInfo(data ?: content) }
                 ?.flatMap { pb -> applyVideoInfo(pb, content) }
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
                 ?.subscribe(object: Observer<VideoInfo> {
@@ -87,7 +87,7 @@ class PlaybackPresenter(context: Context?,
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
                 ?.subscribe(object: Observer<VideoInfo> {
                     override fun onNext(videoInfo: VideoInfo) {
-                        media.setVideoInfo(videoInfo)
+                        media.videoInfo = videoInfo
                     }
 
                     override fun onError(e: Throwable?) {
@@ -177,7 +177,7 @@ class PlaybackPresenter(context: Context?,
     private fun applyVideoInfo(pb: VideoInfo?, media: Episode2): Observable<VideoInfo>? {
         // An empty VideoInfo replaces null, so media gets a non-null value even when the source
         // emitted null.
-        media.setVideoInfo(pb ?: VideoInfo())
+        media.videoInfo = pb ?: VideoInfo()
         return videoRepository?.getCuePoints(media)?.map {
             it.setEpisodes(media)
         }

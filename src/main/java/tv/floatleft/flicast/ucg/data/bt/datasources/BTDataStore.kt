@@ -16,7 +16,7 @@ import tv.floatleft.flicore.config.ads
 import tv.floatleft.flicore.data.DataStore
 
 /**
- * Each loader needs both a Retrofit under its key in retrofits and a matching entry in requests2;
+ * Each loader needs both a Retrofit under its key in retrofits and a matching entry in requests;
  * if either is missing it returns Observable.empty(), which completes without emitting.
  */
 class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
@@ -27,9 +27,9 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var retrofit = retrofits.get("mainCategories")
         if (retrofit != null) {
             var requestsMainCat =
-                    ads.run { requests2 }?.get("mainCategories")
+                    ads.run { requests }?.get("mainCategories")
             requestsMainCat?.let {
-                result = retrofit.create(JWSource::class.java).requestMainCategories(requestsMainCat.basePath2)
+                result = retrofit.create(JWSource::class.java).requestMainCategories(requestsMainCat.basePath)
             }
         }
 
@@ -40,35 +40,35 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
         var retrofit = retrofits.get("categoryContent")
         if (retrofit != null) {
-            var requestsCategoryContent = ads.run { requests2 }?.get("categoryContent")
+            var requestsCategoryContent = ads.run { requests }?.get("categoryContent")
 
             if (requestsCategoryContent != null) {
                 var basePath = ""
-                // A fresh copy of headers2, so the removals below leave the configured map
+                // A fresh copy of params, so the removals below leave the configured map
                 // untouched.
                 var queryParams = mutableMapOf<String, String>()
-                queryParams.putAll(requestsCategoryContent.headers2)
+                queryParams.putAll(requestsCategoryContent.params)
                 // A type matching no branch leaves basePath empty and sends every configured
                 // param.
                 when {
                     type == "featured-sermon" -> {
-                        basePath = requestsCategoryContent.basePath2.replace("__type__", "featured_sermons")
+                        basePath = requestsCategoryContent.basePath.replace("__type__", "featured_sermons")
                         queryParams.remove("filter[production]")
                         queryParams.remove("fields")
                     }
                     type == "video-sermon" -> {
-                        basePath = requestsCategoryContent.basePath2.replace("__type__", "sermons-video-only")
+                        basePath = requestsCategoryContent.basePath.replace("__type__", "sermons-video-only")
                         queryParams.remove("filter[production]")
                     }
                     type == "audio-sermon" -> {
-                        basePath = requestsCategoryContent.basePath2.replace("__type__", "sermons-audio-only")
+                        basePath = requestsCategoryContent.basePath.replace("__type__", "sermons-audio-only")
                         queryParams.remove("filter[production]")
                     }
                     type == "movie" -> {
                         if (featured) {
-                            basePath = requestsCategoryContent.basePath2.replace("__type__", "featured_media")
+                            basePath = requestsCategoryContent.basePath.replace("__type__", "featured_media")
                         } else {
-                            basePath = requestsCategoryContent.basePath2.replace("__type__", "media")
+                            basePath = requestsCategoryContent.basePath.replace("__type__", "media")
                         }
 
                         // The category id fills "__id__" in the configured filter; with no filter
@@ -85,7 +85,7 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
                         }
                     }
                     type == "series" -> {
-                        basePath = requestsCategoryContent.basePath2.replace("__type__", type)
+                        basePath = requestsCategoryContent.basePath.replace("__type__", type)
 
                         var filter = queryParams.get("filter[production]")?.replace("__id__", id) ?: ""
 
@@ -106,12 +106,12 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
         var retrofit = retrofits.get("featuredCategoryContent")
         if (retrofit != null) {
-            var requestsCategoryContent = ads.run { requests2 }?.get("featuredCategoryContent")
+            var requestsCategoryContent = ads.run { requests }?.get("featuredCategoryContent")
 
             if (requestsCategoryContent != null) {
                 // "{id}" is replaced by hand because Retrofit does not expand placeholders inside
                 // a path value.
-                var basePath = requestsCategoryContent.basePath2.replace("{id}", id)
+                var basePath = requestsCategoryContent.basePath.replace("{id}", id)
 
                 result = retrofit.create(JWSource::class.java).requestFeaturedCategoryContent(basePath)
             }
@@ -124,12 +124,12 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
         var retrofit = retrofits.get("seriesContent")
         if (retrofit != null) {
-            var requestsCategoryContent = ads.run { requests2 }?.get("seriesContent")
+            var requestsCategoryContent = ads.run { requests }?.get("seriesContent")
 
             if (requestsCategoryContent != null) {
                 var queryParams = mutableMapOf<String, String>()
-                queryParams.putAll(requestsCategoryContent.headers2)
-                var basePath = requestsCategoryContent.basePath2
+                queryParams.putAll(requestsCategoryContent.params)
+                var basePath = requestsCategoryContent.basePath
 
                 // id goes in a non-encoded @Path, so Retrofit percent-encodes it (a "/" becomes
                 // "%2F"). It is appended straight after basePath with no separator.
@@ -142,18 +142,18 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
 
     /**
      * No network call: the Retrofit lookup only gates the result, a one-item list whose category
-     * carries id2 and default fields.
+     * carries id and default fields.
      */
     fun loadGridCategory (): Observable<CategoryList> {
         var result: Observable<CategoryList> = Observable.empty<CategoryList>()
         var retrofit = retrofits.get("gridCategory")
         if (retrofit != null) {
-            var requestCategory = ads.run { requests2 }?.get("gridCategory")
+            var requestCategory = ads.run { requests }?.get("gridCategory")
 
             if (requestCategory != null) {
                 val categoryList = CategoryList()
                 val category = Category()
-                category.categoryId = requestCategory.id2
+                category.categoryId = requestCategory.id
                 categoryList.categories = listOf(category)
                 result = Observable.just(categoryList)
             }
@@ -166,10 +166,10 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var result: Observable<ChannelResponse> = Observable.empty<ChannelResponse>()
         var retrofit = retrofits.get("liveStatusContent")
         if (retrofit != null) {
-            var requestCategory = ads.run { requests2 }?.get("liveStatusContent")
+            var requestCategory = ads.run { requests }?.get("liveStatusContent")
 
             if (requestCategory != null) {
-                result = retrofit.create(JWSource::class.java).requestLiveStatus(requestCategory.basePath2)
+                result = retrofit.create(JWSource::class.java).requestLiveStatus(requestCategory.basePath)
             }
         }
 
@@ -180,7 +180,7 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
         var retrofit = retrofits.get("search")
         if (retrofit != null) {
-            var requestSearch = ads.run { requests2 }?.get("search")
+            var requestSearch = ads.run { requests }?.get("search")
 
             if (requestSearch != null) {
 
@@ -190,10 +190,10 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
                     "search" to query
                 )
 
-                // id2 from config fills the path segment right after basePath.
+                // id from config fills the path segment right after basePath.
                 result = retrofit.create(JWSource::class.java).search(
-                    requestSearch.basePath2,
-                    requestSearch.id2,
+                    requestSearch.basePath,
+                    requestSearch.id,
                     params
                 )
             }

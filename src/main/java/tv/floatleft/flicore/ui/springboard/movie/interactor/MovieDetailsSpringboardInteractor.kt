@@ -3,7 +3,7 @@ package tv.floatleft.flicore.ui.springboard.movie.interactor
 import rx.Observer
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import tv.floatleft.flicore.data.repository.resume.AnalyticsRepository
+import tv.floatleft.flicore.data.repository.analytics.AnalyticsRepository
 import tv.floatleft.flicore.data.domain.ContentRepository
 import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.ui.springboard.page.BaseSpringboardInteractor

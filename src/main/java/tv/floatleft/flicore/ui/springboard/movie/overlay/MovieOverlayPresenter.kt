@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.koushikdutta.ion.Ion
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.data.repository.resume.AnalyticsRepository
+import tv.floatleft.flicore.data.repository.analytics.AnalyticsRepository
 import tv.floatleft.flicore.data.domain.MediaItem
-import tv.floatleft.flicore.ui.base.util.scaledWidth
+import tv.floatleft.flicore.ui.info.scaledWidth
 import tv.floatleft.flicore.ui.mvp.Binding
 import tv.floatleft.flicore.ui.mvp.BasePresenter
 import tv.floatleft.flicore.ui.springboard.movie.interactor.IMovieSpringboardInteractor

@@ -13,7 +13,7 @@ import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.ui.ContainerListener
 import tv.floatleft.flicore.ui.base.BaseActivity
-import tv.floatleft.flicore.ui.base.presenter.bind
+import tv.floatleft.flicore.ui.mvp.bind
 import tv.floatleft.flicore.ui.custom.components.ComponentListener
 import tv.floatleft.flicore.ui.custom.dialog.builder.DialogFactory
 import tv.floatleft.flicore.ui.custom.navigation.NavigationUtils
@@ -50,7 +50,7 @@ class MovieSpringboardPresenter(
     private var overlayView: MovieOverlayView? = null
 
     /** Removes the overlay from the given container. */
-    override fun onViewAttached(container: ViewGroup?) {
+    override fun onViewAttached(container: ViewGroup) {
         // Despite the name, this detaches: it clears the attached flag and removes the current
         // overlay.
         attached = false
@@ -58,13 +58,13 @@ class MovieSpringboardPresenter(
     }
 
     /** Called when the container is bound to the specified content. */
-    override fun onViewBound(container: ViewGroup?, content: ContentItem?) {
+    override fun onViewBound(container: ViewGroup, content: ContentItem) {
         attached = true
         this.container = container
         // Content must be a non-null MediaItem, or this cast throws. It must run before the lazy
         // presenter is first used.
         movie = content as MediaItem
-        this bind movieSpringboardPresenter
+        this.bind(movieSpringboardPresenter)
         overlayView =
                 MovieOverlayView(container?.context, movie, this)
         // Loads the movie's details into the new overlay.
@@ -75,7 +75,7 @@ class MovieSpringboardPresenter(
     /** Removes the overlay from the current container. */
     override fun onPlayClicked() {
         // A play click only removes the overlay. Playback starts from the thumbnail click.
-        onViewAttached(container)
+        container?.let { onViewAttached(it) }
     }
 
     override fun bindGuide(guide: Section) {}
@@ -110,20 +110,20 @@ class MovieSpringboardPresenter(
                         mp.binding?.playMovieFrom(content, startPosition)
 
                         // Send an analytics event depending on the user's confirmation
-                        val playbackTracker = AnalyticsManager.playbackTracker2
-                        val actionType: PlaybackAction = if (confirm) PlaybackAction.Resume else PlaybackAction.StartOver
+                        val playbackTracker = AnalyticsManager.playbackTracker
+                        val actionType = if (confirm) PlaybackAction.ActionType.Resume else PlaybackAction.ActionType.Restart
 
                         playbackTracker.sendAction(actionType)
                     }
 
                     // With no dialogHost, no dialog is shown and playback never starts.
                     dialogHost?.let { host ->
-                        DialogFactory.createBuilder(host)
-                            .positiveText(flicoreApplication?.resources?.getString(R.string.resume_confirm))
-                            .apply { onPositive = { confirmCallback(true) } }
-                            .negativeText(flicoreApplication?.resources?.getString(R.string.resume_cancel))
-                            .apply { onNegative = { confirmCallback(false) } }
-                            .let(host::showDialog)
+                        DialogFactory.createResumeDialog(host)
+                            .positiveButton(host.getString(R.string.resume_confirm))
+                            .apply { positiveAction = { confirmCallback(true) } }
+                            .negativeButton(host.getString(R.string.resume_cancel))
+                            .apply { negativeAction = { confirmCallback(false) } }
+                            .let { host.showDialog(it) }
                     }
                 }
             } else {
@@ -138,11 +138,11 @@ class MovieSpringboardPresenter(
      */
     fun playMovieFrom(content: MediaItem, resumePositionMillis: Long = 0) {
         val playPath = "/${content.title}/play"
-        val navTracker = AnalyticsManager.navigationTracker2
+        val navTracker = AnalyticsManager.navigationTracker
         navTracker.trackScreen(playPath).send()
         navigator?.let {
             // Navigates only when both a navigator and a resolved navigator exist.
-            NavigationUtils.getNavigator(it)?.c(VideoScreen(content, resumePositionMillis))
+            NavigationUtils.getNavigator(it)?.goTo(VideoScreen(content, resumePositionMillis))
         }
     }
 }

@@ -8,23 +8,22 @@ import rx.schedulers.Schedulers
 import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.event.PlaybackAction
-import tv.floatleft.flicore.analytics.tracker.sendAction
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.device.DeviceType
 import tv.floatleft.flicore.interactor.ContentInteractor
 import tv.floatleft.flicore.ui.account.AccountScreen
-import tv.floatleft.flicore.ui.base.extensions.getAppComponent
-import tv.floatleft.flicore.ui.base.extensions.getDialogHost
-import tv.floatleft.flicore.ui.base.extensions.getScreenConfig
-import tv.floatleft.flicore.ui.base.extensions.showDialog
-import tv.floatleft.flicore.ui.base.extensions.showErrorDialogWithAction
-import tv.floatleft.flicore.ui.base.extensions.showResumeConfirmDialog
+import tv.floatleft.flicore.ui.dialog.getAppComponent
+import tv.floatleft.flicore.ui.dialog.getDialogHost
+import tv.floatleft.flicore.ui.dialog.getScreenConfig
+import tv.floatleft.flicore.ui.dialog.showDialog
+import tv.floatleft.flicore.ui.dialog.showErrorDialogWithAction
+import tv.floatleft.flicore.ui.dialog.showResumeConfirmDialog
 import tv.floatleft.flicore.ui.mvp.BasePresenter
 import tv.floatleft.flicore.ui.mvp.Binding
 import tv.floatleft.flicore.ui.custom.dialog.builder.DialogFactory
 import tv.floatleft.flicore.ui.springboard.movie.BaseMovieSpringboardScreen
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
-import tv.floatleft.flicore.ui.springboard.movie.interactor.MovieSpringboardInteractor
+import tv.floatleft.flicore.ui.springboard.movie.interactor.IMovieSpringboardInteractor
 import tv.floatleft.flicore.ui.springboard.movie.view.MovieDetailsView
 
 /**
@@ -37,10 +36,10 @@ import tv.floatleft.flicore.ui.springboard.movie.view.MovieDetailsView
  */
 class MovieSpringboardPresenter(
     ctx: Context,
-    private val movieSpringboardInteractor: MovieSpringboardInteractor,
+    private val movieSpringboardInteractor: IMovieSpringboardInteractor,
     private var content: Episode2,
     private val contentInteractor: ContentInteractor?
-) : BasePresenter<MovieDetailsView>(ctx),
+) : BasePresenter<MovieDetailsView, MovieSpringboardPresenterContract>(ctx),
     Binding<BaseMovieSpringboardScreen>,
     MovieSpringboardPresenterContract {
 
@@ -54,11 +53,11 @@ class MovieSpringboardPresenter(
      * A null binding clears the screen, after which screen-dependent actions do nothing or take
      * the logged-out path.
      */
-    override fun bind(binding: BaseMovieSpringboardScreen?) {
+    override fun onBind(binding: BaseMovieSpringboardScreen?) {
         this.view2 = binding
     }
 
-    override fun unbind(binding: BaseMovieSpringboardScreen) {
+    override fun onUnbind(binding: BaseMovieSpringboardScreen) {
 
     }
 
@@ -87,7 +86,7 @@ class MovieSpringboardPresenter(
 
     override fun selectNextEpisode() {
         // Does nothing when the content has no goalNextEpisode.
-        val episode = content.goalNextEpisode
+        val episode = content.nextEpisode
         if (episode != null) {
             selectContent(episode)
         }
@@ -105,29 +104,29 @@ class MovieSpringboardPresenter(
         // recent selection, including one made before an earlier resume lookup returned.
         this.selectedContent = episode
 
-        movieSpringboardInteractor.loadResumePosition(selectedContent) { _, position: Long? ->
+        movieSpringboardInteractor.getResumePosition(selectedContent) { _, position: Long? ->
             resumePosition = position ?: 0L
             if (!selectedContent.videoInfo.requiresLogin) {
                 startPlayback()
-            } else if (view2?.let { getScreenConfig(it) }?.isLoggedIn() == true) {
+            } else if (view2?.let { getScreenConfig(it) }?.isLoggedIn == true) {
                 // Logged-in users get a locked-content dialog instead of playback when the episode
                 // is featured.
                 if (selectedContent.featured) {
                     val screen = view2
                     if (screen != null) {
-                        val builder = DialogFactory.create(view2?.activity)
-                            .setTitle(view2?.activity?.resources?.getString(AppResources.strings.content_locked_title))
-                            .setMessage(view2?.activity?.resources?.getString(AppResources.strings.content_locked_msg))
-                            .setPositiveButton(view2?.activity?.resources?.getString(AppResources.strings.error_ok))
+                        val builder = DialogFactory.createDialog(screen.activity)
+                            .title(screen.activity.getString(AppResources.strings.content_locked_title))
+                            .message(screen.activity.getString(AppResources.strings.content_locked_msg))
+                            .positiveButton(screen.activity.getString(AppResources.strings.error_ok))
 
 
                         // The OK button dismisses the dialog only when navigator.a() returns a
                         // MovieSpringboardScreen.
-                        builder.onPositiveClick = {
-                            (view2?.navigator?.a() as? MovieSpringboardScreen)?.dismissErrorDialog()
+                        builder.positiveAction = {
+                            (view2?.navigator?.currentScreen() as? MovieSpringboardScreen)?.dismissErrorDialog()
                         }
 
-                        showDialog(screen, builder)
+                        screen.showDialog(builder)
                     }
                 } else {
                     startPlayback()
@@ -146,7 +145,7 @@ class MovieSpringboardPresenter(
         // For example, 0 plays immediately, while 120000 shows the resume dialog.
         if (resumePosition > 0) {
             view2?.let {
-                showResumeConfirmDialog(it, this::onResumeOrRestartDecision, null)
+                it.showResumeConfirmDialog(this::onResumeOrRestartDecision, null)
             }
         } else {
             view2?.playVideo(selectedContent)
@@ -160,20 +159,18 @@ class MovieSpringboardPresenter(
         // Restart passes 0L explicitly, so the stored resumePosition is kept but ignored.
         view2?.playVideo(selectedContent, if (positive) resumePosition else 0L)
         // The analytics action is sent after playback is requested, for either choice.
-        AnalyticsManager.getPlaybackTracker2().sendAction(
+        AnalyticsManager.playbackTracker.sendAction(
             if (positive) PlaybackAction.ActionType.Resume else PlaybackAction.ActionType.Restart,
-            null,
-            6
         )
     }
 
     override fun isLoggedIn(): Boolean {
         // Returns false when no screen is bound or no app component is found.
-        return view2?.let { getAppComponent(it)?.session?.isLoggedIn() } ?: false
+        return view2?.let { getAppComponent(it)?.session?.isLoggedIn } ?: false
     }
 
     override fun navigateToAccount() {
-        view2?.navigator?.d(AccountScreen())
+        view2?.navigator?.goTo(AccountScreen())
     }
 
     override fun addToFavorites() {
@@ -208,7 +205,7 @@ class MovieSpringboardPresenter(
                     }
                 })
         } else {
-            view2?.let { showErrorDialogWithAction(it, null) }
+            view2?.showErrorDialogWithAction(null)
         }
     }
 
@@ -236,7 +233,7 @@ class MovieSpringboardPresenter(
                     }
                 })
         } else {
-            view2?.let { showErrorDialogWithAction(it, null) }
+            view2?.showErrorDialogWithAction(null)
         }
     }
 
@@ -266,7 +263,7 @@ class MovieSpringboardPresenter(
                     }
                 })
         } else {
-            view2?.let { showErrorDialogWithAction(it, null) }
+            view2?.showErrorDialogWithAction(null)
         }
     }
 
@@ -321,7 +318,7 @@ class MovieSpringboardPresenter(
                     })
             }
         } else {
-            view2?.let { showErrorDialogWithAction(it, null) }
+            view2?.showErrorDialogWithAction(null)
         }
     }
 
@@ -376,7 +373,7 @@ class MovieSpringboardPresenter(
                     })
             }
         } else {
-            view2?.let { showErrorDialogWithAction(it, null) }
+            view2?.showErrorDialogWithAction(null)
         }
     }
 }

@@ -8,9 +8,10 @@ import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.errors.SeriesError
 import tv.floatleft.flicore.data.domain.ContentRepository
 import tv.floatleft.flicore.data.domain.Media
+import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Season
 import tv.floatleft.flicore.data.domain.Series
-import tv.floatleft.flicore.data.source.analytics.AnalyticsRepository
+import tv.floatleft.flicore.data.repository.analytics.AnalyticsRepository
 import tv.floatleft.flicore.ui.playback.NoSeasonEpisodesError
 import tv.floatleft.flicore.ui.playback.NoSeriesContentError
 import tv.floatleft.flicore.ui.springboard.page.BaseSpringboardInteractor
@@ -51,7 +52,7 @@ class SeriesInteractorImpl(analyticsRepository: AnalyticsRepository?,
 
         override fun onNext(media: Any) {
             // Each emission must be a List<Media>, or this cast throws ClassCastException.
-            series.setMedia(media as List<Media>)
+            series.media = media as List<Movie>
         }
 
         override fun onCompleted() {
@@ -61,7 +62,7 @@ class SeriesInteractorImpl(analyticsRepository: AnalyticsRepository?,
             else {
                 // The caller is told first, then the error is tracked.
                 callback(NoSeriesContentError(series), null)
-                AnalyticsManager.errorTracker2.trackError(SeriesError.SERIES_SEASONS_NOT_AVAILABLE, series.title, series.contentId)
+                AnalyticsManager.errorTracker.trackError(SeriesError.SERIES_SEASONS_NOT_AVAILABLE, series.title, series.contentId)
             }
         }
 

@@ -22,7 +22,7 @@ import tv.floatleft.flicore.ui.springboard.series.view.adapter.SeriesAdapter
  */
 class SeriesOverlayView(context: Context?, series: Series, private val listener: ComponentListener?) : RelativeLayout(context), BaseView<SeriesOverlayPresenter>, ComponentListener {
 
-    private var presenter: SeriesOverlayPresenter? = null
+    override var presenter: SeriesOverlayPresenter? = null
 
     val adapter = SeriesAdapter(context, series, this)
 
@@ -80,11 +80,6 @@ class SeriesOverlayView(context: Context?, series: Series, private val listener:
         
     }
 
-    override fun getPresenter(): SeriesOverlayPresenter? = presenter
-
-    override fun setPresenter(presenter: SeriesOverlayPresenter?) {
-        this.presenter = presenter
-    }
     
 
     override fun onEpisodeSelected(seasonIndex: Int, episodeIndex: Int) {

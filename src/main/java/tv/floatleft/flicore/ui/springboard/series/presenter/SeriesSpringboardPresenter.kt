@@ -4,17 +4,16 @@ import android.content.Context
 import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.event.PlaybackAction
-import tv.floatleft.flicore.analytics.tracking.sendAction
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Series
-import tv.floatleft.flicore.ui.common.dialog.getScreenConfig
-import tv.floatleft.flicore.ui.common.dialog.showDialog
-import tv.floatleft.flicore.ui.common.dialog.showResumeConfirmDialog
-import tv.floatleft.flicore.ui.common.info.buildDescription
+import tv.floatleft.flicore.ui.dialog.getScreenConfig
+import tv.floatleft.flicore.ui.dialog.showDialog
+import tv.floatleft.flicore.ui.dialog.showResumeConfirmDialog
+import tv.floatleft.flicore.ui.info.buildDescription
 import tv.floatleft.flicore.ui.mvp.BasePresenter
 import tv.floatleft.flicore.ui.mvp.Binding
-import tv.floatleft.flicore.ui.custom.dialog.alert.DialogFactory
+import tv.floatleft.flicore.ui.custom.dialog.builder.DialogFactory
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.springboard.series.interactor.SeriesInteractor
 import tv.floatleft.flicore.ui.springboard.series.view.SeriesView
@@ -23,8 +22,8 @@ class SeriesSpringboardPresenter(
     ctx: Context,
     private val series: Series,
     private val seriesSpringboardInteractor: SeriesInteractor
-) : BasePresenter<SeriesView>(ctx),
-    Binding<SeriesSpringboardScreen>, SeriesSpringboardContract {
+) : BasePresenter<SeriesView, SeriesPresenter>(ctx),
+    Binding<SeriesSpringboardScreen>, SeriesPresenter {
 
     // View resume position for current streaming series video
     private var resumeTime: Long = 0L
@@ -34,11 +33,11 @@ class SeriesSpringboardPresenter(
     private var pendingIndex = 0
     private var screen: SeriesSpringboardScreen? = null
 
-    override fun attachScreen(newScreen: SeriesSpringboardScreen?) {
+    override fun onBind(newScreen: SeriesSpringboardScreen?) {
         screen = newScreen
     }
 
-    override fun detachScreen(binding: SeriesSpringboardScreen) {
+    override fun onUnbind(binding: SeriesSpringboardScreen) {
     }
 
     override fun onViewAttached(view: SeriesView) {
@@ -59,10 +58,10 @@ class SeriesSpringboardPresenter(
             saveSeriesPosition(series.contentId, selectedIndex, index)
         }
 
-        seriesSpringboardInteractor.loadNextEpisode(series.contentId) { _, nextEpisode ->
+        seriesSpringboardInteractor.getSeriesPosition(series.contentId) { _, nextEpisode ->
             if (nextEpisode != null) {
-                var seasonNum: Int? = nextEpisode.seasonIndex
-                val episodeNum: Int = nextEpisode.episodeIndex
+                var seasonNum: Int? = nextEpisode.seasonIdx
+                val episodeNum: Int = nextEpisode.episodeIdx
 
                 // Replaces the season only when the series has seasons and the next episode's
                 // season is null or not a key. For example, keys {-1, 2, 5} give 2, keys {-3, -1}
@@ -98,7 +97,7 @@ class SeriesSpringboardPresenter(
     fun loadContent(content: Episode2) {
         // A null position resets resumeTime to 0, so a value from an earlier episode never
         // triggers the resume dialog.
-        seriesSpringboardInteractor.loadResumePosition(content) { _, resumePosition: Long? ->
+        seriesSpringboardInteractor.getResumePosition(content) { _, resumePosition: Long? ->
             resumePosition?.let {
                 resumeTime = it
             } ?: run { resumeTime = 0L }
@@ -108,23 +107,23 @@ class SeriesSpringboardPresenter(
             selectedContent = content
 
             if (selectedContent.videoInfo.requiresLogin) {
-                val screenConfig = screen?.getScreenConfig()
+                val screenConfig = getScreenConfig(screen)
 
                 // A missing screen config is treated as logged out.
-                if (screenConfig == null || screenConfig.isLoggedIn().not()) {
+                if (screenConfig == null || screenConfig.isLoggedIn.not()) {
                     screen?.login()
                 } else if (selectedContent.featured) {
-                    screen?.showDialog(
-                        DialogFactory.createBuilder(screen?.activity)
-                            .title(screen?.activity?.resources?.getString(AppResources.string.content_locked_title))
-                            .message(screen?.activity?.resources?.getString(AppResources.string.content_locked_msg))
-                            .positive(screen?.activity?.resources?.getString(AppResources.string.error_ok))
+                    screen?.let { s -> s.showDialog(
+                        DialogFactory.createDialog(s.activity)
+                            .title(s.activity.getString(AppResources.string.content_locked_title))
+                            .message(s.activity.getString(AppResources.string.content_locked_msg))
+                            .positiveButton(s.activity.getString(AppResources.string.error_ok))
                             .apply {
                                 positiveAction = {
-                                    (screen?.navigator?.a() as? SeriesSpringboardScreen)?.dismissErrorDialog()
+                                    (screen?.navigator?.currentScreen() as? SeriesSpringboardScreen)?.dismissErrorDialog()
                                 }
                             }
-                    )
+                    ) }
                 } else {
                     startPlayback()
                 }
@@ -140,16 +139,16 @@ class SeriesSpringboardPresenter(
         if (resumeTime > 0L) {
             screen?.showResumeConfirmDialog(::onResumeOrRestartDecision, ::onDismiss)
         } else {
-            AnalyticsManager.navigationTracker2.content = selectedContent
+            AnalyticsManager.navigationTracker.content = selectedContent
             screen?.playVideo(selectedContent)
         }
     }
 
     private fun onResumeOrRestartDecision(resume: Boolean) {
-        AnalyticsManager.navigationTracker2.content = selectedContent
+        AnalyticsManager.navigationTracker.content = selectedContent
         screen?.playVideo(selectedContent, if (resume) resumeTime else 0L)
         AnalyticsManager.playbackTracker.sendAction(
-            if (resume) PlaybackAction.ResumeDialogResumeSelected else PlaybackAction.ResumeDialogNoResumeSelected
+            if (resume) PlaybackAction.ActionType.Resume else PlaybackAction.ActionType.Restart
         )
     }
 

@@ -21,7 +21,7 @@ import tv.floatleft.flicore.config.getVideo
 import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Season
 import tv.floatleft.flicore.data.domain.Series
-import tv.floatleft.flicore.ui.base.info.scaledWidth
+import tv.floatleft.flicore.ui.info.scaledWidth
 import tv.floatleft.flicore.ui.custom.components.ComponentListener
 import tv.floatleft.flicore.ui.springboard.series.view.components.SeriesEpisodeCell
 
@@ -180,11 +180,11 @@ class SeriesAdapter(
                     val descriptionTextView =
                         descriptionView!!.findViewById(AppResources.Ids.description_txt) as TextView
                     val collapsedLines: Int =
-                        getVideo().limit.lines.getValue(FLIConfigModel.Theme.Limit.items[0].value()).toInt()
+                        getVideo().lines.default
                     var expandedLines: Int =
                         if (getVideo().limit.maxLines >= 0) getVideo().limit.maxLines else Integer.MAX_VALUE
                     descriptionTextView.text = series.description
-                    val expandButton = descriptionView!!.findViewById(AppResources.Ids.expand_btn)
+                    val expandButton = descriptionView!!.findViewById<View>(AppResources.Ids.expand_btn)
                     descriptionTextView.maxLines = collapsedLines
                     // Posted so the check runs after layout, when lineCount and the layout are
                     // available.
@@ -198,7 +198,7 @@ class SeriesAdapter(
             convertView = inflater.inflate(AppResources.Layouts.series_springboard_season_list, parent, false)
             seasonListView = convertView as ViewGroup
             if (seasonListView != null) {
-                val topLine = seasonListView!!.findViewById(AppResources.Ids.season_top_line)
+                val topLine = seasonListView!!.findViewById<View>(AppResources.Ids.season_top_line)
                 val scrollView =
                     seasonListView!!.findViewById(AppResources.Ids.season_scroll_view) as HorizontalScrollView
                 // Series with standalone media have no season picker.
@@ -268,7 +268,7 @@ class SeriesAdapter(
             cell.setViewPosition(HEADER_COUNT + episodeIndex)
             cell.categoryTitle = categoryTitle
             if (episode != null) {
-                val progressBar = cell.findViewById(AppResources.Ids.progressBar)
+                val progressBar = cell.findViewById<View>(AppResources.Ids.progressBar)
                 val progressParams = progressBar.layoutParams
                 val thumbContainer = cell.findViewById(AppResources.Ids.thumbnail_container) as FrameLayout
                 // The progress bar width is scaled against this episode's thumbnail container.
@@ -361,7 +361,7 @@ class SeriesAdapter(
                         if (textView.maxLines == collapsedLines) {
                             textView.maxLines = expandedLines
                             if (adapter.descriptionView != null) {
-                                val expand = adapter.descriptionView!!.findViewById(AppResources.Ids.expand_btn)
+                                val expand = adapter.descriptionView!!.findViewById<View>(AppResources.Ids.expand_btn)
                                 expand?.setBackgroundResource(AppResources.Buttons.min_button)
                                 expand?.contentDescription =
                                     adapter.context?.resources?.getString(AppResources.Labels.minimize)
@@ -369,7 +369,7 @@ class SeriesAdapter(
                         } else {
                             textView.maxLines = collapsedLines
                             if (adapter.descriptionView != null) {
-                                val expand = adapter.descriptionView!!.findViewById(AppResources.Ids.expand_btn)
+                                val expand = adapter.descriptionView!!.findViewById<View>(AppResources.Ids.expand_btn)
                                 expand?.setBackgroundResource(AppResources.Drawables.more_caret)
                                 expand?.contentDescription =
                                     adapter.context?.resources?.getString(AppResources.Labels.maximize)

@@ -1,0 +1,3 @@
+package tv.floatleft.flicore.device
+
+typealias DeviceType = tv.floatleft.flicore.util.DeviceType

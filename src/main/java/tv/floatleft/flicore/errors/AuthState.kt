@@ -1,0 +1,8 @@
+package tv.floatleft.flicore.errors
+
+enum class AuthState {
+    AUTHENTICATED,
+    UNAUTHENTICATED,
+    UNAUTHORIZED,
+    OPENACCESS
+}

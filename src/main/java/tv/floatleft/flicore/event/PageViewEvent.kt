@@ -1,0 +1,10 @@
+package tv.floatleft.flicore.event
+
+data class PageViewEvent(
+        val screenName: String,
+        val path: String
+): BaseEvent() {
+    override fun getName(): String {
+        return "PageViewEvent"
+    }
+}

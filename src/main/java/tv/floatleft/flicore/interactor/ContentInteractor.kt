@@ -1,0 +1,51 @@
+package tv.floatleft.flicore.interactor
+
+import rx.Observable
+import tv.floatleft.flicore.data.domain.Channel
+import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.Tag
+
+/**
+ * The user's favourites and channel subscriptions, kept on the device, and the actions one piece
+ * of content offers on them. A content's channel is its metadata's tag, or else its creator.
+ */
+class ContentInteractor(private val content: Episode2) {
+
+    fun addFavorite(): Observable<Boolean> = Observable.fromCallable {
+        content.favorite = true
+        favorites.put(content.id, content) == null
+    }
+
+    fun removeFavorite(): Observable<Boolean> = Observable.fromCallable {
+        content.favorite = false
+        favorites.remove(content.id) != null
+    }
+
+    fun addToFavorites(): Observable<Any> = addFavorite().map { it }
+
+    fun removeFromFavorites(): Observable<Any> = removeFavorite().map { it }
+
+    fun subscribeToChannel(): Observable<Boolean> = Observable.fromCallable {
+        channels.none { isContentChannel(it) } &&
+                channels.add(Channel.of(content.metadata?.tag ?: Tag(), content.contentCreator, content.cellThumbnail))
+    }
+
+    fun unsubscribeFromChannel(): Observable<Boolean> = Observable.fromCallable { channels.removeAll { isContentChannel(it) } }
+
+    fun reportContent(): Observable<Any> = Observable.fromCallable { reported.add(content.id) }
+
+    private fun isContentChannel(channel: Channel): Boolean {
+        val owner = content.metadata?.tag
+        return if (owner != null) channel.channelOwner === owner else channel.title == content.contentCreator
+    }
+
+    companion object {
+        private val favorites = LinkedHashMap<String, Episode2>()
+        private val channels = ArrayList<Channel>()
+        private val reported = LinkedHashSet<String>()
+
+        fun favorites(): List<Episode2> = favorites.values.toList()
+
+        fun channels(): List<Channel> = channels.toList()
+    }
+}

@@ -1,0 +1,6 @@
+package tv.floatleft.flicore.ui.springboard.series.presenter
+
+/**
+ * The series springboard's presenter as its view holds it.
+ */
+interface SeriesPresenter

@@ -1,0 +1,125 @@
+package tv.floatleft.flicore.analytics
+
+import android.os.Looper
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import tv.floatleft.flicore.auth.AuthProviderHolder
+import tv.floatleft.flicore.cast.CastSessionState
+import tv.floatleft.flicore.config.ConfigRegistry
+import tv.floatleft.flicore.data.domain.MvpdProvider
+import tv.floatleft.flicore.errors.AuthState
+import tv.floatleft.flicore.event.ChromeCastEvent
+import tv.floatleft.flicore.event.PlaybackAction.ActionType
+
+/** Hits that reach the collect stand-in through AnalyticsManager as FlicoreApplication sets it up. */
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsManagerTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandInServer.start()
+        }
+    }
+
+    private val hitsUrl = URL("${StandInServer.baseUrl}/collect/hits")
+
+    @Before
+    fun clearHits() {
+        (hitsUrl.openConnection() as HttpURLConnection).apply { requestMethod = "DELETE" }.responseCode
+    }
+
+    @After
+    fun tearDown() {
+        StandInServer.settings.remove("config.analytics.dryRun")
+        AuthProviderHolder.provider = null
+    }
+
+    private fun awaitConfigSync() {
+        val end = System.currentTimeMillis() + 5000
+        while (ConfigRegistry.configWatcher.isSyncing() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun hits(count: Int): List<Map<String, String>> {
+        val end = System.currentTimeMillis() + 5000
+        var hits: List<Map<String, String>>
+        do {
+            Thread.sleep(20)
+            hits = Gson().fromJson(hitsUrl.readText(), object : TypeToken<List<Map<String, String>>>() {}.type)
+        } while (hits.size < count && System.currentTimeMillis() < end)
+        return hits
+    }
+
+    @Test
+    fun pageViewCarriesTitlePathAndCustomDimensions() {
+        AnalyticsManager.navigationTracker.withPath("/Search").withName("Search").send()
+
+        val hit = hits(1).single()
+        assertEquals(listOf("1", "UA-000000-1", "pageview", "Search", "/Search", "Android"),
+                listOf(hit["v"], hit["tid"], hit["t"], hit["dt"], hit["dp"], hit["cd1"]))
+    }
+
+    @Test
+    fun playbackSendsStartProgressPercentilesAndEnd() {
+        val tracker = AnalyticsManager.playbackTracker
+        tracker.startTracking("Big Movie", "Movies", 120_000)
+        tracker.sendAction(ActionType.Start)
+        tracker.onPositionUpdate(30_000)
+        tracker.sendAction(ActionType.End)
+
+        val hits = hits(8)
+        assertTrue(hits.all { it["t"] == "event" && it["ec"] == "Video | unauth" && it["ea"] == "Big Movie" })
+        assertEquals(listOf("Start", "Progress", "25% Progress", "Update", "50% Progress", "75% Progress",
+                "100% Progress", "End"), hits.map { it["el"] })
+        assertEquals(listOf("0", "30"), hits.mapNotNull { it["ev"] })
+    }
+
+    @Test
+    fun loginCarriesTheMvpdAndLogoutIsByUser() {
+        AuthProviderHolder.provider = MvpdProvider("Comcast_SSO", "Xfinity", "", null)
+        AnalyticsManager.authTracker.trackAuthState(AuthState.AUTHENTICATED)
+        AnalyticsManager.authTracker.trackAuthState()
+        AnalyticsManager.authTracker.trackAuthState(AuthState.UNAUTHENTICATED)
+        AnalyticsManager.authTracker.trackAuthState()
+
+        assertEquals(listOf(listOf("Auth", "Login", "Comcast_SSO"), listOf("Auth", "Logout", "By User")),
+                hits(2).map { listOf(it["ec"], it["ea"], it["el"]) })
+    }
+
+    @Test
+    fun chromeCastEvent() {
+        AnalyticsManager.dispatch(ChromeCastEvent(CastSessionState.connectedEventName))
+
+        val hit = hits(1).single()
+        assertEquals(listOf("ChromeCast", "Cast Connected"), listOf(hit["ec"], hit["ea"]))
+    }
+
+    @Test
+    fun dryRunSendsNothing() {
+        awaitConfigSync()
+        StandInServer.settings["config.analytics.dryRun"] = "true"
+        ConfigRegistry.get(RuntimeEnvironment.getApplication()).loadConfig(ConfigRegistry.defaultConfig)
+        awaitConfigSync()
+
+        AnalyticsManager.navigationTracker.withPath("/Search").withName("Search").send()
+        AnalyticsManager.dispatch(ChromeCastEvent(CastSessionState.connectedEventName))
+        Thread.sleep(500)
+        assertEquals(0, hits(0).size)
+    }
+}

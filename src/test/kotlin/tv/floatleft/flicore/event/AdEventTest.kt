@@ -1,0 +1,26 @@
+package tv.floatleft.flicore.event
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import tv.floatleft.flicore.ads.AdManager
+import tv.floatleft.flicore.config.ConfigRegistry
+import tv.floatleft.flicore.errors.AuthState
+
+/** Ad events are named after their type, one word per capital: the label the GA bridge sends. */
+@RunWith(RobolectricTestRunner::class)
+class AdEventTest {
+    private fun name(type: AdEvent.AdEventType): String {
+        ConfigRegistry.get(RuntimeEnvironment.getApplication()).loadConfig(ConfigRegistry.defaultConfig)
+        return AdEvent(AdManager.AdType.Preroll, type, "ad", 1, AuthState.OPENACCESS, "Video", 0).getName()
+    }
+
+    @Test
+    fun namesSplitBeforeEachCapital() {
+        assertEquals("Pod Start", name(AdEvent.AdEventType.PodStart))
+        assertEquals("Viewable Impression", name(AdEvent.AdEventType.ViewableImpression))
+        assertEquals("Load", name(AdEvent.AdEventType.Load))
+    }
+}

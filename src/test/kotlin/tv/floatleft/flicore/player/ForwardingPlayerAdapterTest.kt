@@ -1,0 +1,84 @@
+package tv.floatleft.flicore.player
+
+import android.os.Looper
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.VideoInfo
+import tv.floatleft.flicore.player.exo.ExoPlayerAdapter
+import java.time.Duration
+
+/** Playback through the adapters on the player stand-in; the app's packaged config enables captions. */
+@RunWith(RobolectricTestRunner::class)
+class ForwardingPlayerAdapterTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val events = mutableListOf<String>()
+    // Held here: the adapter keeps its secondary listener only weakly.
+    private val recorder = object : VideoPlayerDelegate {
+        override fun onPositionChanged(position: Long) { events += "position $position" }
+        override fun onPlayStarted(position: Long) { events += "started $position" }
+        override fun onResume() { events += "resume" }
+        override fun onBuffering() { events += "buffering" }
+        override fun onEnded() { events += "ended" }
+        override fun onError(message: String) { events += "error $message" }
+        override fun onPaused(position: Long) { events += "paused $position" }
+        override fun onSeekStarted(position: Long) { events += "seekStarted $position" }
+        override fun onSeekEnded(position: Long) { events += "seekEnded $position" }
+        override fun onStopped(position: Long) { events += "stopped $position" }
+    }
+
+    private fun episode(format: String, captionsUrl: String = "") = Episode2(captionsUrl = captionsUrl,
+            videoInfo = VideoInfo(url = "http://127.0.0.1:18080/live/stream.m3u8", streamFormat = format))
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun preparedSource(adapter: ExoPlayerAdapter) = ExoPlayerAdapter::class.java
+            .getDeclaredField("mediaSource").apply { isAccessible = true }.get(adapter)
+
+    @Test
+    fun hlsEpisodePlaysPausesSeeksAndStops() {
+        val adapter = ForwardingPlayerAdapter.create(context, null)
+        adapter.setSecondaryListener(recorder)
+        adapter.load(episode("hls"), 0L, true)
+        idle(3000)
+        adapter.pause()
+        adapter.seekTo(20)
+        idle()
+        adapter.play()
+        idle(1000)
+        adapter.stop()
+
+        assertEquals(listOf("buffering", "started 0", "position 1000", "position 2000", "position 3000",
+                "paused 3000", "seekStarted 20000", "resume", "seekEnded 21000", "position 21000",
+                "stopped 21000"), events)
+    }
+
+    @Test
+    fun vttCaptionsAreMergedAsATextSource() {
+        val adapter = ExoPlayerAdapter(context, null)
+        adapter.load(episode("hls", "http://127.0.0.1:18080/captions/episode.vtt"), 0L, true)
+        assertTrue(preparedSource(adapter) is MergingMediaSource)
+
+        adapter.load(episode("hls", "http://127.0.0.1:18080/captions/episode.txt"), 0L, true)
+        assertTrue(preparedSource(adapter) is HlsMediaSource)
+    }
+
+    @Test
+    fun unknownStreamFormatPreparesNothing() {
+        val adapter = ForwardingPlayerAdapter.create(context, null)
+        adapter.setSecondaryListener(recorder)
+        adapter.load(episode("dash"), 0L, true)
+        idle(2000)
+
+        assertEquals(Player.STATE_IDLE, adapter.getPlayer()!!.playbackState)
+        assertEquals(emptyList<String>(), events)
+    }
+}

@@ -1,0 +1,103 @@
+package tv.floatleft.flicore.ui.home
+
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.wealthfront.magellan.support.SingleActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.StandInServer
+import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.custom.adapters.CategoryAdapter
+import tv.floatleft.flicore.ui.viewall.ViewAllScreen
+import java.time.Duration
+
+/** The home screen of the app's start, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
+class HomeScreenTest {
+    private val navigator get() = SingleActivity.getNavigator()
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+    }
+
+    @After
+    fun tearDown() = StandInServer.settings.clear()
+
+    private fun start() = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+
+    private fun children(view: View?) = (view as? RecyclerView)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
+
+    private fun rows() = children((navigator.currentScreen().view as View).findViewById(R.id.rowList))
+
+    private fun label(row: View) = (row.findViewById<TextView>(R.id.rowLabel) ?: row.findViewById(R.id.featuredRowLabel)).text.toString()
+
+    private fun cells(row: View) = children(row.findViewById(R.id.rowContent) ?: row.findViewById(R.id.featuredRowContent))
+
+    private fun loadedHome(): HomeScreen {
+        waitUntil { (navigator.currentScreen() as? HomeScreen)?.categories?.let { it.isNotEmpty() && rows().size == it.size } == true }
+        return navigator.currentScreen() as HomeScreen
+    }
+
+    @Test
+    fun homeShowsOneRowPerCategoryWithItsItemsTitles() {
+        start()
+        val categories = loadedHome().categories!!
+        assertEquals(listOf("Featured Sermons", "Spotlight", "Sermons", "Audio Sermons", "Films", "Series"), rows().map { label(it) })
+        waitUntil { rows().all { cells(it).isNotEmpty() } }
+        rows().forEachIndexed { i, row ->
+            val list = row.findViewById<RecyclerView>(R.id.rowContent) ?: row.findViewById(R.id.featuredRowContent)
+            cells(row).forEach { cell ->
+                assertEquals(categories[i].content[list.getChildAdapterPosition(cell)].title, cell.findViewById<TextView>(R.id.title).text.toString())
+            }
+        }
+        assertEquals("Grace in Small Things", cells(rows()[2]).first().findViewById<TextView>(R.id.title).text)
+    }
+
+    @Test
+    fun viewAllOpensEveryItemOfTheCategory() {
+        StandInServer.settings["config.theme.limit.maxRowItems"] = "1"
+        start()
+        val categories = loadedHome().categories!!
+        val index = categories.indexOfFirst { !it.autoplay && it.content.size > 1 }
+        waitUntil { cells(rows()[index]).size == 2 }
+        val viewAll = cells(rows()[index]).last()
+        assertEquals(CategoryAdapter.ViewTag.ViewAll, viewAll.tag)
+        viewAll.performClick()
+        waitUntil { navigator.currentScreen() is ViewAllScreen }
+        val list = (navigator.currentScreen().view as View).findViewById<RecyclerView>(R.id.viewAllList)
+        waitUntil { list.childCount == categories[index].content.size }
+        assertEquals(categories[index].content.map { it.title }, children(list).map { it.findViewById<TextView>(R.id.title).text.toString() })
+    }
+
+    @Test
+    fun serverErrorShowsTheErrorDialogWhoseActionClosesTheApp() {
+        StandInServer.settings["content.error"] = "500"
+        val activity = start()
+        waitUntil { activity.findViewById<TextView>(R.id.dialog_positive)?.isShown == true }
+        activity.findViewById<View>(R.id.dialog_positive).performClick()
+        assertTrue(activity.isFinishing)
+    }
+}

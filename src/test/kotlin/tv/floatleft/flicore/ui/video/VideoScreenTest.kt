@@ -1,0 +1,71 @@
+package tv.floatleft.flicore.ui.video
+
+import android.os.Looper
+import android.widget.SeekBar
+import com.wealthfront.magellan.support.SingleActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import tv.floatleft.flicore.FlicoreApplication
+import tv.floatleft.flicore.R
+import tv.floatleft.flicore.data.domain.Category
+import tv.floatleft.flicore.data.domain.Movie
+import tv.floatleft.flicore.data.domain.VideoInfo
+import tv.floatleft.flicore.ui.MobileActivity
+import java.time.Duration
+
+/** The video screen plays on the player stand-in and keeps where it was left. */
+@RunWith(RobolectricTestRunner::class)
+class VideoScreenTest {
+    private val app get() = RuntimeEnvironment.getApplication() as FlicoreApplication
+    private val navigator get() = SingleActivity.getNavigator()
+    private val movie = Movie(id = "film-2", title = "Down", category = Category(title = "Films"),
+            videoInfo = VideoInfo(url = "http://127.0.0.1:18080/live/stream.m3u8", streamFormat = "hls",
+                    duration = 600, msDuration = 600_000))
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        Robolectric.buildActivity(MobileActivity::class.java).setup()
+    }
+
+    private fun idle(ms: Long) = repeat((ms / 100).toInt()) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    private fun storedPosition(): Long? {
+        var position: Long? = null
+        app.repository.getResumePosition("film-2") { _, resume -> position = resume?.position }
+        return position
+    }
+
+    @Test
+    fun playsFromTheResumePositionAndKeepsWhereItWasLeft() {
+        navigator.goTo(VideoScreen(movie, 60_000))
+        idle(2000)
+        val seekBar = navigator.currentScreen().view.findViewById<SeekBar>(R.id.video_seek_bar)
+        assertEquals(600, seekBar.max)
+        assertTrue("at ${seekBar.progress}s", seekBar.progress in 61..62)
+
+        navigator.goBack()
+        idle(200)
+        assertTrue("saved ${storedPosition()}", storedPosition()!! in 61_000L..62_000L)
+    }
+
+    @Test
+    fun leavingBeforeTheMinimumPositionKeepsNoResumePosition() {
+        navigator.goTo(VideoScreen(movie, 0))
+        idle(2000)
+        navigator.goBack()
+        idle(200)
+        assertEquals(0L, storedPosition())
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in for ExoPlayer 2.9's com.google.android.exoplayer2.SimpleExoPlayer (not served here). It
+// decodes and loads nothing: it keeps the prepared source, play-when-ready, the playback state, a
+// position that advances on the clock while playing, and the volume, and tells its listeners of each
+// state change and processed seek on the main looper.
+package com.google.android.exoplayer2;
+
+import android.os.Handler;
+import android.os.Looper;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.util.Clock;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class SimpleExoPlayer implements Player {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final CopyOnWriteArraySet<EventListener> listeners = new CopyOnWriteArraySet<>();
+    private MediaSource mediaSource;
+    private boolean playWhenReady;
+    private int playbackState = STATE_IDLE;
+    private int windowIndex;
+    private long positionMs;
+    private long positionTakenAt;
+    private float volume = 1f;
+
+    SimpleExoPlayer() {}
+
+    @Override
+    public void addListener(EventListener listener) {
+        listeners.add(listener);
+    }
+
+    /** Buffers, then becomes ready on the next main-looper turn (there is nothing to load). */
+    public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
+        this.mediaSource = mediaSource;
+        if (resetPosition) {
+            windowIndex = 0;
+            positionMs = 0;
+        }
+        setState(playWhenReady, STATE_BUFFERING);
+        handler.post(() -> {
+            if (playbackState == STATE_BUFFERING) setState(playWhenReady, STATE_READY);
+        });
+    }
+
+    @Override
+    public int getPlaybackState() {
+        return playbackState;
+    }
+
+    @Override
+    public void setPlayWhenReady(boolean playWhenReady) {
+        if (playWhenReady != this.playWhenReady) setState(playWhenReady, playbackState);
+    }
+
+    @Override
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    @Override
+    public void seekTo(long positionMs) {
+        seekTo(windowIndex, positionMs);
+    }
+
+    @Override
+    public void seekTo(int windowIndex, long positionMs) {
+        this.windowIndex = windowIndex;
+        this.positionMs = positionMs;
+        positionTakenAt = Clock.DEFAULT.elapsedRealtime();
+        handler.post(() -> {
+            for (EventListener listener : listeners) listener.onSeekProcessed();
+        });
+    }
+
+    /** Stops the clock and drops the source and the listeners, without telling them. */
+    @Override
+    public void release() {
+        positionMs = getCurrentPosition();
+        playbackState = STATE_IDLE;
+        mediaSource = null;
+        handler.removeCallbacksAndMessages(null);
+        listeners.clear();
+    }
+
+    @Override
+    public int getCurrentWindowIndex() {
+        return windowIndex;
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        boolean playing = playWhenReady && playbackState == STATE_READY;
+        return playing ? positionMs + Clock.DEFAULT.elapsedRealtime() - positionTakenAt : positionMs;
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    private void setState(boolean playWhenReady, int playbackState) {
+        positionMs = getCurrentPosition();
+        positionTakenAt = Clock.DEFAULT.elapsedRealtime();
+        this.playWhenReady = playWhenReady;
+        this.playbackState = playbackState;
+        for (EventListener listener : listeners) listener.onPlayerStateChanged(playWhenReady, playbackState);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer 2.9's com.google.android.exoplayer2.source.MergingMediaSource (not served
+// here): plays its sources side by side (e.g. a video and its captions); it keeps them.
+package com.google.android.exoplayer2.source;
+
+public final class MergingMediaSource implements MediaSource {
+    private final MediaSource[] mediaSources;
+
+    public MergingMediaSource(MediaSource... mediaSources) {
+        this.mediaSources = mediaSources;
+    }
+}
