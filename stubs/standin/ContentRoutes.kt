@@ -4,6 +4,7 @@
  * series with its episodes, the live channel status and search by ?search= over titles and
  * descriptions, all from data/catalog.json and data/live.json. A test sets
  * settings["content.error"] to a status code (e.g. "500") to make every content request fail.
+ * settings["content.live.status"] (e.g. "offair") sets the live channel's status.
  */
 package standin
 
@@ -37,6 +38,8 @@ fun StandInServer.contentRoutes() {
                 answer(items.filter { (arg == "all" || isA(it, arg)) && q.isNotBlank() &&
                         (text(it, "label").contains(q, true) || text(it, "description").contains(q, true)) })
             }
+            kind == "live" && settings["content.live.status"] != null ->
+                send(exchange, 200, data("live.json").replace("\"online\"", "\"${settings["content.live.status"]}\""))
             kind == "live" -> send(exchange, 200, data("live.json"))
             else -> send(exchange, 404, "not found")
         }

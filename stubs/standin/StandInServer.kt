@@ -32,6 +32,7 @@ object StandInServer {
         contentRoutes()
         configRoutes()
         analyticsRoutes()
+        authRoutes()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
             createContext("/") { exchange ->
                 try {

@@ -9,6 +9,7 @@ import rx.subjects.BehaviorSubject
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.analytics.AnalyticsTrackingSource
 import tv.floatleft.flicore.auth.AuthSession
+import tv.floatleft.flicore.auth.SessionManager
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.config.FLIConfigModel
 import tv.floatleft.flicore.data.domain.ContentRepository
@@ -29,6 +30,7 @@ class FlicoreApplication(
 
     // Sign-in: the AuthSession implementation and the sessionManager are set up here.
     var session: AuthSession? = null
+    val sessionManager by lazy { SessionManager(this) }
     /** The signed-in TV provider, and the subject that tells the screens when it changes. */
     var currentConfig: MvpdProvider? = null
     var configSubject: BehaviorSubject<MvpdProvider>? = null
@@ -86,6 +88,8 @@ class FlicoreApplication(
         repository = AnalyticsRepository(AnalyticsDataSourceImpl(
                 dao = DataRegistry.get(this@FlicoreApplication).analyticsDao,
                 api = DataRegistry.get(this@FlicoreApplication).analyticsApi))
+
+        session = sessionManager
 
         // Explicitly mark initialization as done.
         initializing = false

@@ -19,4 +19,9 @@ interface AuthSession {
     val token: String?
 
     val isLoggedIn: Boolean
+
+    /** isLoggedIn in the call form the screens use. */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("checkLoggedIn")
+    fun isLoggedIn(): Boolean = isLoggedIn
 }

@@ -111,6 +111,7 @@ class ConfigSchemas {
                 ),
                 "analytics" to mapOf(
                     "dryRun" to null,
+                    "collectUrl" to "https://www.google-analytics.com/collect",
                     "providers" to mapOf<String,Any?>(
                         "google" to mapOf("trackingIds" to null, "customDimensionMap" to null),
                         "jwReseller" to mapOf("baseURL" to null, "enableLogging" to false, "trackingIds" to null)

@@ -64,6 +64,8 @@ class FLIConfigModel(private val assets: AssetManager,
     val analytics by lazy { Analytics(map["analytics"] as Map<String, Any?>) }
     val auth by lazy { Auth(map["auth"] as Map<String, Any?>) }
     val menu by lazy { Menu(map["menu"] as Map<String, Any?>) }
+    /** The options menu's sections, none when the config has no menu. */
+    val menuSections get() = if (map["menu"] == null) emptyMap() else menu.sections
     val live by lazy { Live(map["live"] as Map<String, Any?>) }
     val theme by lazy { Theme(map["theme"] as Map<String, Any?>) }
     val license get() = licenseValidation
@@ -332,6 +334,8 @@ class FLIConfigModel(private val assets: AssetManager,
      */
     data class Analytics(private val map: Map<String, Any?>) {
         val dryRun: Boolean by map
+        /** The Measurement Protocol endpoint the Google hits are posted to. */
+        val collectUrl: String by map
         val providers by lazy { Providers(map["providers"] as Map<String, Any?>) }
         val playback by lazy { Playback(map["playback"] as Map<String, Any?>) }
         val videoMonitor by lazy { VideoMonitor(map["videoMonitor"] as Map<String, Any?>) }
@@ -356,8 +360,6 @@ class FLIConfigModel(private val assets: AssetManager,
             data class Google(private val map: Map<String, Any?>) {
                 val trackingIds: List<String> by map
                 val customDimensionMap: Map<String, String> by map
-                /** The Measurement Protocol endpoint the hits are posted to. */
-                val collectUrl: String by map
             }
         }
 
@@ -404,6 +406,8 @@ class FLIConfigModel(private val assets: AssetManager,
         val paywallBlocked: Boolean by map
         val logoRedirectUrls: Map<String, Any> by map
         val comcastLogoUrl: String by map
+        /** The sign-in service: signin, providers, login (a provider's page) and logout under it. */
+        val serviceUrl: String by map
         @get:JvmName("isEnabledValue")
         val isEnabled get() = enabled
         fun isEnabled() = enabled
@@ -442,6 +446,8 @@ class FLIConfigModel(private val assets: AssetManager,
         val screen: String by map
         val defaultActionScreen: Int by map
         val icon: String by map
+        /** The item's position in the menu. */
+        val index get() = defaultActionScreen
         /**
          * Only url has a default: an absent key reads as "", while the other MenuItem properties
          * still throw when their key is missing.

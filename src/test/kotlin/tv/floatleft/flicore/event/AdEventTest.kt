@@ -6,14 +6,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.floatleft.flicore.ads.AdManager
-import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.errors.AuthState
 
 /** Ad events are named after their type, one word per capital: the label the GA bridge sends. */
 @RunWith(RobolectricTestRunner::class)
 class AdEventTest {
+    // Events read the publisher from the config the application loads.
     private fun name(type: AdEvent.AdEventType): String {
-        ConfigRegistry.get(RuntimeEnvironment.getApplication()).loadConfig(ConfigRegistry.defaultConfig)
+        RuntimeEnvironment.getApplication()
         return AdEvent(AdManager.AdType.Preroll, type, "ad", 1, AuthState.OPENACCESS, "Video", 0).getName()
     }
 

@@ -10,8 +10,8 @@ import okhttp3.Request
 import tv.floatleft.flicore.config.getFeatures
 
 /**
- * Sends Measurement Protocol hits to the collect URL of the Google provider config, one request per
- * tracking id. Hits leave one at a time, in the order they were made, off the caller's thread.
+ * Sends Measurement Protocol hits to the analytics config's collect URL, one request per tracking
+ * id. Hits leave one at a time, in the order they were made, off the caller's thread.
  */
 abstract class TrackerBase(val trackingIds: List<String>, val publisher: String) {
     private val http = OkHttpClient()
@@ -19,7 +19,7 @@ abstract class TrackerBase(val trackingIds: List<String>, val publisher: String)
     private val clientId = UUID.randomUUID().toString()
 
     protected fun send(hit: Map<String, String>) {
-        val url = getFeatures().providers.google.collectUrl
+        val url = getFeatures().collectUrl
         trackingIds.forEach { trackingId ->
             val body = FormBody.Builder()
                     .add("v", "1").add("tid", trackingId).add("cid", clientId).add("an", publisher)

@@ -1,9 +1,9 @@
 package tv.floatleft.flicore.data.domain
 
 /**
- * contentId is always -1, and the owning Tag is fixed at construction.
+ * The owning Tag is fixed at construction.
  */
-class Channel private constructor(val channelOwner: Tag, title: String, cellThumbnail: String) : Episode2(contentId = -1, title = title, cellThumbnail = cellThumbnail) {
+class Channel private constructor(val channelOwner: Tag, title: String, cellThumbnail: String) : Episode2(title = title, cellThumbnail = cellThumbnail) {
     private constructor() : this(Tag(), "", "")
 
     companion object {

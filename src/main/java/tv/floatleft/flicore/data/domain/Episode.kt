@@ -25,7 +25,7 @@ class Episode private constructor(id: String,
                                   captionsUrl: String,
                                   itemNumber: Int = -1,
                                   created: Date? = null)
-    : Episode2(contentId = itemNumber, id = id, title = title, alternateTitle = subtitle, description = description, formattedDetails = formattedDetails,
+    : Episode2(sequence = itemNumber, id = id, title = title, alternateTitle = subtitle, description = description, formattedDetails = formattedDetails,
         releaseDate = created, cellThumbnail = cellThumbnail, featuredCellThumbnail = featuredCellThumbnail, springboardPoster = springboardPoster, category = category,
         thirdParty = thirdParty, videoInfo = videoInfo, rating = rating, episode = -1, director = director, credit = credit, cuePoints = cuePoints,
         captionsUrl = captionsUrl, playable = true, partOfSerial = true, originAssetId = series.originAssetId) {

@@ -5,11 +5,8 @@ import java.util.UUID
 import org.joda.time.DateTime
 import tv.floatleft.flicore.data.ThirdPartyInfo
 
-/**
- * contentId is the item's number in its list (its sequence), id its string id.
- */
 open class Episode2(
-        contentId: Int = -1,
+        sequence: Int = -1,
         id: String = "",
         playlistId: String = "",
         title: String = "",
@@ -45,7 +42,7 @@ open class Episode2(
         private var hidden: Boolean = false,
         private val program: String = ""
 ) : ContentItem(
-        contentId,
+        sequence,
         id,
         title,
         description,
@@ -64,6 +61,12 @@ open class Episode2(
      */
     var watched: Boolean = false
     var favorite: Boolean = false
+
+    /**
+     * Locked content shows its lock in lists: playing it needs a signed-in user.
+     */
+    val locked: Boolean
+        get() = videoInfo.restricted
 
     val subtitle: String = alternateTitle
     val cast: List<String> = credit

@@ -3,7 +3,7 @@ package tv.floatleft.flicore.data.domain
 import tv.floatleft.flicore.data.ThirdPartyInfo
 
 /**
- * contentId is left at Episode2's default, and fullEpisode is always true.
+ * sequence is left at Episode2's default, and fullEpisode is always true.
  */
 class Program private constructor(id: String, title: String, description: String, subtitle: String, rating: String,
                           thirdParty: ThirdPartyInfo, var startTime: String, displayedTimeBlock: String)
@@ -11,6 +11,8 @@ class Program private constructor(id: String, title: String, description: String
         thirdParty = thirdParty) {
 
     var sponsored: Boolean = false
+    // A short tag shown before the description in the guide, e.g. "HD"
+    var label: String = ""
     /**
      * Always 0, since it is a val with no other assignment.
      */

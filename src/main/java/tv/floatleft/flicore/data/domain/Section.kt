@@ -3,12 +3,12 @@ package tv.floatleft.flicore.data.domain
 import tv.floatleft.flicore.data.ThirdPartyInfo
 
 /**
- * contentId is always -1 and fullEpisode is always true.
+ * fullEpisode is always true.
  */
 class Section private constructor(id: String, title: String, description: String, formattedDetails: String, category: Category,
                                   cellThumbnail: String, featuredCellThumbnail: String, springboardPoster: String, thirdParty: ThirdPartyInfo,
                                   videoInfo: VideoInfo, content: List<Program>)
-    : Episode2(contentId = -1, id = id, title = title, description = description, formattedDetails = formattedDetails,
+    : Episode2(id = id, title = title, description = description, formattedDetails = formattedDetails,
     cellThumbnail = cellThumbnail, category = category, featuredCellThumbnail = featuredCellThumbnail, springboardPoster = springboardPoster,
     thirdParty = thirdParty, videoInfo = videoInfo, fullEpisode = true) {
     /**

@@ -147,9 +147,7 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
         tracker.dispatch(createEvent(PlaybackAction.ActionType.Percentile(quart)))
     }
 
-    companion object {
-        fun sendAction(tracker: PlaybackTracker, type: PlaybackAction.ActionType) = tracker.sendAction(type)
-    }
+    companion object
 
     fun sendAction(type: PlaybackAction.ActionType, seekPos: Long? = null) {
         val position = seekPos ?: currentPosition

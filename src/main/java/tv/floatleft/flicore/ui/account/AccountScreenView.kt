@@ -7,7 +7,7 @@ import tv.floatleft.flicore.config.auth
 import tv.floatleft.flicore.ui.account.view.AccountView
 import tv.floatleft.flicore.ui.orientation.OrientationAware
 import tv.floatleft.flicore.ui.orientation.OrientationRequestDelegate
-import tv.floatleft.flicore.util.extensions.delegate.weakLazy
+import tv.floatleft.flicore.extensions.delegate.weakLazy
 
 class AccountScreenView(ctx: Context) : BaseScreenView<AccountScreen>(ctx), OrientationAware {
 

@@ -387,8 +387,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
             callback?.invoke(Error("Invalid User Credentials"), null);
         } else {
             if (flicoreApplication.session != null) {
-                // the result handler is only created here, nothing invokes it
-                CredentialsCallback(callback);
+                flicoreApplication.sessionManager.validate(credentials, CredentialsCallback(callback));
             }
         }
     }

@@ -28,9 +28,12 @@ val <T> Screen<T>.contentRepository: AnalyticsRepository? where T: ViewGroup, T:
 val <T> Screen<T>.screenConfig: AuthSession? where T: ViewGroup, T: ScreenView<*>
     get() = appComponent?.session
 
-// the same, for callers holding a screen of any kind
+// the same, for callers holding a screen of any kind (JVM names apart from the getters above)
+@JvmName("dialogHostOf")
 fun getDialogHost(screen: Screen<*>?): BaseActivity? = screen?.activity as? BaseActivity
+@JvmName("appComponentOf")
 fun getAppComponent(screen: Screen<*>?): FlicoreApplication? = getDialogHost(screen)?.flicoreApplication
+@JvmName("screenConfigOf")
 fun getScreenConfig(screen: Screen<*>?): AuthSession? = getAppComponent(screen)?.session
 
 // action helpers

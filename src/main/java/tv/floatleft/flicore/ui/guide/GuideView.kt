@@ -183,13 +183,13 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
 
     /**
      * The back button shows only when there is no shared menu, a screen is attached, and the
-     * navigator's b() check is false.
+     * navigator is not at its root.
      */
     internal fun shouldShowBackButton(): Boolean {
         var show = false
         if (!navigation.sharedMenu().isEnabled() &&
                 screen != null &&
-                !screen!!.navigator.b()) {
+                !screen!!.navigator.atRoot()) {
             show = true
         }
         return show
@@ -197,14 +197,14 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
 
     /**
      * Sets controlsVisible to false and cancels any pending auto-hide even when nothing is hidden.
-     * The overlays are hidden only when a player is attached and its d() check is true.
+     * The overlays are hidden only when a player is attached and set to play.
      */
     fun hideControls(fade: Boolean) {
         controlsVisible = false
         handler.removeCallbacksAndMessages(null)
         val controller = guide_player_view
         if (controller != null) {
-            if (controller.player != null && controller.player.d()) {
+            if (controller.player != null && controller.player.playWhenReady) {
                 if (fade) {
                     val fadeAnimation = AnimationUtils.loadAnimation(context,
                             R.anim.fade_out)

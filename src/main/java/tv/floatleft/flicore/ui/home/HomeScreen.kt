@@ -8,7 +8,7 @@ import rx.Subscription
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.errors.ContentServiceError
 import tv.floatleft.flicore.errors.ErrorTemplate
-import tv.floatleft.flicore.analytics.errors.trackPage
+import tv.floatleft.flicore.errors.trackPage
 import tv.floatleft.flicore.event.AppOpenEvent
 import tv.floatleft.flicore.event.ContentFocusedEvent
 import tv.floatleft.flicore.event.PlaybackAction
@@ -213,7 +213,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
                 val type = ContentServiceError.CATEGORY_HIERARCHY
                 // Path has the form "/Errors/<title>/<path>", both taken from CATEGORY_HIERARCHY.
                 val page = ErrorTemplate(type.title, "/Errors/${type.title}/${type.path}")
-                trackPage(errorTracker.client, page.title, page.path, null)
+                errorTracker.client.trackPage(page.title, page.path, null)
                 AnalyticsManager.dispatch(AppOpenEvent(true))
             } else {
                 showErrorDialog(finishAffinityAction())

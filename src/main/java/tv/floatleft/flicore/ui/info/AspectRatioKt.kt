@@ -21,4 +21,5 @@ fun scaledWidth(view: View, mediaItem: Episode2): Int {
     }).toInt()
 }
 
+@JvmName("scaledWidthOf")
 fun View.scaledWidth(mediaItem: Episode2): Int = scaledWidth(this, mediaItem)

@@ -74,4 +74,5 @@ fun buildDescription(content: ContentItem): String {
     }
 }
 
+@JvmName("descriptionOf")
 fun ContentItem.buildDescription(): String = buildDescription(this)

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.koushikdutta.ion.Ion
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.data.domain.MvpdProvider
-import tv.floatleft.flicore.util.extensions.inflate2
+import tv.floatleft.flicore.extensions.inflate2
 import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
 import tv.floatleft.flicore.ui.mvpd.presenter.ProviderSelectionPresenter
 import tv.floatleft.flicore.ui.mvpd.view.ProvidersView

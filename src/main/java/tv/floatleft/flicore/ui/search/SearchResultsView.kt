@@ -164,7 +164,7 @@ class SearchResultsView(ctx : Context, var delegate : ComponentListener) : Relat
             // Cell callbacks go straight to the outer listener, not through this view.
             adapter.delegate = delegate
             findViewById<RecyclerView>(AppResources.Ids.resultsList).adapter = adapter
-            findViewById<RecyclerView>(AppResources.Ids.resultsList).adapter.notifyDataSetChanged()
+            findViewById<RecyclerView>(AppResources.Ids.resultsList).adapter?.notifyDataSetChanged()
         }
     }
 

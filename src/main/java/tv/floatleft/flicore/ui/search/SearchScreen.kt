@@ -61,7 +61,7 @@ class SearchScreen : Screen<SearchScreenView>() {
         // Attach presenter
         searchPresenter.attachView(view.searchView)
 
-        AnalyticsManager.navigationTracker2.withPath("/Search").withName("Search").send()
+        AnalyticsManager.navigationTracker.withPath("/Search").withName("Search").send()
 
         // Show the keyboard only the first time the screen is shown
         if (showKeyboardInitially) {
@@ -77,7 +77,7 @@ class SearchScreen : Screen<SearchScreenView>() {
     }
 
     fun onMediaItemCellClicked(content: Episode2, vodPosition: Int) {
-        navigator.d(MovieSpringboardScreen(content, TAG))
+        navigator.goTo(MovieSpringboardScreen(content, TAG))
     }
 
     fun onSeriesCellClicked(series: Series) {
@@ -87,7 +87,7 @@ class SearchScreen : Screen<SearchScreenView>() {
         if (DeviceType.isTablet(activity)) {
             dialogHost?.overlayState?.bind(view, series, seriesOverlayController)
         } else {
-            navigator.d(SeriesSpringboardScreen(series, false))
+            navigator.goTo(SeriesSpringboardScreen(series, false))
         }
     }
 
@@ -97,7 +97,7 @@ class SearchScreen : Screen<SearchScreenView>() {
         val controller = seriesOverlayController
         // The overlay is bound again after resume only if it was shown, and only on tablets.
         if(controller.shown && DeviceType.isTablet(activity)) {
-            dialogHost?.overlayState?.bind(view, series, controller)
+            dialogHost?.overlayState?.bind(view, series!!, controller)
         }
     }
 
@@ -105,7 +105,7 @@ class SearchScreen : Screen<SearchScreenView>() {
         super.onHide(context)
         // Clears the tracked screen so navigation analytics do not attribute later events to
         // Search.
-        AnalyticsManager.navigationTracker2.currentScreen = null
+        AnalyticsManager.navigationTracker.currentScreen = null
         view.searchView.hideKeyboard()
     }
 

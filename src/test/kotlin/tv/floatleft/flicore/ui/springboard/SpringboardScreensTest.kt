@@ -24,6 +24,7 @@ import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.data.domain.SeriesNextEpisode
 import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.springboard.series.view.components.SeriesEpisodeCell
@@ -81,6 +82,13 @@ class SpringboardScreensTest {
         assertEquals(activity.getString(R.string.resume_cancel), activity.findViewById<TextView>(R.id.dialog_negative).text)
         activity.findViewById<View>(R.id.dialog_positive).performClick()
         waitUntil { navigator.currentScreen() is VideoScreen }
+    }
+
+    @Test
+    fun lockedMovieSendsASignedOutUserToTheAccountScreen() {
+        movie.videoInfo.requiresAuth = true
+        openMovieAndPlay()
+        waitUntil { navigator.currentScreen() is AccountScreen }
     }
 
     @Test

@@ -25,7 +25,7 @@ import tv.floatleft.flicore.ui.mvpd.view.LogOutWebView
  * guarded. With no activity, the sign-in check and sign-out dialog never start.
  */
 class AccountPresenter(private val activity: BaseActivity?,
-                       private val mvpdRepository: GuideSource?) : BasePresenter<AccountView>(activity), AccountActions {
+                       private val mvpdRepository: GuideSource?) : BasePresenter<AccountView, AccountActions>(activity), AccountActions {
     private var isSignOutPending: Boolean? = false
     /**
      * Lazy, so the web view is created only when it is first used.
@@ -47,7 +47,7 @@ class AccountPresenter(private val activity: BaseActivity?,
                 view.showMessage(title)
                 // The guide is fetched on the IO scheduler and delivered on the main thread, so
                 // mvpds and the view are only touched from the main thread.
-                mvpdRepository?.channelGuide
+                mvpdRepository?.getChannelGuide()
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribeOn(Schedulers.io())
                         ?.subscribe(object : Observer<List<MvpdProvider>> {
@@ -139,6 +139,7 @@ class AccountPresenter(private val activity: BaseActivity?,
                 AnalyticsManager.getAuthTracker().trackAuthState(AuthState.UNAUTHENTICATED)
                 AnalyticsManager.getAuthTracker().trackAuthState()
                 val sessionManager = activity.flicoreApplication.sessionManager
+                sessionManager.signOut(callback)
             }
             activity.showDialog(dialog)
         }
@@ -155,7 +156,7 @@ class AccountPresenter(private val activity: BaseActivity?,
             // Navigation needs both a screen and its navigator. If either is missing, nothing
             // happens.
             if (navigator != null) {
-                navigator.d(MvpdScreen())
+                navigator.goTo(MvpdScreen())
             }
         }
     }

@@ -9,6 +9,6 @@ import tv.floatleft.flicore.ui.base.view.BaseView
  */
 interface AccountView : BaseView<AccountActions> {
     fun showSignIn()
-    fun showMvpds(mvpds: List<MvpdProvider>, selectedMvpd: MvpdProvider?)
+    fun showMvpds(mvpds: List<MvpdProvider>?, selectedMvpd: MvpdProvider?)
     fun showMessage(message: String)
 }

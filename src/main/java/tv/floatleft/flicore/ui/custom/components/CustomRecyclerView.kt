@@ -16,7 +16,7 @@ open class CustomRecyclerView @JvmOverloads constructor(context: Context, attrs:
     }
 
     // The list this row scrolls inside, if any
-    var verticalContainer: RecyclerView? = null
+    private var verticalContainer: RecyclerView? = null
     private var positionChangeListener: PositionChangeListener? = null
     private var leftScrollAnchor = 0
     private var autoScrollEnabled = false

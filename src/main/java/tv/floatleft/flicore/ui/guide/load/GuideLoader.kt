@@ -3,7 +3,7 @@ package tv.floatleft.flicore.ui.guide.load
 import rx.Observer
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import tv.floatleft.flicore.data.repository.resume.AnalyticsRepository
+import tv.floatleft.flicore.data.repository.analytics.AnalyticsRepository
 import tv.floatleft.flicore.data.domain.ContentRepository
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.ui.playback.PlaybackPresenter

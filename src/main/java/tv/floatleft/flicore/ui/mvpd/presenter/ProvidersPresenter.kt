@@ -2,7 +2,10 @@ package tv.floatleft.flicore.ui.mvpd.presenter
 
 import kotlin.jvm.internal.Ref
 import rx.Observer
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import tv.floatleft.flicore.data.domain.GuideSource
+import tv.floatleft.flicore.data.domain.ITveRepository
 import tv.floatleft.flicore.data.domain.MvpdProvider
 import tv.floatleft.flicore.ui.base.BaseActivity
 import tv.floatleft.flicore.ui.mvp.BasePresenter
@@ -10,6 +13,19 @@ import tv.floatleft.flicore.ui.mvpd.view.ProvidersView
 
 class ProvidersPresenter(private val activity: BaseActivity,
                          val providerRepository: GuideSource?) : BasePresenter<ProvidersView, ProviderSelectionPresenter>(activity), ProviderSelectionPresenter {
+
+    /**
+     * Loads all providers for the list, then the featured ones for the grid; the observer shows
+     * both.
+     */
+    override fun onViewAttached(view: ProvidersView) {
+        (providerRepository as? ITveRepository)?.getProviders()
+                ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe({ all ->
+                    providerRepository?.getChannelGuide()?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+                            ?.subscribe(ProvidersObserver(this, Ref.ObjectRef(), all))
+                }, { it.printStackTrace() })
+    }
 
     /**
      * Keeps the latest emitted list in a shared Ref and shows it only once the stream completes.

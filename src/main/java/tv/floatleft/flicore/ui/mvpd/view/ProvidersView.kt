@@ -8,5 +8,5 @@ interface ProvidersView : BaseView<ProviderSelectionPresenter> {
     /**
      * Receives the observed providers together with the complete provider list.
      */
-    fun showProviders(providers: List<MvpdProvider>, allProviders: List<MvpdProvider>)
+    fun showProviders(providers: List<MvpdProvider>?, allProviders: List<MvpdProvider>?)
 }

@@ -9,7 +9,7 @@ import tv.floatleft.flicore.ui.mvp.BasePresenter
 import tv.floatleft.flicore.ui.navigationmenu.NavigationMenuListener
 import tv.floatleft.flicore.ui.navigationmenu.NavigationScreen
 import tv.floatleft.flicore.ui.navigationmenu.view.NavigationMenuView
-import tv.floatleft.flicore.util.extensions.delegates.debounced
+import tv.floatleft.flicore.extensions.delegate.debounced
 
 class NavigationMenuPresenter(private val activity : BaseActivity?) : BasePresenter<NavigationMenuView, MenuPresenterContract>(activity), MenuPresenterContract {
     override fun setListener(listener: Any?) {
@@ -29,9 +29,9 @@ class NavigationMenuPresenter(private val activity : BaseActivity?) : BasePresen
         super.attachView(view)
         val list = ArrayList<Map.Entry<String,FLIConfigModel.MenuItem>>()
         // A missing section or item map leaves the menu empty instead of failing.
-        val menuSection = getNavigation().getNavigationMenu().section.get()
+        val menuSection = getNavigation().navigationMenu.section
         if (menuSection != null) {
-            val map = menuSection.items.get()
+            val map = menuSection.items
             if (map != null) {
                 for (menuItem in map) {
                     list.add(menuItem)

@@ -10,8 +10,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.wealthfront.magellan.n
-import com.wealthfront.magellan.o
+import com.wealthfront.magellan.Screen
+import com.wealthfront.magellan.ScreenLifecycleListener
+import com.wealthfront.magellan.support.SingleActivity
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.config.FLIConfigModel
@@ -22,21 +23,28 @@ open class NavigationMenuListView @JvmOverloads constructor(ctx: Context, attrs:
     private var selectedIndex: Int = 0
     private var adapter: MenuAdapter? = null
     var navigationMenuItems = ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>()
+    override var liveField: Boolean = false
+        set(value) {
+            field = value
+            setLiveIndicatorVisible(value)
+        }
     /**
      * On every screen change, the menu is shown only if isNavigatorActive holds for the new
      * screen.
      */
-    private val navigatorListener: o = object: o {
-        override fun a(screen: n<*>?) {
+    private val navigatorListener: ScreenLifecycleListener = object: ScreenLifecycleListener {
+        override fun onShow(screen: Screen<*>?) {
             presenter?.shouldShowMenu = isNavigatorActive(screen)
         }
+
+        override fun onHide(screen: Screen<*>?) {}
     }
 
     init {
         View.inflate(ctx, R.layout.navigation_menu_view, this)
         // Registering at construction makes menu visibility follow screen changes for as long as
         // the view exists.
-        com.wealthfront.magellan.a.a_2.c().a(navigatorListener)
+        SingleActivity.getNavigator().addLifecycleListener(navigatorListener)
     }
 
     final override fun setMenuItems(options: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>) {
@@ -53,7 +61,7 @@ open class NavigationMenuListView @JvmOverloads constructor(ctx: Context, attrs:
 
     final override fun show() {
         (findViewById(R.id.navigationMenuList) as RecyclerView).visibility = View.VISIBLE
-        val current = com.wealthfront.magellan.a.a_2.c().a().javaClass.simpleName
+        val current = SingleActivity.getNavigator().currentScreen().javaClass.simpleName
         // Compares the current screen's simple class name with each item's screen string. When
         // several match, the last match's index wins. With no match, the previous selection is
         // kept.
@@ -130,9 +138,9 @@ open class NavigationMenuListView @JvmOverloads constructor(ctx: Context, attrs:
 
     companion object {
         @JvmStatic
-        fun isNavigatorActive(screen: n<*>?): Boolean {
+        fun isNavigatorActive(screen: Screen<*>?): Boolean {
             // Returns false for a null screen or navigator. Otherwise the navigator's b() decides.
-            return screen != null && screen.getNavigator() != null && screen.getNavigator()!!.b()
+            return screen != null && screen.getNavigator() != null && screen.getNavigator()!!.atRoot()
         }
     }
 }

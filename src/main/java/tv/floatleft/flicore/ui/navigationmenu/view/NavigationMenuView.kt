@@ -8,6 +8,8 @@ interface NavigationMenuView : BaseView<MenuPresenterContract> {
     fun show()
     fun hide()
     fun setLiveIndicatorVisible(visible: Boolean)
+    /** Whether the live item shows its indicator. */
+    var liveField: Boolean
     fun refreshMenuState()
     /**
      * The list order is the display order.

@@ -13,7 +13,7 @@ import tv.floatleft.flicore.ui.mvp.BasePresenter
 import tv.floatleft.flicore.ui.search.view.SearchView2
 
 class SearchPresenter(val screen: BaseActivity?, private val repository: ContentRepository?) :
-        BasePresenter<SearchView2>(screen),
+        BasePresenter<SearchView2, SearchPresenterApi>(screen),
         SearchPresenterApi {
 
   var loading: Boolean = false
@@ -27,7 +27,7 @@ class SearchPresenter(val screen: BaseActivity?, private val repository: Content
     // once; an empty list is never re-shown.
     if (searchResults.isNotEmpty()) {
       view.showSearchResults(lastQuery, searchResults)
-      screen?.setShouldShowLoadingDialog(false)
+      screen?.shouldShowLoadingDialog = false
     }
   }
 
@@ -50,7 +50,7 @@ class SearchPresenter(val screen: BaseActivity?, private val repository: Content
   }
 
   private fun performSearch(query: String) {
-    screen?.setShouldShowLoadingDialog(true)
+    screen?.shouldShowLoadingDialog = true
     loading = true
 
     // The fetch runs on the IO scheduler and callbacks arrive on the main thread, where
@@ -69,18 +69,18 @@ class SearchPresenter(val screen: BaseActivity?, private val repository: Content
         // On error the view and cached results stay as they were; only the loading dialog is
         // dismissed.
         override fun onError(e: Throwable?) {
-          screen?.setShouldShowLoadingDialog(false)
+          screen?.shouldShowLoadingDialog = false
         }
 
         override fun onCompleted() {
-          screen?.setShouldShowLoadingDialog(false)
+          screen?.shouldShowLoadingDialog = false
 
           val q = lastQuery
           val res = searchResults
           // The analytics content must be set before send() so the event carries these results.
-          AnalyticsManager.navigationTracker2.content = SearchResults(q, res)
+          AnalyticsManager.navigationTracker.content = SearchResults(q, res)
 
-          AnalyticsManager.navigationTracker2
+          AnalyticsManager.navigationTracker
             .setPath("/Search")
             .setTitle("Search - $q")
             .send()

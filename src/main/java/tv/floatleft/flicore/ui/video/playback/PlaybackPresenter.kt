@@ -137,7 +137,7 @@ class PlaybackPresenter(context: Context?,
                 // For an incomplete series, the next episode is matched by sequence number in
                 // metadata3, not by list position.
                 if (!episode.series.isComplete()) {
-                    next = episode.metadata3?.episodes?.firstOrNull {
+                    next = episode.metadata2?.episodes?.firstOrNull {
                         return@firstOrNull it.sequence == episode.sequence + 1
                     }
                 } else {

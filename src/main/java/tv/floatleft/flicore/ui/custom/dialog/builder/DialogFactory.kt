@@ -1,6 +1,7 @@
 package tv.floatleft.flicore.ui.custom.dialog.builder
 
 import android.content.Context
+import android.view.View
 import tv.floatleft.flicore.R
 
 /**
@@ -12,6 +13,19 @@ object DialogFactory {
     fun createErrorDialog(context: Context) = createDialog(context)
             .title(context.getString(R.string.error_title))
             .message(context.getString(R.string.error_msg))
+
+    /** A dialog drawn from its own layout, with the ids of alert_dialog. */
+    fun instance(context: Context, layout: Int) = createDialog(context).apply {
+        removeAllViews()
+        View.inflate(context, layout, this)
+    }
+
+    /** The guide's: its action retries. */
+    fun networkErrorDialog(context: Context) = createDialog(context)
+            .title(context.getString(R.string.network_error_title))
+            .message(context.getString(R.string.network_error_msg))
+
+    fun errorDialog(context: Context) = createErrorDialog(context).positiveButton(context.getString(R.string.error_ok))
 
     fun createResumeDialog(context: Context) = createDialog(context)
             .title(context.getString(R.string.resume_title))

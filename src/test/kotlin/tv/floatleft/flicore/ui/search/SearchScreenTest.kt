@@ -1,0 +1,74 @@
+package tv.floatleft.flicore.ui.search
+
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.wealthfront.magellan.support.SingleActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
+import java.time.Duration
+
+/** Searching from the app's start, against the stand-in server's ?search=. */
+@RunWith(RobolectricTestRunner::class)
+class SearchScreenTest {
+    private val navigator get() = SingleActivity.getNavigator()
+    private val view get() = navigator.currentScreen().view as View
+    private val results get() = view.findViewById<RecyclerView>(R.id.resultsList)
+    private val noResults get() = view.findViewById<TextView>(R.id.no_results)
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        Robolectric.buildActivity(MobileActivity::class.java).setup()
+        navigator.goTo(SearchScreen())
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+
+    private fun type(query: String) = view.findViewById<EditText>(R.id.search_input).setText(query)
+
+    private fun titles() = (0 until results.childCount).map { results.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
+
+    @Test
+    fun queryListsMatchesAndAResultOpensItsSpringboard() {
+        type("water")
+        waitUntil { results.visibility == View.VISIBLE && results.childCount == 2 }
+        assertEquals(listOf("Quiet Waters", "Stone and Water"), titles())
+        assertEquals(View.GONE, noResults.visibility)
+
+        results.getChildAt(0).performClick()
+        waitUntil { navigator.currentScreen() is MovieSpringboardScreen }
+    }
+
+    @Test
+    fun shortOrUnmatchedQueryShowsNoResults() {
+        type("water")
+        waitUntil { results.visibility == View.VISIBLE }
+        type("wa") // shorter than minimumQueryLength (3)
+        waitUntil { noResults.visibility == View.VISIBLE && results.visibility == View.GONE }
+
+        type("water")
+        waitUntil { results.visibility == View.VISIBLE }
+        type("zebra")
+        waitUntil { noResults.visibility == View.VISIBLE && results.visibility == View.GONE }
+    }
+}
