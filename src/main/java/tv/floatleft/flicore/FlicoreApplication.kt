@@ -6,10 +6,14 @@ import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.koushikdutta.ion.Ion
 import rx.subjects.BehaviorSubject
+import tv.floatleft.flicast.ucg.data.bt.datasources.BTDataStore
+import tv.floatleft.flicast.ucg.data.catalog.BtContentRepository
+import tv.floatleft.flicast.ucg.data.catalog.CatalogMapper
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.analytics.AnalyticsTrackingSource
 import tv.floatleft.flicore.auth.AuthSession
 import tv.floatleft.flicore.auth.SessionManager
+import tv.floatleft.flicore.auth.TveRepository
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.config.FLIConfigModel
 import tv.floatleft.flicore.data.domain.ContentRepository
@@ -88,6 +92,9 @@ class FlicoreApplication(
         repository = AnalyticsRepository(AnalyticsDataSourceImpl(
                 dao = DataRegistry.get(this@FlicoreApplication).analyticsDao,
                 api = DataRegistry.get(this@FlicoreApplication).analyticsApi))
+
+        // The catalog: the content API's data store, mapped to the app's domain by the repository.
+        dataStore = TveRepository(BtContentRepository(BTDataStore(this, ConfigRegistry.getCurrentModel().api), CatalogMapper(this)))
 
         session = sessionManager
 

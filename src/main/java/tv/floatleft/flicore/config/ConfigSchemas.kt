@@ -123,7 +123,7 @@ class ConfigSchemas {
                     ),
                     "videoMonitor" to mapOf("enabled" to false, "accountId" to null)
                 ),
-                "auth" to mapOf("enabled" to false, "tve" to false, "paywallBlocked" to false, "logoRedirectUrls" to null, "comcastLogoUrl" to null),
+                "auth" to mapOf("enabled" to false, "tve" to false, "paywallBlocked" to false, "logoRedirectUrls" to null, "comcastLogoUrl" to null, "serviceUrl" to null),
                 "live" to mapOf("enabled" to false, "index" to 0, "interval" to 30000L),
                 "menu" to null,
                 "theme" to mapOf(

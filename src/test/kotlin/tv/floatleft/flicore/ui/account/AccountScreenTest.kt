@@ -43,6 +43,7 @@ class AccountScreenTest {
 
     private fun start() {
         activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        ConfigRegistry.loadConfig(ConfigRegistry.defaultConfig)
         waitUntil { !ConfigRegistry.configWatcher.isSyncing() }
     }
 

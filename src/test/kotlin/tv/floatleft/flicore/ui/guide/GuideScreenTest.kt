@@ -51,6 +51,7 @@ class GuideScreenTest {
 
     private fun openGuide(): View {
         Robolectric.buildActivity(MobileActivity::class.java).setup()
+        ConfigRegistry.loadConfig(ConfigRegistry.defaultConfig)
         waitUntil { !ConfigRegistry.configWatcher.isSyncing() }
         navigator.goTo(GuideScreen(section))
         waitUntil { navigator.currentScreen() is GuideScreen }

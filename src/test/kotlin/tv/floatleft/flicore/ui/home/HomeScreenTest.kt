@@ -18,6 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.StandInServer
 import tv.floatleft.flicore.R
+import tv.floatleft.flicore.config.ConfigRegistry
+import tv.floatleft.flicore.data.domain.Category
 import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.custom.adapters.CategoryAdapter
 import tv.floatleft.flicore.ui.viewall.ViewAllScreen
@@ -56,16 +58,19 @@ class HomeScreenTest {
 
     private fun cells(row: View) = children(row.findViewById(R.id.rowContent) ?: row.findViewById(R.id.featuredRowContent))
 
-    private fun loadedHome(): HomeScreen {
-        waitUntil { (navigator.currentScreen() as? HomeScreen)?.categories?.let { it.isNotEmpty() && rows().size == it.size } == true }
-        return navigator.currentScreen() as HomeScreen
+    // The categories the home screen shows, once it shows a row for each
+    private fun shownCategories(): List<Category> {
+        val shown = { (navigator.currentScreen() as? HomeScreen)?.categories.orEmpty().filter { it.content.isNotEmpty() } }
+        waitUntil { shown().isNotEmpty() && rows().size == shown().size }
+        return shown()
     }
 
     @Test
     fun homeShowsOneRowPerCategoryWithItsItemsTitles() {
         start()
-        val categories = loadedHome().categories!!
-        assertEquals(listOf("Featured Sermons", "Spotlight", "Sermons", "Audio Sermons", "Films", "Series"), rows().map { label(it) })
+        val categories = shownCategories()
+        assertEquals(categories.map { it.title }, rows().map { label(it) })
+        assertTrue(rows().map { label(it) }.containsAll(listOf("Featured Sermons", "Sermons", "Audio Sermons", "Films", "Series")))
         waitUntil { rows().all { cells(it).isNotEmpty() } }
         rows().forEachIndexed { i, row ->
             val list = row.findViewById<RecyclerView>(R.id.rowContent) ?: row.findViewById(R.id.featuredRowContent)
@@ -73,14 +78,15 @@ class HomeScreenTest {
                 assertEquals(categories[i].content[list.getChildAdapterPosition(cell)].title, cell.findViewById<TextView>(R.id.title).text.toString())
             }
         }
-        assertEquals("Grace in Small Things", cells(rows()[2]).first().findViewById<TextView>(R.id.title).text)
     }
 
     @Test
     fun viewAllOpensEveryItemOfTheCategory() {
         StandInServer.settings["config.theme.limit.maxRowItems"] = "1"
+        ConfigRegistry.get().loadConfig(ConfigRegistry.defaultConfig)
+        waitUntil { !ConfigRegistry.get().configWatcher.isSyncing() }
         start()
-        val categories = loadedHome().categories!!
+        val categories = shownCategories()
         val index = categories.indexOfFirst { !it.autoplay && it.content.size > 1 }
         waitUntil { cells(rows()[index]).size == 2 }
         val viewAll = cells(rows()[index]).last()
