@@ -15,7 +15,7 @@ import java.io.IOException
  * The application's content repository with the TV providers of the sign-in service
  * (auth.serviceUrl) added.
  */
-class TveRepository(content: ContentRepository) : ContentRepository by content, ITveRepository {
+class TveRepository(val content: ContentRepository) : ContentRepository by content, ITveRepository {
     private val client = OkHttpClient()
 
     override fun getProviders(): Observable<List<MvpdProvider>> = Observable.fromCallable {

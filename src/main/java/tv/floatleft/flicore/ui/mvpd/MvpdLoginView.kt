@@ -73,7 +73,7 @@ class MvpdLoginView(ctx: Context, var url: String?) : RelativeLayout(ctx), MvpdL
             }
             val settings = settings
             settings.javaScriptEnabled = true
-            loadUrl(url)
+            loadUrl(this@MvpdLoginView.url)
         }
     }
 

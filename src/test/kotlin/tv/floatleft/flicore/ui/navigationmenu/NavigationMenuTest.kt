@@ -2,9 +2,7 @@ package tv.floatleft.flicore.ui.navigationmenu
 
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.view.View
-import android.widget.ImageButton
 import android.widget.TextView
 import com.wealthfront.magellan.support.SingleActivity
 import org.junit.Assert.assertEquals
@@ -68,10 +66,11 @@ class NavigationMenuTest {
     }
 
     @Test
-    fun toolbarButtonOpensOptionsWhoseItemsOpenTheirScreens() {
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
-        waitUntil { (0 until toolbar.childCount).any { toolbar.getChildAt(it) is ImageButton } }
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+    fun optionsItemOpensOptionsWhoseItemsOpenTheirScreens() {
+        // With the menu enabled the toolbar has no options button: the menu's Options item opens them.
+        val menu = activity.findViewById<RecyclerView>(R.id.navigationMenuList)
+        waitUntil { menu.childCount == 6 }
+        menu.getChildAt(5).performClick()
         waitUntil { navigator.currentScreen() is OptionsScreen }
 
         val options = (navigator.currentScreen().view as View).findViewById<RecyclerView>(R.id.optionsList)

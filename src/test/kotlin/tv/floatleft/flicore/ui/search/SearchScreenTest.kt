@@ -63,7 +63,7 @@ class SearchScreenTest {
     fun shortOrUnmatchedQueryShowsNoResults() {
         type("water")
         waitUntil { results.visibility == View.VISIBLE }
-        type("wa") // shorter than minimumQueryLength (3)
+        type("w") // shorter than minimumQueryLength
         waitUntil { noResults.visibility == View.VISIBLE && results.visibility == View.GONE }
 
         type("water")

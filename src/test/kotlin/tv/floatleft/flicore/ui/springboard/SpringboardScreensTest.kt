@@ -2,6 +2,7 @@ package tv.floatleft.flicore.ui.springboard
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.wealthfront.magellan.support.SingleActivity
@@ -57,16 +58,18 @@ class SpringboardScreensTest {
 
     private fun screenView() = navigator.currentScreen().view as View
 
-    private fun openMovieAndPlay() {
+    /** Returns the springboard's view. */
+    private fun openMovieAndPlay(): View {
         navigator.goTo(MovieSpringboardScreen(movie))
         waitUntil { screenView().findViewById<TextView>(R.id.movie_title_txt)?.text == "Up" }
-        screenView().findViewById<View>(R.id.movie_play_btn).performClick()
+        val springboard = screenView()
+        springboard.findViewById<View>(R.id.movie_play_btn).performClick()
+        return springboard
     }
 
     @Test
     fun movieShowsItsDetailsAndPlayOpensTheVideo() {
-        openMovieAndPlay()
-        val springboard = navigator.currentScreen().view as View
+        val springboard = openMovieAndPlay()
         assertEquals("A film", springboard.findViewById<TextView>(R.id.movie_subtitle_txt).text)
         assertEquals("Balloons over the town", springboard.findViewById<TextView>(R.id.movie_description_txt).text)
         waitUntil { navigator.currentScreen() is VideoScreen }
@@ -76,11 +79,13 @@ class SpringboardScreensTest {
     fun storedResumePositionOffersResumeOrRestart() {
         app.repository.saveResumePosition(ResumePosition("film-1", 90_000))
         openMovieAndPlay()
-        waitUntil { navigator.currentScreen().activity.findViewById<TextView>(R.id.dialog_positive)?.isShown == true }
         val activity = navigator.currentScreen().activity
-        assertEquals(activity.getString(R.string.resume_confirm), activity.findViewById<TextView>(R.id.dialog_positive).text)
-        assertEquals(activity.getString(R.string.resume_cancel), activity.findViewById<TextView>(R.id.dialog_negative).text)
-        activity.findViewById<View>(R.id.dialog_positive).performClick()
+        // The latest dialog is on top, above the licence dialog.
+        val dialogs = activity.findViewById<ViewGroup>(R.id.dialog_container)
+        val dialog = dialogs.getChildAt(dialogs.childCount - 1)
+        assertEquals(activity.getString(R.string.resume_confirm), dialog.findViewById<TextView>(R.id.dialog_positive).text)
+        assertEquals(activity.getString(R.string.resume_cancel), dialog.findViewById<TextView>(R.id.dialog_negative).text)
+        dialog.findViewById<View>(R.id.dialog_positive).performClick()
         waitUntil { navigator.currentScreen() is VideoScreen }
     }
 

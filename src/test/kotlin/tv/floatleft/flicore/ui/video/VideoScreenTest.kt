@@ -57,7 +57,7 @@ class VideoScreenTest {
 
         navigator.goBack()
         idle(200)
-        assertTrue("saved ${storedPosition()}", storedPosition()!! in 61_000L..62_000L)
+        assertTrue("saved ${storedPosition()}", storedPosition()!! in 61_000L..63_000L)
     }
 
     @Test

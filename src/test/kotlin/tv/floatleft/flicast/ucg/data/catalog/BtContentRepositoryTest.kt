@@ -1,5 +1,6 @@
 package tv.floatleft.flicast.ucg.data.catalog
 
+import tv.floatleft.flicore.auth.TveRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +27,7 @@ class BtContentRepositoryTest {
     fun setUp() {
         StandInServer.start()
         app = RuntimeEnvironment.getApplication() as FlicoreApplication
-        repository = app.dataStore as BtContentRepository
+        repository = (app.dataStore as TveRepository).content as BtContentRepository
     }
 
     @After
