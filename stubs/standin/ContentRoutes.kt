@@ -1,8 +1,8 @@
 /*
  * Stand-in for the content API that BTDataStore requests: main categories, category content by
- * type (filtered by filter[production], limited by range), featured content by joined ids, a
- * series with its episodes, the live channel status and search by ?search= over titles and
- * descriptions, all from data/catalog.json and data/live.json. A test sets
+ * type (filtered by filter[production], limited by range), every item at the API's root (the
+ * grid), featured content by joined ids, a series with its episodes, the live channel status and
+ * search by ?search= over titles and descriptions, all from data/catalog.json and data/live.json. A test sets
  * settings["content.error"] to a status code (e.g. "500") to make every content request fail.
  * settings["content.live.status"] (e.g. "offair") sets the live channel's status.
  */
@@ -25,6 +25,8 @@ fun StandInServer.contentRoutes() {
                 send(exchange, 200, JsonObject().apply { add("data", JsonArray().apply { found.forEach { add(it) } }) }.toString())
         when {
             error != null -> send(exchange, error.toInt(), "{\"error\":\"content unavailable\"}")
+            // The API's root: every item, as the grid requests it (no type, so no path).
+            kind.isEmpty() -> answer(items.take(params["range"]?.toIntOrNull() ?: items.size))
             kind == "categories" -> send(exchange, 200, JsonObject().apply { add("categories", catalog["categories"]) }.toString())
             kind == "items" -> {
                 val production = params["filter[production]"].orEmpty()

@@ -33,6 +33,7 @@ object StandInServer {
         configRoutes()
         analyticsRoutes()
         authRoutes()
+        mediaRoutes()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
             createContext("/") { exchange ->
                 try {

@@ -1,7 +1,8 @@
 // Stand-in for ExoPlayer 2.9's com.google.android.exoplayer2.SimpleExoPlayer (not served here). It
 // decodes and loads nothing: it keeps the prepared source, play-when-ready, the playback state, a
 // position that advances on the clock while playing, and the volume, and tells its listeners of each
-// state change and processed seek on the main looper.
+// state change and processed seek on the main looper. When the source tells its length, playback
+// ends (STATE_ENDED) once the position reaches it.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
@@ -20,6 +21,8 @@ public class SimpleExoPlayer implements Player {
     private long positionMs;
     private long positionTakenAt;
     private float volume = 1f;
+    private long durationMs = C.TIME_UNSET;
+    private final Runnable ender = this::endAtTheEnd;
 
     SimpleExoPlayer() {}
 
@@ -35,6 +38,14 @@ public class SimpleExoPlayer implements Player {
             windowIndex = 0;
             positionMs = 0;
         }
+        durationMs = C.TIME_UNSET;
+        new Thread(() -> {
+            long length = mediaSource.loadDurationMs();
+            handler.post(() -> {
+                if (this.mediaSource == mediaSource) durationMs = length;
+                scheduleEnd();
+            });
+        }).start();
         setState(playWhenReady, STATE_BUFFERING);
         handler.post(() -> {
             if (playbackState == STATE_BUFFERING) setState(playWhenReady, STATE_READY);
@@ -66,6 +77,7 @@ public class SimpleExoPlayer implements Player {
         this.windowIndex = windowIndex;
         this.positionMs = positionMs;
         positionTakenAt = Clock.DEFAULT.elapsedRealtime();
+        scheduleEnd();
         handler.post(() -> {
             for (EventListener listener : listeners) listener.onSeekProcessed();
         });
@@ -106,5 +118,19 @@ public class SimpleExoPlayer implements Player {
         this.playWhenReady = playWhenReady;
         this.playbackState = playbackState;
         for (EventListener listener : listeners) listener.onPlayerStateChanged(playWhenReady, playbackState);
+        scheduleEnd();
+    }
+
+    /** While playing a source of known length, the end is due when the position reaches it. */
+    private void scheduleEnd() {
+        handler.removeCallbacks(ender);
+        if (durationMs != C.TIME_UNSET && playWhenReady && playbackState == STATE_READY) {
+            handler.postDelayed(ender, Math.max(0, durationMs - getCurrentPosition()));
+        }
+    }
+
+    private void endAtTheEnd() {
+        if (getCurrentPosition() >= durationMs) setState(playWhenReady, STATE_ENDED);
+        else scheduleEnd();
     }
 }

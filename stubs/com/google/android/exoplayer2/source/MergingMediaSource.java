@@ -8,4 +8,10 @@ public final class MergingMediaSource implements MediaSource {
     public MergingMediaSource(MediaSource... mediaSources) {
         this.mediaSources = mediaSources;
     }
+
+    /** The sources play side by side: the first one (the video) gives the length. */
+    @Override
+    public long loadDurationMs() {
+        return mediaSources[0].loadDurationMs();
+    }
 }

@@ -28,12 +28,6 @@ object AnalyticsManager : EventSink {
     val authTracker by lazy { AuthenticationAnalyticsTracker(this) }
     val errorTracker by lazy { ErrorAnalyticsTracker(this) }
 
-    /** The trackers in the getter form the account screens call (JVM names apart from the getters). */
-    @JvmName("navigationTrackerOf")
-    fun getNavigationTracker() = navigationTracker
-    @JvmName("authTrackerOf")
-    fun getAuthTracker() = authTracker
-
     /**
      * Keyed by bridge name. Putting an existing key replaces that bridge, so calling initialize
      * twice leaves a single "flicast_ga" entry.

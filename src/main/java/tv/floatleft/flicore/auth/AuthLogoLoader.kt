@@ -54,9 +54,3 @@ fun loadAuthLogo(providers: List<MvpdProvider>?, provider: MvpdProvider?, authAp
 
     authAppLogo.visibility = View.GONE
 }
-
-/** The logo loader under the name the views call it by. */
-object AuthLogoLoader {
-    fun loadAuthLogo(providers: List<MvpdProvider>?, provider: MvpdProvider?, authAppLogo: ImageView, activity: Activity) =
-            tv.floatleft.flicore.auth.loadAuthLogo(providers, provider, authAppLogo, activity)
-}

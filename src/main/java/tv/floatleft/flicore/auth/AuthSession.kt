@@ -19,9 +19,4 @@ interface AuthSession {
     val token: String?
 
     val isLoggedIn: Boolean
-
-    /** isLoggedIn in the call form the screens use. */
-    @Suppress("INAPPLICABLE_JVM_NAME")
-    @JvmName("checkLoggedIn")
-    fun isLoggedIn(): Boolean = isLoggedIn
 }

@@ -6,6 +6,7 @@ import tv.floatleft.flicore.event.AdEvent
 import tv.floatleft.flicore.event.AuthEvent
 import tv.floatleft.flicore.event.BaseEvent
 import tv.floatleft.flicore.event.ChromeCastEvent
+import tv.floatleft.flicore.event.NavigationEvent
 import tv.floatleft.flicore.event.PageViewEvent
 import tv.floatleft.flicore.event.PlaybackAction
 import tv.floatleft.flicore.config.ConfigRegistry
@@ -70,7 +71,7 @@ internal class FlicastGABridge(
             }
 
             val authState = event.authState
-            val videoTitle = event.videoTitle
+            val videoTitle = event.path
 
             // Only AUTHENTICATED gives "Video | auth"; every other state gives "Video | unauth".
             val auth = if (authState == AuthState.AUTHENTICATED) "auth" else null
@@ -114,7 +115,7 @@ internal class FlicastGABridge(
             val position = event.position
             // Compute the ad playback type
             val positionType =
-                    if (getLive().isEnabled()) {
+                    if (getLive().enabled) {
                         event.adType
                     } else {
                         if (position > 0) "Midroll" else "Preroll"
@@ -150,6 +151,8 @@ internal class FlicastGABridge(
         } else if (event is ChromeCastEvent) {
             val action = event.action
             getTracker()?.track(action = action, first = "ChromeCast", eventParams = parameters)
+        } else if (event is NavigationEvent) {
+            getTracker()?.track(action = event.action, second = event.label, first = "Navigation", eventParams = parameters)
         } else {
             Log.i(name, "Event ${event.getName()} currently not tracked.")
         }

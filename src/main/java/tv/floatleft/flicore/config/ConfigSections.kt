@@ -11,14 +11,5 @@ val video get() = getVideo()
 val theme get() = getTheme()
 val limit get() = getLimit()
 val resources get() = getResources()
-val playback get() = ConfigRegistry.config.video
 fun features() = ConfigRegistry.config
-fun appConfig() = ConfigRegistry.config
-fun uiConfig() = getNavigation()
-fun analyticsConfig() = getFeatures()
 fun integrationConfig() = ConfigRegistry.config.live
-
-object Config {
-    val navigation get() = getNavigation()
-    val resources get() = getResources()
-}

@@ -68,8 +68,6 @@ class FLIConfigModel(private val assets: AssetManager,
     val menuSections get() = if (map["menu"] == null) emptyMap() else menu.sections
     val live by lazy { Live(map["live"] as Map<String, Any?>) }
     val theme by lazy { Theme(map["theme"] as Map<String, Any?>) }
-    val license get() = licenseValidation
-    val livePolling get() = live
 
     private fun resolveResource(path: String): String {
         var mPath = path
@@ -153,7 +151,6 @@ class FLIConfigModel(private val assets: AssetManager,
     inner class Guide(private val map: Map<String, Any?>) {
         val enabled: Boolean by map
         val enableNoStreamError: Boolean by map
-        fun isEnabled() = enabled
     }
 
     /**
@@ -163,7 +160,6 @@ class FLIConfigModel(private val assets: AssetManager,
      */
     inner class Chromecast(private val map: Map<String, Any?>) {
         val enabled: Boolean by map
-        fun isEnabled() = enabled
     }
 
     /**
@@ -183,8 +179,6 @@ class FLIConfigModel(private val assets: AssetManager,
         val resumeMaximumProgress: Float by map
         val disableOverlayDuringTransition: Boolean by map
         val maxInitialBitrate: Int by map
-        val lowBitRate get() = maxInitialBitrate
-        val displayCaptions get() = displayOptions
     }
 
     /**
@@ -204,18 +198,9 @@ class FLIConfigModel(private val assets: AssetManager,
          */
         val contentSelection by lazy { ContentSelection(map["contentSelection"] as Map<String, String>) }
         val navigationMenu by lazy { NavigationMenu(map["navigationMenu"] as Map<String, Any?>) }
-        val menu get() = navigationMenu
-        val navMenu get() = navigationMenu
-        fun menu() = navigationMenu
-        fun menuPosition() = navigationMenu
-        fun sharedMenu() = navigationMenu
-        fun hideOptionsButton() = navigationMenu
-        fun isEnabled() = navigationMenu.enabled
-        fun playback() = contentSelection
 
         data class ContentSelection(private val map: Map<String, Any?>) {
             val goToVideoPlayer: Boolean by map
-            fun isEnabled() = goToVideoPlayer
         }
 
         /**
@@ -232,13 +217,6 @@ class FLIConfigModel(private val assets: AssetManager,
             val navigationMenuItems by lazy { NavigationMenuItems(map["navigationMenuItems"] as Map<String, Any?>) }
             /** The menu's items, or null when none are configured. */
             val section get() = (map["navigationMenuItems"] as Map<String, Any?>?)?.let { NavigationMenuItems(it) }
-            @get:JvmName("isEnabledValue")
-            val isEnabled get() = enabled
-            val isVisible get() = enabled
-            fun isEnabled() = enabled
-            /** The menu is a bar at the bottom of the screen whenever it is shown. */
-            fun isAtBottom() = enabled
-            fun isBottom() = enabled
         }
 
         /**
@@ -277,11 +255,6 @@ class FLIConfigModel(private val assets: AssetManager,
         val capitalize: Boolean by map
         val forcedQuery: String by map
         val minimumQueryLength: Int by map
-        val layout get() = results_layout
-        val showKeyboard get() = showKeyboardInitially
-        val autoSearch get() = autoPopulate
-        val minQueryLength get() = minimumQueryLength
-        val defaultQuery get() = forcedQuery
     }
 
     /**
@@ -295,9 +268,6 @@ class FLIConfigModel(private val assets: AssetManager,
         val tablet: Int by map
         val tablet_land: Int by map
         val mobile: Int by map
-        val tabletPortraitColumns get() = tablet
-        val tabletLandscapeColumns get() = tablet_land
-        val phoneColumns get() = mobile
     }
 
     /**
@@ -321,7 +291,6 @@ class FLIConfigModel(private val assets: AssetManager,
         val ssai: Boolean by map
         val deviceAdInfoEnabled: Boolean by map
         val maxWrapperDepth: Int by map
-        fun isEnabled() = enabled
     }
 
     /**
@@ -339,7 +308,6 @@ class FLIConfigModel(private val assets: AssetManager,
         val providers by lazy { Providers(map["providers"] as Map<String, Any?>) }
         val playback by lazy { Playback(map["playback"] as Map<String, Any?>) }
         val videoMonitor by lazy { VideoMonitor(map["videoMonitor"] as Map<String, Any?>) }
-        val tracking get() = videoMonitor
 
         /**
          * Container for providers
@@ -408,8 +376,9 @@ class FLIConfigModel(private val assets: AssetManager,
         val comcastLogoUrl: String by map
         /** The sign-in service: signin, providers, login (a provider's page) and logout under it. */
         val serviceUrl: String by map
+        /** The property form chooses the TV provider sign-in; the call form is auth on at all. */
         @get:JvmName("isEnabledValue")
-        val isEnabled get() = enabled
+        val isEnabled get() = tve
         fun isEnabled() = enabled
         fun isLogOutWebViewEnabled() = tve
     }
@@ -446,8 +415,6 @@ class FLIConfigModel(private val assets: AssetManager,
         val screen: String by map
         val defaultActionScreen: Int by map
         val icon: String by map
-        /** The item's position in the menu. */
-        val index get() = defaultActionScreen
         /**
          * Only url has a default: an absent key reads as "", while the other MenuItem properties
          * still throw when their key is missing.
@@ -466,8 +433,6 @@ class FLIConfigModel(private val assets: AssetManager,
         val enabled: Boolean by map
         val index: Int by map
         val interval: Long by map
-        val menuIndex get() = index
-        val timeout get() = interval
     }
 
     /**
@@ -490,7 +455,6 @@ class FLIConfigModel(private val assets: AssetManager,
          */
         val lines by lazy { Lines(map["lines"] as Map<String, Int>) }
         val refresh by lazy { Refresh(map["refresh"] as Map<String, Any?>) }
-        fun playback() = refresh
 
         /**
          * Images.
@@ -591,7 +555,6 @@ class FLIConfigModel(private val assets: AssetManager,
         inner class Limit(private val map: Map<String, Any?>) {
             val showEmptyRows: Boolean by map
             val maxRowItems: Int by map
-            val maxLines get() = lines.max
         }
 
         /**
@@ -603,7 +566,6 @@ class FLIConfigModel(private val assets: AssetManager,
         inner class Lines(private val map: Map<String, Int>) {
             val default: Int by map
             val max: Int by map
-            val showEmpty get() = limit.showEmptyRows
         }
 
         /**
@@ -615,7 +577,6 @@ class FLIConfigModel(private val assets: AssetManager,
         inner class Refresh(private val map: Map<String, Any?>) {
             val home: Boolean by map
             val grid: Boolean by map
-            val autoRefresh get() = home
         }
     }
 

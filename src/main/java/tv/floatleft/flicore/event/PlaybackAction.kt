@@ -22,17 +22,11 @@ data class PlaybackAction(
      */
     var closedCaptions: Boolean? = null
 
-    val videoTitle: String
-        get() = path
-
     override val videoPositionMs: Long
         get() = position
 
     override val totalTimePlayedMs: Long
         get() = duration
-
-    val name: String
-        @JvmName("actionName") get() = getName()
 
     sealed class ActionType(val name: String) {
         object Play : ActionType("Play")

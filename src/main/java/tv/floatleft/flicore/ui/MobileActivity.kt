@@ -20,8 +20,9 @@ import rx.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subjects.BehaviorSubject
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.auth.AuthLogoLoader
+import tv.floatleft.flicore.auth.loadAuthLogo
 import tv.floatleft.flicore.auth.AuthSession
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.cast.CastSessionState
@@ -61,11 +62,11 @@ class MobileActivity : BaseActivity() {
         val toolbarLogo = findViewById(R.id.toolbar_logo) as ImageView
         toolbarLogo.tag = logoResource
 
-        if (navigation.isEnabled()) {
+        if (navigation.navigationMenu.enabled) {
             (findViewById(R.id.search_icon) as ImageView).setOnClickListener(SearchClickListener)
         }
 
-        if (limit.isEnabled()) {
+        if (limit.enabled) {
             (findViewById(R.id.media_route_button) as MediaRouteButton).visibility = View.VISIBLE
             CastButtonFactory.setUpMediaRouteButton(applicationContext,
                     findViewById(R.id.media_route_button) as MediaRouteButton?)
@@ -105,7 +106,7 @@ class MobileActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (limit.isEnabled()) {
+        if (limit.enabled) {
             // Removing before adding keeps a single registration across repeated resumes. This
             // relies on limit having set castStateListener and castContext in onCreate.
             castContext.removeCastStateListener(castStateListener!!)
@@ -114,6 +115,8 @@ class MobileActivity : BaseActivity() {
         if (auth.isEnabled()) {
 
 
+            // Without the licensed subject of BaseActivity, the provider subject starts here.
+            if (flicoreApplication.configSubject == null) flicoreApplication.configSubject = BehaviorSubject.create()
             // onNext touches views, so emissions are delivered on the main thread.
             providerSubscription = flicoreApplication.configSubject?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.immediate())?.subscribe(object : Observer<MvpdProvider> {
                 override fun onCompleted() {
@@ -126,8 +129,8 @@ class MobileActivity : BaseActivity() {
                 override fun onNext(provider: MvpdProvider) {
                     // The provider icon shows only for a logged-in session; otherwise it is
                     // hidden.
-                    if (getAuthenticator(this@MobileActivity) != null && getAuthenticator(this@MobileActivity)?.isLoggedIn() == true) {
-                        AuthLogoLoader.loadAuthLogo(providerList, provider, findViewById(R.id.provider_icon) as ImageView, this@MobileActivity)
+                    if (getAuthenticator(this@MobileActivity) != null && getAuthenticator(this@MobileActivity)?.isLoggedIn == true) {
+                        loadAuthLogo(providerList, provider, findViewById(R.id.provider_icon) as ImageView, this@MobileActivity)
                     } else {
                         (findViewById(R.id.provider_icon) as ImageView).visibility = View.GONE
                     }
@@ -221,11 +224,11 @@ class MobileActivity : BaseActivity() {
                 }
             }
             if (navigator.atRoot()) {
-                if (navigation.isEnabled()) {
+                if (navigation.navigationMenu.enabled) {
                     (findViewById(R.id.search_icon) as ImageView).visibility = View.VISIBLE
                 }
 
-                if (navigation.hideOptionsButton().isEnabled()) {
+                if (navigation.navigationMenu.enabled) {
                     // The simple class name is stored, and the branch at the options check
                     // compares it with NavigationScreen.OptionsScreen.name to pick the back icon.
                     currentScreenName = navigator.currentScreen().javaClass.simpleName
@@ -258,9 +261,9 @@ class MobileActivity : BaseActivity() {
             (findViewById(R.id.toolbar) as Toolbar).setNavigationOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (navigator.atRoot()) {
-                        if (!navigation.hideOptionsButton().isEnabled()) {
+                        if (!navigation.navigationMenu.enabled) {
                             navigator.goTo(OptionsScreen())
-                            AnalyticsManager.getNavigationTracker().event("Options Click").label("").send()
+                            AnalyticsManager.navigationTracker.event("Options Click").label("").send()
                             setToolbarBackground(this@MobileActivity, R.drawable.options_toolbar_background)
                             (findViewById(R.id.toolbar) as Toolbar).setNavigationIcon(R.drawable.options_back)
                             setCurrentScreenName(this@MobileActivity, NavigationScreen.OptionsScreen.name)

@@ -111,6 +111,14 @@ class AnalyticsManagerTest {
     }
 
     @Test
+    fun navigationEvent() {
+        AnalyticsManager.navigationTracker.event("Options Click").label("").send()
+
+        val hit = hits(1).single()
+        assertEquals(listOf("event", "Navigation", "Options Click"), listOf(hit["t"], hit["ec"], hit["ea"]))
+    }
+
+    @Test
     fun dryRunSendsNothing() {
         awaitConfigSync()
         StandInServer.settings["config.analytics.dryRun"] = "true"

@@ -1,14 +1,14 @@
 package tv.floatleft.flicore.analytics.tracker
 
-import android.util.Log
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.errors.trackPage
 import tv.floatleft.flicore.event.EventSink
+import tv.floatleft.flicore.event.NavigationEvent
 
 /**
  * The screen the user is on: its name (the page title), path, section and content. The setters
- * return the tracker so that calls chain; send() (also track() and trackScreen()) reports the
- * screen as a page view through [client].
+ * return the tracker so that calls chain; send() reports the screen as a page view through
+ * [client].
  */
 class NavigationAnalyticsTracker(val client: EventSink) {
     var screenName = ""
@@ -23,13 +23,9 @@ class NavigationAnalyticsTracker(val client: EventSink) {
     var currentScreen: String? = null
 
     fun withName(name: String) = apply { screenName = name }
-    fun setTitle(title: String) = withName(title)
-    fun setScreenName(name: String) = withName(name)
     fun setScreenCategory(category: String) = apply { section = category }
 
     fun withPath(path: String) = apply { this.path = path }
-    fun setPath(path: String) = withPath(path)
-    fun trackScreen(path: String) = withPath(path)
     fun appendPath(suffix: String) = withPath(path + suffix)
 
     fun withContentId(id: String) = apply { contentId = id }
@@ -38,18 +34,16 @@ class NavigationAnalyticsTracker(val client: EventSink) {
         currentScreen = screenName
         client.trackPage(screenName, path, content)
     }
-    fun track() = send()
-    fun trackScreen() = send()
 
     /**
-     * A navigation event such as "Options Click". No bridge reports these; they are logged.
+     * A navigation event such as "Options Click", sent to the bridges through [client].
      */
     fun event(action: String) = Event(action)
 
-    class Event(val action: String) {
+    inner class Event(val action: String) {
         var label = ""
 
         fun label(label: String) = apply { this.label = label }
-        fun send() = Log.d("NavigationTracker", "Navigation event $action | $label")
+        fun send() = client.dispatch(NavigationEvent(action, label))
     }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.Keep
 import org.simpleframework.xml.Attribute
 import org.simpleframework.xml.Element
 import org.simpleframework.xml.Root
-import tv.floatleft.flicore.format.StreamFormat
+import tv.floatleft.flicore.util.MediaFormat
 
 @Keep
 @Root(name = "Ad", strict = false)
@@ -13,7 +13,7 @@ class Ad {
      * Not mapped from XML, so it must be assigned before it is read or Kotlin throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var streamFormat: StreamFormat
+    lateinit var streamFormat: MediaFormat
 
     /**
      * InLine and Wrapper are both optional, so either or both may be null.

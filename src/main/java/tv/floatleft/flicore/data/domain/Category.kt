@@ -12,9 +12,8 @@ open class Category(sequence: Int = -1,
                     springboardBackground: String = "",
                     var type: String = "",
                     var autoplay: Boolean = false,
-                    featured: Boolean = false,
                     var content: List<ContentItem> = listOf())
-    : ContentItem(sequence, id, title, description, formattedDetails, cellThumbnail, featuredCellThumbnail, springboardPoster, springboardBackground, featured, contentCreator = contentCreator) {
+    : ContentItem(sequence, id, title, description, formattedDetails, cellThumbnail, featuredCellThumbnail, springboardPoster, springboardBackground, contentCreator = contentCreator) {
 
     var expanded: Boolean = false
     private var loaded: Boolean = false

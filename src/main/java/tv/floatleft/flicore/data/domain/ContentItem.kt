@@ -23,19 +23,4 @@ open class ContentItem(val sequence: Int = -1,
      * Not a constructor parameter, so it is null in every subclass until something assigns it.
      */
     var duration: Long? = null
-
-    val contentId: String
-        get() = id
-
-    val pubDate: Date?
-        get() = releaseDate
-
-    /**
-     * The screen the content was opened from.
-     */
-    var parent: String
-        get() = originScreen
-        set(value) {
-            originScreen = value
-        }
 }

@@ -62,19 +62,12 @@ open class Episode2(
     var watched: Boolean = false
     var favorite: Boolean = false
 
-    /**
-     * Locked content shows its lock in lists: playing it needs a signed-in user.
-     */
-    val locked: Boolean
-        get() = videoInfo.restricted
-
     val subtitle: String = alternateTitle
     val cast: List<String> = credit
     /**
      * Live stream items: their video info is the live channel's current stream.
      */
     val hasAds: Boolean = inLiveStream
-    val live: Boolean = inLiveStream
 
     /**
      * The release year, 0 without a release date.

@@ -32,25 +32,8 @@ class Series(sequence: Int = -1,
     val parentTitle: String? = null
     val runtime: Long = 0
 
-    /**
-     * Episodes point at their series through it.
-     */
-    val originAssetId: String
-        get() = id
-
     val msDuration: Long
         get() = (duration ?: 0L).toMillis()
-
-    /**
-     * The episodes of a series without seasons.
-     */
-    val episodes: List<Movie>
-        get() = media
-
-    /**
-     * True when all episodes are in the series itself rather than in its seasons.
-     */
-    fun isComplete(): Boolean = hasStandaloneMedia()
 
     /**
      * A catalog series: image is its cell art, author its featured art, landingImage its

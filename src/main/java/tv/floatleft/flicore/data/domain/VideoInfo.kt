@@ -27,13 +27,4 @@ data class VideoInfo(var url: String = "",
      */
     constructor(url: String, streamFormat: String, durationMillis: Long, resumePosition: Long, liveMillis: Long)
             : this(url, streamFormat, resumePosition = resumePosition, duration = durationMillis, msDuration = liveMillis)
-
-    val restricted: Boolean
-        get() = requiresAuth
-
-    val requiresLogin: Boolean
-        get() = requiresAuth
-
-    val totalDuration: Long
-        get() = msDuration
 }

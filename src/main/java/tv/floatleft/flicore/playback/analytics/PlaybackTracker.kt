@@ -173,7 +173,7 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
         }
 
         val event = createEvent(type, position)
-        "TRACKING PLAYBACK ACTION ${event.name}"
+        "TRACKING PLAYBACK ACTION ${event.getName()}"
         tracker.dispatch(event)
     }
 

@@ -73,7 +73,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
      */
     private val trackSelectionFactory: AdaptiveTrackSelection.Factory =
             if (getLowBandwidth(ctx))
-                AdaptiveTrackSelection.Factory(DefaultBandwidthMeter.Builder().setInitialBitrateEstimate(getSearch().lowBitRate.toLong()).setClock(Clock.DEFAULT).build())
+                AdaptiveTrackSelection.Factory(DefaultBandwidthMeter.Builder().setInitialBitrateEstimate(getSearch().maxInitialBitrate.toLong()).setClock(Clock.DEFAULT).build())
             else
                 AdaptiveTrackSelection.Factory(bandwidthMeter)
     private var mediaSource         : MediaSource? = null
@@ -286,7 +286,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
             this@ExoPlayerAdapter.mediaSource = buildMediaSource(videoUri, streamFormat)
             // Captions are merged only when the search config enables them and the URL is valid
             // with a .vtt or .srt in it. Otherwise the selector is reset.
-            if (getSearch().displayCaptions) {
+            if (getSearch().displayOptions) {
                 if (StringUtils.isValidCaptionsUrl(captionsUrl)) {
                     captionsUrl.let {
                         var mimeType: String? = null

@@ -37,7 +37,7 @@ class AccountScreen : Screen<AccountScreenView>() {
         accountPresenter.screen = this
         // Falls back to an empty string when there is no session token.
         accountPresenter.title = getAppComponent(this)?.session?.token ?: ""
-        accountPresenter.isAuthenticated = getAppComponent(this)?.session?.isLoggedIn()
+        accountPresenter.isAuthenticated = getAppComponent(this)?.session?.isLoggedIn
         accountPresenter.selectedMvpd = getAppComponent(this)?.currentConfig
         accountPresenter.attachView(view.accountView)
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.auth.AuthLogoLoader
+import tv.floatleft.flicore.auth.loadAuthLogo
 import tv.floatleft.flicore.data.domain.MvpdProvider
 import tv.floatleft.flicore.ui.account.presenter.AccountActions
 import tv.floatleft.flicore.ui.account.view.AccountView
@@ -47,7 +47,7 @@ class TveView(val ctx: Context) : RelativeLayout(ctx), AccountView {
     override fun showMvpds(mvpds: List<MvpdProvider>?, selectedMvpd: MvpdProvider?) {
         val logo = findViewById<ImageView>(R.id.authAppLogo)
         // ctx must be an Activity, or the cast throws ClassCastException.
-        AuthLogoLoader.loadAuthLogo(mvpds, selectedMvpd, logo, ctx as Activity)
+        loadAuthLogo(mvpds, selectedMvpd, logo, ctx as Activity)
     }
 
 }

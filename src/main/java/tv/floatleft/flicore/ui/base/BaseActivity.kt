@@ -30,10 +30,10 @@ import tv.floatleft.flicore.errors.AuthState
 import tv.floatleft.flicore.auth.UserCredentials
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.config.FLIConfigModel
-import tv.floatleft.flicore.config.analyticsConfig
+import tv.floatleft.flicore.config.getFeatures
 import tv.floatleft.flicore.config.features
 import tv.floatleft.flicore.config.integrationConfig
-import tv.floatleft.flicore.config.uiConfig
+import tv.floatleft.flicore.config.getNavigation
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.ITveRepository
@@ -78,7 +78,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
 
     private var subscription: Subscription? = null
 
-    protected var providerList: List<MvpdProvider> = emptyList()
+    var providerList: List<MvpdProvider> = emptyList()
 
     private var errorDialog: DialogBuilder? = null
 
@@ -102,7 +102,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
         // inflated layout.
         dialogPresenter = DialogPresenter(this@BaseActivity, findCachedView(R.id.dialog_container) as RelativeLayout)
 
-        if (uiConfig().navigationMenu.enabled) {
+        if (getNavigation().navigationMenu.enabled) {
             bind(navigationMenuPresenter)
             navigationMenuPresenter.attachView(findCachedView(R.id.navigationMenu) as NavigationMenuListView)
         } else {
@@ -128,7 +128,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
 
         // The subject is stored on the application and created only when none exists yet, so it
         // outlives this activity.
-        if (features().license && flicoreApplication.configSubject == null) {
+        if (features().licenseValidation && flicoreApplication.configSubject == null) {
             // A BehaviorSubject replays its latest value to each new subscriber, so the observer
             // below immediately receives currentPlayer, which may be null.
             val p = BehaviorSubject.create<MvpdProvider>(flicoreApplication.currentConfig)
@@ -157,7 +157,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
         }
 
         if (features().socialFeatures) {
-            if (features().license) {
+            if (features().licenseValidation) {
                 (flicoreApplication.dataStore as ITveRepository).getProviders()
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribeOn(Schedulers.io())
@@ -190,7 +190,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
 
                     // With a license, the sync is triggered through the playerState observer
                     // instead, so it is only done here when there is no license.
-                    if (!features().license) {
+                    if (!features().licenseValidation) {
                         AnalyticsManager.sync()
                     }
                 }
@@ -201,11 +201,11 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
             IntegrationService.start(this)
         }
 
-        if (analyticsConfig().tracking.enabled) {
+        if (getFeatures().videoMonitor.enabled) {
             flicoreApplication.trackingSource
         }
 
-        if (ConfigRegistry.currentConfig.livePolling.enabled) {
+        if (ConfigRegistry.currentConfig.live.enabled) {
             pollLiveStatus()
         }
 
@@ -335,12 +335,12 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                         (SingleActivity.getNavigator().currentScreen() as HomeScreen)
                                 .setLiveStatus(liveStatus)
                         // The menu's live field is false whenever no live status is known.
-                        navigationMenuPresenter.view?.liveField = liveStatus?.live ?: false
+                        navigationMenuPresenter.view?.liveField = liveStatus?.hasAds ?: false
                     }
                 })
 
         // polls again after the configured delay
-        handler.postDelayedAction(ConfigRegistry.currentConfig.livePolling.timeout) {
+        handler.postDelayedAction(ConfigRegistry.currentConfig.live.interval) {
             // Reschedules itself after every call regardless of the result, using
             // livePolling.timeout as the delay. Each round opens a new subscription.
             pollLiveStatus()
@@ -418,7 +418,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                 }
 
                 val dialog = DialogFactory
-                        .createErrorDialog(this@BaseActivity)
+                        .create(this@BaseActivity)
                         .positiveButton(resources.getString(R.string.error_ok))
                 dialog.positiveAction = action
                 // Both buttons share the same action.
@@ -447,7 +447,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                         listener = null
                     }
 
-                    uiConfig().navigationMenu.enabled &&
+                    getNavigation().navigationMenu.enabled &&
                             SingleActivity.getNavigator().atRoot() &&
                             !(findCachedView(R.id.navigationMenu) as NavigationMenuListView).hasFocus() && DeviceType.isTablet(this@BaseActivity) -> navigationMenuPresenter.show()
 
@@ -476,14 +476,19 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
         window.decorView.systemUiVisibility = flags
     }
 
-    /** Key events go to the current screen first. */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
-            (SingleActivity.getNavigator().currentScreen() as? BaseScreen<*>)?.onKeyDown(keyCode, event) == true ||
-                    super.onKeyDown(keyCode, event)
-
-    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean =
-            (SingleActivity.getNavigator().currentScreen() as? BaseScreen<*>)?.onKeyUp(keyCode, event) == true ||
-                    super.onKeyUp(keyCode, event)
+    /**
+     * Key events go to the current screen first: the toolbar's action bar would otherwise take
+     * the menu key before onKeyDown.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val screen = SingleActivity.getNavigator().currentScreen() as? BaseScreen<*>
+        val handled = when (event.action) {
+            KeyEvent.ACTION_DOWN -> screen?.onKeyDown(event.keyCode, event)
+            KeyEvent.ACTION_UP -> screen?.onKeyUp(event.keyCode, event)
+            else -> null
+        }
+        return handled == true || super.dispatchKeyEvent(event)
+    }
 
     fun showDialog(dialog: DialogBuilder) {
         dialogPresenter.show(dialog)

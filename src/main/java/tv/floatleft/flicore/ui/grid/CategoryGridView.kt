@@ -35,7 +35,7 @@ class CategoryGridView(ctx: Context) : HomeView(ctx), CustomListener, ComponentL
         // When the menu sits at the bottom, the row list gets a bottom margin of one menu item's
         // height, keeping the last row clear of the menu.
         val bottomNavMargin: Int
-        if (getNavigation().menu().isAtBottom()) {
+        if (getNavigation().navigationMenu.enabled) {
             bottomNavMargin = ctx.resources.getDimension(AppResources.Dimens.nav_menu_item_height).toInt()
         } else {
             bottomNavMargin = 0

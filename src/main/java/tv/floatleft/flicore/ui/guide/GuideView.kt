@@ -65,7 +65,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
         View.inflate(context, R.layout.lsg_view, this)
         // With the theme enabled the user may rotate freely. Otherwise the guide is locked to
         // landscape.
-        if (theme.isEnabled()) {
+        if (theme.enabled) {
             requestOrientation(ActivityInfo.SCREEN_ORIENTATION_USER)
         } else {
             requestOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
@@ -91,7 +91,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
                     }
                     guide_title_txt.visibility = VISIBLE
                     guide_live_controls.visibility = VISIBLE
-                    if (limit.isEnabled()) {
+                    if (limit.enabled) {
                         media_route_button.visibility = VISIBLE
                     }
                 }
@@ -104,7 +104,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
         guide_back_button.setOnClickListener {
             screen.close()
         }
-        if (limit.isEnabled()) {
+        if (limit.enabled) {
             cast_overlay_back_button.setOnClickListener {
                 screen.close()
             }
@@ -117,7 +117,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
         no_live_stream_confirm.setOnClickListener { screen.close() }
 
         // move vertical controls up to sit above shared nav menu
-        val menuHeight = if (navigation.sharedMenu().isEnabled()) {
+        val menuHeight = if (navigation.navigationMenu.enabled) {
             context.resources.getDimension(R.dimen.nav_menu_item_height).toInt()
         } else {
             0
@@ -135,7 +135,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
         guideViewAdapter = GuideAdapter(context)
         guide_expandableListView.setAdapter(guideViewAdapter)
 
-        if (limit.isEnabled()) {
+        if (limit.enabled) {
             media_route_button.visibility = View.VISIBLE
             CastButtonFactory.setUpMediaRouteButton(context.applicationContext, media_route_button)
             CastButtonFactory.setUpMediaRouteButton(context.applicationContext, cast_overlay_media_route_button)
@@ -187,7 +187,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
      */
     internal fun shouldShowBackButton(): Boolean {
         var show = false
-        if (!navigation.sharedMenu().isEnabled() &&
+        if (!navigation.navigationMenu.enabled &&
                 screen != null &&
                 !screen!!.navigator.atRoot()) {
             show = true
@@ -246,7 +246,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
         guide_title_txt.visibility = View.INVISIBLE
         guide_live_controls.visibility = View.INVISIBLE
 
-        if (limit.isEnabled()) {
+        if (limit.enabled) {
             media_route_button.visibility = View.INVISIBLE
         }
     }
@@ -257,8 +257,8 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
     }
 
     fun showNetworkErrorDialog() {
-        dialog = DialogFactory.networkErrorDialog(context).withText(context.resources.getString(R.string.error_retry))
-        dialog!!.action = this::onNetworkErrorRetryButtonClicked
+        dialog = DialogFactory.networkErrorDialog(context).positiveButton(context.resources.getString(R.string.error_retry))
+        dialog!!.positiveAction = this::onNetworkErrorRetryButtonClicked
         dialog!!.layoutParams = RelativeLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT)
@@ -267,7 +267,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
 
     fun showErrorDialog() {
         dialog = DialogFactory.errorDialog(context)
-        dialog!!.action = { screen.close() }
+        dialog!!.positiveAction = { screen.close() }
         dialog!!.layoutParams = RelativeLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT)

@@ -77,7 +77,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         val navigationTracker = AnalyticsManager.navigationTracker
         navigationTracker.screenName = "Home"
         navigationTracker.path = "/"
-        navigationTracker.track()
+        navigationTracker.send()
 
         // Overlay rebinding happens only on tablets. If both were selected, the series overlay
         // wins over the movie.
@@ -104,7 +104,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         // cached list without the splash overlay.
         if (!isContentLoaded()) {
             requestContentData(context)
-        } else if (video.playback().autoRefresh) {
+        } else if (video.refresh.home) {
             dialogHost?.shouldShowSplashOverlay = false
             dialogHost?.shouldShowLoadingDialog = true
             bindSubscription {
@@ -195,7 +195,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         dialogHost?.shouldShowLoadingDialog = false
         val categories = categories ?: return
         // Categories with no content are dropped unless video.lines.showEmpty is set.
-        this.view.setCategories(categories.filter { video.lines.showEmpty || it.content.isNotEmpty() })
+        this.view.setCategories(categories.filter { video.limit.showEmptyRows || it.content.isNotEmpty() })
 
     }
 
@@ -232,7 +232,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
             KeyEvent.KEYCODE_MENU -> {
                 // The options screen opens only when the navigation menu is disabled. The key is
                 // consumed either way.
-                if (!navigation.menu().isEnabled()) {
+                if (!navigation.navigationMenu.enabled) {
                     navigator.goTo(OptionsScreen())
                 }
 
@@ -261,7 +261,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
             dialogHost?.overlayState?.bind(view, content, movieOverlayController)
         } else {
             // When playback navigation is disabled, the springboard opens instead of playback.
-            if (!navigation.playback().isEnabled()) {
+            if (!navigation.contentSelection.goToVideoPlayer) {
                 navigator.goTo(MovieSpringboardScreen(content))
             } else {
                 homeInteractor?.getResumePosition(content) { err, position ->
@@ -342,7 +342,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
     fun openVideoScreenOrAccountScreen(content: Episode2, resumePosition: Long) {
         val navigationTracker = AnalyticsManager.navigationTracker
         // Set before the content is handed to the tracker and the video screen.
-        content.parent = "Home"
+        content.originScreen = "Home"
         navigationTracker.content = content
         openScreenOrAccountScreen(content, VideoScreen(content, resumePosition))
     }
@@ -350,13 +350,13 @@ open class HomeScreen() : BaseScreen<HomeView>() {
     fun openScreenOrAccountScreen(content: Episode2, screenToNavigate: Screen<*>) {
         // Restricted content goes to AccountScreen unless the user is logged in. A null
         // screenConfig counts as not logged in.
-        val screen = if (!content.videoInfo.restricted || screenConfig?.isLoggedIn ?: false) screenToNavigate else AccountScreen()
+        val screen = if (!content.videoInfo.requiresAuth || screenConfig?.isLoggedIn ?: false) screenToNavigate else AccountScreen()
         if (screen is VideoScreen)
             AnalyticsManager.navigationTracker.withPath("/${content.category.title}/${content.title}/play")
                 .withContentId(content.title)
-                .track()
+                .send()
 
-        if (navigation.menu().isEnabled()) {
+        if (navigation.navigationMenu.enabled) {
             // Matching is by simple class name, so only an exact GuideScreen goes through
             // dialogHost. Any other screen, including a differently named subclass, goes to the
             // navigator.

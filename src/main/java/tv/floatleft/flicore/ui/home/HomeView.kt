@@ -51,7 +51,7 @@ open class HomeView(ctx: Context) : BaseScreenView<HomeScreen>(ctx), Orientation
 
     fun setupOrientation(context: Context) = requestAutoOrientation(context)
 
-    override fun showViewAll(viewAll: EmptyEpisode) = screen.onViewAllSelected(viewAll)
+    override fun onViewAllClicked(viewAll: EmptyEpisode) = screen.onViewAllSelected(viewAll)
 
     open fun setCategories(categories: List<Category>) {
         this.categories = categories
@@ -89,11 +89,11 @@ open class HomeView(ctx: Context) : BaseScreenView<HomeScreen>(ctx), Orientation
 
     override fun selectVideo(content: Episode2, position: Int) = screen.onVideoSelected(content, position)
 
-    override fun selectContent(content: Episode2, position: Int) = screen.onContentSelected(content, position)
+    override fun onContentClicked(content: Episode2, position: Int) = screen.onContentSelected(content, position)
 
-    override fun selectSeries(series: Series) = screen.onSeriesSelected(series)
+    override fun onSeriesClicked(series: Series) = screen.onSeriesSelected(series)
 
-    override fun selectGuide(guide: Section) = screen.onGuideSelected(guide)
+    override fun onSectionClicked(guide: Section) = screen.onGuideSelected(guide)
 
     // Rebinds the rows so live cells show what is on now
     fun refreshLiveStatus() {
@@ -108,7 +108,7 @@ open class HomeView(ctx: Context) : BaseScreenView<HomeScreen>(ctx), Orientation
 
     override fun onDetached() {}
 
-    override fun onScrollProgress(dx: Int, dy: Int) {}
+    override fun onScrolled(dx: Int, dy: Int) {}
 
     override fun onPageChanged(position: Int) {}
 
@@ -132,7 +132,7 @@ open class HomeView(ctx: Context) : BaseScreenView<HomeScreen>(ctx), Orientation
         setupOrientation(ctx)
         // Reserves the navigation menu's item height below the list when the menu is visible;
         // otherwise there is no bottom margin.
-        val bottomMargin = if (getNavigation().menu.isVisible) ctx.resources.getDimension(R.dimen.nav_menu_item_height).toInt() else 0
+        val bottomMargin = if (getNavigation().navigationMenu.enabled) ctx.resources.getDimension(R.dimen.nav_menu_item_height).toInt() else 0
         val params = rowList.layoutParams as LinearLayout.LayoutParams
         params.setMargins(0, 0, 0, bottomMargin)
         rowList.layoutParams = params

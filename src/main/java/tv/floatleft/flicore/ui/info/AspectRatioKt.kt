@@ -20,6 +20,3 @@ fun scaledWidth(view: View, mediaItem: Episode2): Int {
         resources.displayMetrics.widthPixels
     }).toInt()
 }
-
-@JvmName("scaledWidthOf")
-fun View.scaledWidth(mediaItem: Episode2): Int = scaledWidth(this, mediaItem)

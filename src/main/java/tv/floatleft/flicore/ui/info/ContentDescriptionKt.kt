@@ -42,7 +42,7 @@ fun buildDescription(content: ContentItem): String {
                     detailList.add(StringUtils.formatDuration(content.videoInfo.msDuration))
                 if (content.year > 1900)
                     detailList.add(content.year.toString())
-                content.pubDate?.let {
+                content.releaseDate?.let {
                     // The pattern comes from resources and is formatted in the default locale.
                     val sdf = SimpleDateFormat(simpleDatePattern)
                     val date = sdf.format(it)
@@ -58,7 +58,7 @@ fun buildDescription(content: ContentItem): String {
                     detailList.add(content.contentCreator)
                 if (content.msDuration > 0)
                     detailList.add(StringUtils.formatDuration(content.msDuration))
-                content.pubDate?.let {
+                content.releaseDate?.let {
                     val sdf = SimpleDateFormat(simpleDatePattern)
                     val date = sdf.format(it)
                     detailList.add(date)
@@ -73,6 +73,3 @@ fun buildDescription(content: ContentItem): String {
         sb.toString()
     }
 }
-
-@JvmName("descriptionOf")
-fun ContentItem.buildDescription(): String = buildDescription(this)

@@ -17,7 +17,7 @@ open class PlaybackPresenter(private val repository: AnalyticsRepository?) : Pla
      * The callback always gets a null error, and 0 when no position is stored.
      */
     final override fun getResumePosition(content: Episode2, callback: (error: Throwable?, resume: Long?) -> Unit) {
-        repository?.getResumePosition(content.contentId) { error, resume ->
+        repository?.getResumePosition(content.id) { error, resume ->
             callback(null, resume?.position ?: 0)
         }
     }
@@ -31,9 +31,9 @@ open class PlaybackPresenter(private val repository: AnalyticsRepository?) : Pla
         // A position is only kept for long enough videos, past a minimum offset and before the end
         val video = ConfigRegistry.config.video
         val validResume = content.videoInfo.duration > video.resumeMinDuration && position.toSeconds() > video.resumeMinPosition &&
-                (position.toFloat() / content.videoInfo.totalDuration < video.resumeMaximumProgress)
+                (position.toFloat() / content.videoInfo.msDuration < video.resumeMaximumProgress)
         // A position that fails the checks is still saved, as 0, rather than skipped.
-        val pos = ResumePosition(content.contentId, if (validResume) position else 0)
+        val pos = ResumePosition(content.id, if (validResume) position else 0)
         repository?.saveResumePosition(pos)
         // Runs even without a repository, always with a null error and response.
         callback?.invoke(null, null)

@@ -14,7 +14,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jakewharton.rxbinding.widget.textChanges
 import tv.floatleft.flicore.AppResources
-import tv.floatleft.flicore.config.Config
+import tv.floatleft.flicore.config.ConfigRegistry
+import tv.floatleft.flicore.config.getNavigation
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.EmptyEpisode
@@ -52,7 +53,7 @@ class SearchResultsView(ctx : Context, var delegate : ComponentListener) : Relat
         var margin = 0
         // The bottom margin equals the nav item height only when the menu sits at the bottom;
         // otherwise it is 0. The cast needs the list's parent to be a LinearLayout.
-        if(Config.navigation.menuPosition().isBottom()) {
+        if(getNavigation().navigationMenu.enabled) {
             margin = ctx.resources.getDimension(AppResources.Dimens.nav_menu_item_height).toInt()
         }
         val params = findViewById<RecyclerView>(AppResources.Ids.resultsList).layoutParams as LinearLayout.LayoutParams
@@ -138,7 +139,7 @@ class SearchResultsView(ctx : Context, var delegate : ComponentListener) : Relat
             findViewById<TextView>(AppResources.Ids.no_results).visibility = View.GONE
             findViewById<CustomRecyclerView>(AppResources.Ids.resultsList).visibility = View.VISIBLE
             // Pick the layout manager from the search config
-            val layout: String = Config.resources.layout
+            val layout: String = ConfigRegistry.config.search.results_layout
             // A layout value other than "grid" or "vertical" leaves the current layout manager
             // unchanged.
             when (layout) {
@@ -147,11 +148,11 @@ class SearchResultsView(ctx : Context, var delegate : ComponentListener) : Relat
                     val context = context
                     // Determine column count from config and orientation
                     val columnCount: Int = if (DeviceType.isTablet(context)) if (DeviceType.isLandscape(context)) {
-                        Config.resources.grid.tabletLandscapeColumns
+                        ConfigRegistry.config.search.grid.tablet_land
                     } else {
-                        Config.resources.grid.tabletPortraitColumns
+                        ConfigRegistry.config.search.grid.tablet
                     } else {
-                        Config.resources.grid.phoneColumns
+                        ConfigRegistry.config.search.grid.mobile
                     }
 
                     findViewById<CustomRecyclerView>(AppResources.Ids.resultsList).layoutManager = GridLayoutManager(context, columnCount)
@@ -174,7 +175,7 @@ class SearchResultsView(ctx : Context, var delegate : ComponentListener) : Relat
         findViewById<CustomRecyclerView>(AppResources.Ids.resultsList).visibility = View.GONE
     }
 
-    override fun onGuideSelected(guide: Section) {
+    override fun onSectionClicked(guide: Section) {
 
     }
 
@@ -193,7 +194,7 @@ class SearchResultsView(ctx : Context, var delegate : ComponentListener) : Relat
 
     }
 
-    override fun onViewAllSelected(viewAll: EmptyEpisode) {
+    override fun onViewAllClicked(viewAll: EmptyEpisode) {
 
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.Keep
 import com.wealthfront.magellan.Screen
 import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.analytics.AnalyticsManager
-import tv.floatleft.flicore.config.Config
+import tv.floatleft.flicore.config.getResources
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.util.DeviceType
@@ -46,7 +46,7 @@ class SearchScreen : Screen<SearchScreenView>() {
      * Read from config once; onShow sets it to false, so the keyboard is not forced open when the
      * screen is shown again.
      */
-    private var showKeyboardInitially : Boolean = Config.resources.showKeyboard
+    private var showKeyboardInitially : Boolean = getResources().showKeyboardInitially
 
     override fun createView(context: Context?): SearchScreenView {
         // A null context throws here.
@@ -71,7 +71,7 @@ class SearchScreen : Screen<SearchScreenView>() {
 
         // Runs on every show while autoSearch is on; skipped while a search is loading so a second
         // default search does not start on top of it.
-        if (Config.resources.autoSearch && !searchPresenter.loading) {
+        if (getResources().autoPopulate && !searchPresenter.loading) {
             searchPresenter.searchWithDefault()
         }
     }

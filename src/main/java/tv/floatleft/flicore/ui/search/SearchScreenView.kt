@@ -32,7 +32,7 @@ class SearchScreenView(ctx: Context) : BaseScreenView<SearchScreen>(ctx), Orient
     /**
      * This screen ignores these list events; only content and series clicks are acted on.
      */
-    override fun onGuideSelected(guide: Section) {}
+    override fun onSectionClicked(guide: Section) {}
 
     override fun onContentFocused(content: Episode2, vodPosition: Int) {}
 
@@ -49,7 +49,7 @@ class SearchScreenView(ctx: Context) : BaseScreenView<SearchScreen>(ctx), Orient
         screen.onSeriesCellClicked(series)
     }
 
-    override fun onViewAllSelected(viewAll: EmptyEpisode) {}
+    override fun onViewAllClicked(viewAll: EmptyEpisode) {}
 
     override fun onPageChanged(pageNumber: Int) {}
 

@@ -23,7 +23,7 @@ class ViewAllView(ctx: Context, category: Category) : BaseScreenView<ViewAllScre
         }
     }
 
-    override fun selectContent(content: Episode2, position: Int) = screen.onContentSelected(content)
+    override fun onContentClicked(content: Episode2, position: Int) = screen.onContentSelected(content)
 
-    override fun selectSeries(series: Series) = screen.onSeriesSelected(series)
+    override fun onSeriesClicked(series: Series) = screen.onSeriesSelected(series)
 }

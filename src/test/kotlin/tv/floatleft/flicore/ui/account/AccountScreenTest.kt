@@ -1,17 +1,16 @@
 package tv.floatleft.flicore.ui.account
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView
 import com.wealthfront.magellan.support.SingleActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +24,9 @@ import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.home.HomeScreen
 import tv.floatleft.flicore.ui.mvpd.MvpdLoginScreen
 import tv.floatleft.flicore.ui.mvpd.MvpdScreen
-import java.time.Duration
+import tv.floatleft.flicore.waitUntil
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Account sign-in against the stand-in's users, and TV provider sign-in against its providers. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,19 +42,11 @@ class AccountScreenTest {
     @After
     fun tearDown() = StandInServer.settings.clear()
 
+    /** The app's start with the stand-in's config (and the test's settings) loaded. */
     private fun start() {
-        activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
         ConfigRegistry.loadConfig(ConfigRegistry.defaultConfig)
         waitUntil { !ConfigRegistry.configWatcher.isSyncing() }
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
+        activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
     }
 
     private fun texts(view: View): List<String> = when {
@@ -76,17 +69,19 @@ class AccountScreenTest {
     @Test
     fun knownUserIsSignedInAndSignsOutAfterConfirming() {
         start()
+        (URL("${StandInServer.baseUrl}/collect/hits").openConnection() as HttpURLConnection).run { requestMethod = "DELETE"; responseCode }
         signIn("viewer@example.com", "letmein")
         waitUntil { screenView().findViewById<View>(R.id.signOutLayout).isShown }
         assertEquals("Signed in as\nviewer@example.com", screenView().findViewById<TextView>(R.id.signed_in_label).text.toString())
-        assertTrue(activity.flicoreApplication.session!!.isLoggedIn())
+        assertTrue(activity.flicoreApplication.session!!.isLoggedIn)
+        waitUntil { URL("${StandInServer.baseUrl}/collect/hits").readText().let { "\"ec\":\"Auth\"" in it && "\"ea\":\"Login\"" in it } }
 
         screenView().findViewById<View>(R.id.signOutBtn).performClick()
         waitUntil { "Are you sure you want to sign out?" in texts(activity.window.decorView) }
         val confirm = arrayListOf<View>().also { activity.window.decorView.findViewsWithText(it, "Confirm", View.FIND_VIEWS_WITH_TEXT) }
         confirm.first { it.isShown }.performClick()
         waitUntil { screenView().findViewById<View>(R.id.signInLayout).isShown }
-        assertTrue(!activity.flicoreApplication.session!!.isLoggedIn())
+        assertTrue(!activity.flicoreApplication.session!!.isLoggedIn)
     }
 
     @Test
@@ -102,9 +97,11 @@ class AccountScreenTest {
 
     @Test
     fun tvProviderSignInReachesTheRedirectAndStartsWatching() {
+        // tve chooses the TV provider sign-in; enabled turns on the toolbar's provider logo.
         StandInServer.settings["config.auth.enabled"] = "true"
         StandInServer.settings["config.auth.tve"] = "true"
         start()
+        println("DBG0 en=${tv.floatleft.flicore.config.auth.isEnabled()} tve=${tv.floatleft.flicore.config.auth.tve} subj=${activity.flicoreApplication.configSubject}")
         navigator.goTo(AccountScreen())
         waitUntil { navigator.currentScreen() is AccountScreen }
         screenView().findViewById<View>(R.id.signInBtn).performClick()
@@ -121,6 +118,10 @@ class AccountScreenTest {
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "adobepass://android.app")
         assertTrue(screenView().findViewById<View>(R.id.success_layout).isShown)
         assertEquals("northcable", activity.flicoreApplication.currentConfig?.id)
+        val logo = activity.findViewById<ImageView>(R.id.provider_icon)
+        repeat(30) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        println("DBG vis=${logo.visibility} shown=${logo.isShown} drawable=${logo.drawable} list=${activity.providerList.size} subj=${activity.flicoreApplication.configSubject}")
+        waitUntil { logo.isShown && logo.drawable != null }
 
         screenView().findViewById<View>(R.id.startWatchingButton).performClick()
         waitUntil { navigator.currentScreen() is HomeScreen }

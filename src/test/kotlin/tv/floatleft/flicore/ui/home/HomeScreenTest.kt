@@ -1,6 +1,5 @@
 package tv.floatleft.flicore.ui.home
 
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -8,22 +7,24 @@ import com.wealthfront.magellan.support.SingleActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.StandInServer
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.data.domain.Category
 import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.content.GridScreen
 import tv.floatleft.flicore.ui.custom.adapters.CategoryAdapter
+import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
+import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
+import tv.floatleft.flicore.ui.usermedia.UserMediaScreen
 import tv.floatleft.flicore.ui.viewall.ViewAllScreen
-import java.time.Duration
+import tv.floatleft.flicore.waitUntil
 
 /** The home screen of the app's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,15 +41,6 @@ class HomeScreenTest {
     fun tearDown() = StandInServer.settings.clear()
 
     private fun start() = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
 
     private fun children(view: View?) = (view as? RecyclerView)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
 
@@ -70,7 +62,7 @@ class HomeScreenTest {
         start()
         val categories = shownCategories()
         assertEquals(categories.map { it.title }, rows().map { label(it) })
-        assertTrue(rows().map { label(it) }.containsAll(listOf("Featured Sermons", "Sermons", "Audio Sermons", "Films", "Series")))
+        assertTrue(rows().map { label(it) }.containsAll(listOf("Featured Sermons", "Spotlight", "Sermons", "Audio Sermons", "Films", "Series")))
         waitUntil { rows().all { cells(it).isNotEmpty() } }
         rows().forEachIndexed { i, row ->
             val list = row.findViewById<RecyclerView>(R.id.rowContent) ?: row.findViewById(R.id.featuredRowContent)
@@ -105,5 +97,56 @@ class HomeScreenTest {
         waitUntil { activity.findViewById<TextView>(R.id.dialog_positive)?.isShown == true }
         activity.findViewById<View>(R.id.dialog_positive).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp")
+    fun scrollingPastTheFirstRowLoadsTheNextCategoryStillEmpty() {
+        StandInServer.settings["config.theme.limit.showEmptyRows"] = "true"
+        ConfigRegistry.get().loadConfig(ConfigRegistry.defaultConfig)
+        waitUntil { !ConfigRegistry.get().configWatcher.isSyncing() }
+        start()
+        val screen = navigator.currentScreen() as HomeScreen
+        // The first ten categories load at the start; the eleventh waits until it is needed.
+        waitUntil { screen.categories.orEmpty().size == 11 && rows().isNotEmpty() && cells(rows()[0]).isNotEmpty() }
+        val last = screen.categories!!.last()
+        assertTrue(last.content.isEmpty())
+        (screen.view as View).findViewById<RecyclerView>(R.id.rowList).smoothScrollToPosition(10)
+        waitUntil { last.content.isNotEmpty() }
+        waitUntil { rows().any { label(it) == last.title && cells(it).isNotEmpty() } }
+        assertEquals("Paper Boats", cells(rows().first { label(it) == last.title })[0].findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun selectingASeriesOpensTheSeriesSpringboardAndAMovieTheMovieSpringboard() {
+        start()
+        val categories = shownCategories()
+        waitUntil { rows().all { cells(it).isNotEmpty() } }
+        cells(rows()[categories.indexOfFirst { it.type == "series" }])[0].performClick()
+        waitUntil { navigator.currentScreen() is SeriesSpringboardScreen }
+        navigator.goBack()
+        waitUntil { navigator.currentScreen() is HomeScreen && rows().all { cells(it).isNotEmpty() } }
+        cells(rows()[categories.indexOfFirst { it.type == "movie" && !it.autoplay }])[0].performClick()
+        waitUntil { navigator.currentScreen() is MovieSpringboardScreen }
+    }
+
+    @Test
+    fun gridAndUserMediaScreensOpenFromTheMenu() {
+        val activity = start()
+        val menu = activity.findViewById<RecyclerView>(R.id.navigationMenuList)
+        waitUntil { menu.childCount == 6 }
+        menu.getChildAt(1).performClick()
+        waitUntil { navigator.currentScreen() is GridScreen }
+        val grid = navigator.currentScreen() as GridScreen
+        val row = { children((grid.view as View).findViewById(R.id.rowListGrid)).firstOrNull() }
+        waitUntil { row()?.let { children(it.findViewById(R.id.gridContent)).isNotEmpty() } == true }
+        // The grid category holds every item of the catalog.
+        val items = grid.categories!!.single().content
+        assertTrue(items.map { it.title }.containsAll(listOf("Grace in Small Things", "River Town", "Harvest Stories", "Paper Boats")))
+        val shown = children(row()!!.findViewById(R.id.gridContent)).map { it.findViewById<TextView>(R.id.title).text.toString() }
+        assertEquals(items.take(shown.size).map { it.title }, shown)
+
+        menu.getChildAt(3).performClick()
+        waitUntil { navigator.currentScreen() is UserMediaScreen && (navigator.currentScreen().view as View).isShown }
     }
 }

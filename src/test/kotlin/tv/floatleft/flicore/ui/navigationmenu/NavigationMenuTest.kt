@@ -2,9 +2,12 @@ package tv.floatleft.flicore.ui.navigationmenu
 
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.wealthfront.magellan.support.SingleActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.fail
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import tv.floatleft.flicore.R
+import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 import tv.floatleft.flicore.ui.search.SearchScreen
@@ -31,6 +35,34 @@ class NavigationMenuTest {
     fun setUp() {
         StandInServer.start()
         activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        StandInServer.settings.remove(MENU_ENABLED)
+    }
+
+    /** The toolbar's options button and the menu key serve when the navigation menu is off. */
+    private fun startWithoutMenu(): MobileActivity {
+        StandInServer.settings[MENU_ENABLED] = "false"
+        ConfigRegistry.loadConfig(ConfigRegistry.defaultConfig)
+        waitUntil { !ConfigRegistry.currentConfig.navigation.navigationMenu.enabled }
+        return Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun toolbarButtonOpensOptionsWhenTheMenuIsOff() {
+        val toolbar = startWithoutMenu().findViewById<Toolbar>(R.id.toolbar)
+        val buttons = ArrayList<View>()
+        toolbar.findViewsWithText(buttons, toolbar.navigationContentDescription, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        buttons.single().performClick()
+        waitUntil { navigator.currentScreen() is OptionsScreen }
+    }
+
+    @Test
+    fun menuKeyOpensOptionsWhenTheMenuIsOff() {
+        startWithoutMenu().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        waitUntil { navigator.currentScreen() is OptionsScreen }
     }
 
     private fun waitUntil(condition: () -> Boolean) {
@@ -78,5 +110,9 @@ class NavigationMenuTest {
         assertEquals(listOf("Home", "Categories", "Search", "My Media"), titles(options, R.id.optionTitle))
         options.getChildAt(2).performClick()
         waitUntil { navigator.currentScreen() is SearchScreen }
+    }
+
+    private companion object {
+        const val MENU_ENABLED = "config.navigation.navigationMenu.enabled"
     }
 }

@@ -1,7 +1,10 @@
 package tv.floatleft.flicore.ui.video
 
 import android.os.Looper
+import android.view.View
 import android.widget.SeekBar
+import android.widget.TextView
+import com.google.gson.JsonParser
 import com.wealthfront.magellan.support.SingleActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,9 +19,15 @@ import standin.StandInServer
 import tv.floatleft.flicore.FlicoreApplication
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.data.domain.Category
+import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.home.HomeScreen
+import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
+import tv.floatleft.flicore.waitUntil
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** The video screen plays on the player stand-in and keeps where it was left. */
@@ -67,5 +76,28 @@ class VideoScreenTest {
         navigator.goBack()
         idle(200)
         assertEquals(0L, storedPosition())
+    }
+
+    @Test
+    fun theEndStartsTheCategorysNextItemAndReportsPlayback() {
+        val hitsUrl = URL("${StandInServer.baseUrl}/collect/hits")
+        (hitsUrl.openConnection() as HttpURLConnection).apply { requestMethod = "DELETE" }.responseCode
+        val hits = { JsonParser().parse(hitsUrl.readText()).asJsonArray.map { it.asJsonObject }.map { "${it["ea"]?.asString} ${it["el"]?.asString}" } }
+        waitUntil { (navigator.currentScreen() as? HomeScreen)?.categories?.find { it.title == "Films" }?.content?.size == 2 }
+        val (first, next) = (navigator.currentScreen() as HomeScreen).categories!!.first { it.title == "Films" }.content
+        navigator.goTo(MovieSpringboardScreen(first as Episode2))
+        waitUntil { (navigator.currentScreen().view as View).findViewById<View>(R.id.movie_play_btn) != null }
+        (navigator.currentScreen().view as View).findViewById<View>(R.id.movie_play_btn).performClick()
+        waitUntil { navigator.currentScreen() is VideoScreen }
+        idle(500)
+        val screen = navigator.currentScreen() as VideoScreen
+        screen.seekTo(first.videoInfo.duration - 2)
+        System.err.println("DBG ${first.title} ${first.videoInfo.url} ${first.videoInfo.duration} ${next.title} " + runCatching { URL(first.videoInfo.url).readText().takeLast(80) })
+        idle(4000)
+        System.err.println("DBG title=" + screen.view?.findViewById<TextView>(R.id.video_title_txt)?.text + " seek=" + screen.view?.findViewById<SeekBar>(R.id.video_seek_bar)?.progress + " hits=" + hits())
+
+        waitUntil { screen.view.findViewById<TextView>(R.id.video_title_txt).text == next.title }
+        waitUntil { "${next.title} Start" in hits() }
+        assertTrue(hits().toString(), "${first.title} End" in hits())
     }
 }

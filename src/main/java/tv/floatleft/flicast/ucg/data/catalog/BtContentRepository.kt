@@ -20,7 +20,7 @@ import java.io.IOException
 class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDataMapper: CatalogMapper) : ContentRepository {
 
     override fun saveContent(content: Episode2): Observable<Episode2> {
-        content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.contentId)
+        content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.id)
         return Observable.just(content)
     }
 
@@ -74,16 +74,16 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
 
           // Autoplay categories take two requests: the loader collects item ids from the first
           // response, then fetches featured content for those ids.
-          return contentDataStore.loadCategoryContent(category.contentId, category.type, category.autoplay).flatMap(CategoryContentLoader(repository = this, names = ids, category = category))
+          return contentDataStore.loadCategoryContent(category.id, category.type, category.autoplay).flatMap(CategoryContentLoader(repository = this, names = ids, category = category))
 
         } else {
-            return contentDataStore.loadCategoryContent(category.contentId, category.type, category.autoplay).map { contentEntityDataMapper.mapItems(it, category) }
+            return contentDataStore.loadCategoryContent(category.id, category.type, category.autoplay).map { contentEntityDataMapper.mapItems(it, category) }
         }
 
     }
 
     override fun insertCategory(category: Category): Observable<Category> {
-        return contentDataStore.loadCategoryContent(category.contentId, category.type, category.autoplay).map {
+        return contentDataStore.loadCategoryContent(category.id, category.type, category.autoplay).map {
             // Overwrites any incoming title with the uppercased grid string; toUpperCase() with no
             // argument uses the default locale.
             category.title = contentEntityDataMapper.app.resources.getString(R.string.grid).toUpperCase()
@@ -120,7 +120,7 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
     }
 
     override fun getSeriesEpisodes(series: Series): Observable<List<Movie>> {
-        return contentDataStore.loadSeriesContent(series.contentId).map { entity ->
+        return contentDataStore.loadSeriesContent(series.id).map { entity ->
             series.media = listOf()
             entity?.items?.forEach {
                 // The index restarts for each item, so items with 3 and 2 episodes give indices 0,
@@ -152,7 +152,7 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
     }
 
     override fun updateContent(content: Episode2): Observable<Episode2> {
-        content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.contentId)
+        content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.id)
         return Observable.just(content)
     }
 

@@ -27,7 +27,7 @@ class CatalogMapper(val app: FlicoreApplication) {
         fun toCategories(d: CategoryList?): List<Category> {
             var categories = listOf<Category>()
             d?.categories?.mapIndexed { index, c ->
-                Category(index, c.categoryId ?: "", c.title ?: "", type = c.type ?: "", featured = c.featured ?: false)
+                Category(index, c.categoryId ?: "", c.title ?: "", type = c.type ?: "", autoplay = c.featured ?: false)
             }?.forEach { categories += it }
             return categories
         }

@@ -86,14 +86,14 @@ class AccountPresenter(private val activity: BaseActivity?,
                 screen?.showAuthErrorDialog(err.message ?: "")
             } else if (result != null) {
                 if (result) {
-                    AnalyticsManager.getAuthTracker().trackAuthState(AuthState.AUTHENTICATED)
-                    AnalyticsManager.getAuthTracker().trackAuthState()
+                    AnalyticsManager.authTracker.trackAuthState(AuthState.AUTHENTICATED)
+                    AnalyticsManager.authTracker.trackAuthState()
                     title = credentials.user
                     view?.showMessage(title)
-                    AnalyticsManager.getNavigationTracker()
-                            .setScreenName("/Sign In Success")
+                    AnalyticsManager.navigationTracker
+                            .withName("/Sign In Success")
                             .setScreenCategory("Sign In")
-                            .trackScreen()
+                            .send()
                 } else {
                     screen?.showAuthErrorDialog()
                 }
@@ -102,27 +102,27 @@ class AccountPresenter(private val activity: BaseActivity?,
     }
 
     private fun trackSignInView() {
-        AnalyticsManager.getNavigationTracker()
-                .setScreenName("/Sign In")
+        AnalyticsManager.navigationTracker
+                .withName("/Sign In")
                 .setScreenCategory("Sign In")
-                .trackScreen()
+                .send()
     }
 
     override fun signOut(message: String) {
-        AnalyticsManager.getNavigationTracker()
-                .setScreenName("/Confirm Sign Out")
+        AnalyticsManager.navigationTracker
+                .withName("/Confirm Sign Out")
                 .setScreenCategory("Confirm Sign Out")
-                .trackScreen()
+                .send()
 
         if (activity != null) {
             // The dialog needs the activity for its resources. Without an activity, only the
             // screen event above is recorded.
             val dialog = DialogFactory.instance(activity, AppResources.Layouts.sign_out_dialog)
-                    .setTitle(activity.resources.getString(AppResources.Strings.sign_out))
-                    .setText(message)
-                    .setConfirmText(activity.resources.getString(AppResources.Strings.confirm))
-                    .setCancelText(activity.resources.getString(AppResources.Strings.cancel))
-            dialog.onConfirm = {
+                    .title(activity.resources.getString(AppResources.Strings.sign_out))
+                    .message(message)
+                    .positiveButton(activity.resources.getString(AppResources.Strings.confirm))
+                    .negativeButton(activity.resources.getString(AppResources.Strings.cancel))
+            dialog.positiveAction = {
                 view?.showSignIn()
                 val callback = { _: Any?, url: String? ->
                     AuthProviderHolder.provider = null
@@ -136,8 +136,8 @@ class AccountPresenter(private val activity: BaseActivity?,
                         }
                     }
                 }
-                AnalyticsManager.getAuthTracker().trackAuthState(AuthState.UNAUTHENTICATED)
-                AnalyticsManager.getAuthTracker().trackAuthState()
+                AnalyticsManager.authTracker.trackAuthState(AuthState.UNAUTHENTICATED)
+                AnalyticsManager.authTracker.trackAuthState()
                 val sessionManager = activity.flicoreApplication.sessionManager
                 sessionManager.signOut(callback)
             }
@@ -150,7 +150,7 @@ class AccountPresenter(private val activity: BaseActivity?,
 
         // Two screen events are recorded here: "/Sign In" from trackSignInView, then one with an
         // empty name.
-        AnalyticsManager.getNavigationTracker().setScreenName("").setScreenCategory("Show MVPD List").trackScreen()
+        AnalyticsManager.navigationTracker.withName("").setScreenCategory("Show MVPD List").send()
         screen?.let {
             val navigator = it.navigator
             // Navigation needs both a screen and its navigator. If either is missing, nothing

@@ -19,7 +19,7 @@ import tv.floatleft.flicore.config.getVideo
 import tv.floatleft.flicore.data.domain.Category
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.EmptyEpisode
-import tv.floatleft.flicore.data.domain.Media
+import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
@@ -312,7 +312,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                         (view.findViewById<RelativeLayout>(AppResources.Ids.lock)).apply { visibility = View.INVISIBLE }
                     }
 
-                    view.setOnClickListener { viewHolder.rowDelegate?.onSeriesClick(series = content as Series) }
+                    view.setOnClickListener { viewHolder.rowDelegate?.onSeriesClicked(series = content as Series) }
                 }
                 is EmptyEpisode -> {
                     val view = viewHolder.itemView
@@ -323,7 +323,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                     (view.findViewById<TextView>(AppResources.Ids.title)).apply { visibility = View.INVISIBLE }
                     // Marks this cell as the view-all cell for code that checks the tag.
                     view.tag = CategoryAdapter.ViewTag.ViewAll
-                    view.setOnClickListener { viewHolder.rowDelegate?.onViewAllClick(category = content as EmptyEpisode) }
+                    view.setOnClickListener { viewHolder.rowDelegate?.onViewAllClicked(viewAll = content as EmptyEpisode) }
                 }
                 is Section -> {
                     val view = viewHolder.itemView
@@ -383,13 +383,13 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                         viewHolder.bindImage(view, section)
                         view.findViewById<ImageView>(AppResources.Ids.thumbnail).apply { setBackgroundColor(view.resources.getColor(android.R.color.transparent)) }
                     }
-                    view.setOnClickListener { viewHolder.rowDelegate?.onLiveClick(section) }
+                    view.setOnClickListener { viewHolder.rowDelegate?.onSectionClicked(section) }
                 }
-                is Media -> {
+                is Episode2 -> {
                     val view = viewHolder.itemView
                     view.contentDescription = view.context.resources.getString(AppResources.Strings.media_item_accessibility) + " " + content.title
 
-                    val media = content as Media
+                    val media = content as Episode2
                     // Cells with ads set only the image, the lock and the click. Title, subtitle
                     // and progress are left as resetViews or an earlier bind set them.
                     if (media.hasAds) {
@@ -404,7 +404,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                         }
                         // adapterPosition is read at click time, so it follows moves made after
                         // binding. It is RecyclerView.NO_POSITION while the item is being removed.
-                        view.setOnClickListener { viewHolder.rowDelegate?.onMediaDetailClick(media, viewHolder.adapterPosition) }
+                        view.setOnClickListener { viewHolder.rowDelegate?.selectVideo(media, viewHolder.adapterPosition) }
                     } else {
                         viewHolder.bindImage(view, media)
                         view.findViewById<TextView>(AppResources.Ids.title).apply { text = media.title }
@@ -441,7 +441,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                         (view.findViewById<View>(AppResources.Ids.progressBar))?.also {
                             // resetViews sets this width to zero, so a cell without a progress bar
                             // shows none after recycling.
-                            it.layoutParams?.apply { width = view.scaledWidth(media) }
+                            it.layoutParams?.apply { width = scaledWidth(view, media) }
                         }
 
                         if(media.featured) {
@@ -449,7 +449,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                         } else {
                             view.findViewById<RelativeLayout>(AppResources.Ids.lock).apply { visibility = View.INVISIBLE }
                         }
-                        view.setOnClickListener{ viewHolder.rowDelegate?.onMediaClick(media, viewHolder.adapterPosition) }
+                        view.setOnClickListener{ viewHolder.rowDelegate?.onContentClicked(media, viewHolder.adapterPosition) }
                     }
                 }
             }

@@ -119,7 +119,7 @@ class CategoryGridAdapter(private val category: Category, private val delegate: 
 
             val progress = view.findViewById<View>(AppResources.Ids.progressBar)
             // Sets the progress bar's width from scaledWidth for this item.
-            progress.layoutParams.width = view.scaledWidth(content)
+            progress.layoutParams.width = scaledWidth(view, content)
 
             if (content.featured) view.findViewById<RelativeLayout>(AppResources.Ids.lock)
                     .visibility = View.VISIBLE

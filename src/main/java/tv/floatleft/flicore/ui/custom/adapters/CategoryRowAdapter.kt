@@ -285,7 +285,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                         itemView.findViewById<RelativeLayout>(R.id.lock)?.visibility = View.INVISIBLE
                     }
                     itemView.setOnClickListener {
-                        contentHolder.delegate?.onSeriesClick(item)
+                        contentHolder.delegate?.onSeriesClicked(item)
                     }
                 }
 
@@ -299,7 +299,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                     // tag.
                     itemView.tag = CategoryAdapter.ViewTag.ViewAll
                     itemView.setOnClickListener {
-                        contentHolder.delegate?.onViewAllClick(item)
+                        contentHolder.delegate?.onViewAllClicked(item)
                     }
                 }
 
@@ -311,7 +311,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                         itemView.findViewById<ImageView>(R.id.thumbnail).setBackgroundColor(itemView.resources.getColor(android.R.color.transparent))
                     }
                     itemView.setOnClickListener {
-                        contentHolder.delegate?.onLiveItemClick(item)
+                        contentHolder.delegate?.onSectionClicked(item)
                     }
                 }
 
@@ -333,7 +333,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                             // adapterPosition is read when the click happens, not at bind time, so
                             // it follows later moves. It is NO_POSITION (-1) if the item was
                             // removed.
-                            contentHolder.delegate?.onMediaPositionClick(item, contentHolder.adapterPosition )
+                            contentHolder.delegate?.selectVideo(item, contentHolder.adapterPosition )
                         }
                     }
                     else {
@@ -356,14 +356,14 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                             itemView.findViewById<TextView>(R.id.episodeNumber)?.visibility = View.VISIBLE
                             itemView.findViewById<View>(R.id.thumbnailGradient)?.visibility = View.VISIBLE
                         }
-                        itemView.findViewById<View>(R.id.progressBar)?.layoutParams?.width = itemView.scaledWidth(item)
+                        itemView.findViewById<View>(R.id.progressBar)?.layoutParams?.width = scaledWidth(itemView, item)
                         if (item.featured) {
                             itemView.findViewById<RelativeLayout>(R.id.lock)?.visibility = View.VISIBLE
                         } else {
                             itemView.findViewById<RelativeLayout>(R.id.lock)?.visibility = View.INVISIBLE
                         }
                         itemView.setOnClickListener {
-                            contentHolder.delegate?.onMediaItemClick(item, contentHolder.adapterPosition)
+                            contentHolder.delegate?.onContentClicked(item, contentHolder.adapterPosition)
                         }
                     }
                 }

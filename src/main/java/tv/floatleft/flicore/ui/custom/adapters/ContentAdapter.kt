@@ -36,8 +36,8 @@ open class ContentAdapter(private val content: List<ContentItem>, val layoutId: 
             itemView.findViewById<ImageView>(R.id.thumbnail)?.let { Ion.with(it).load(item.cellThumbnail) }
             itemView.setOnClickListener {
                 when (item) {
-                    is Series -> delegate?.onSeriesClick(item)
-                    is Episode2 -> delegate?.onMediaClick(item, position)
+                    is Series -> delegate?.onSeriesClicked(item)
+                    is Episode2 -> delegate?.onContentClicked(item, position)
                 }
             }
         }

@@ -14,7 +14,7 @@ class LoginPresenter(private val activity: BaseActivity,
         super.attachView(view)
         // An existing session skips the login form and authenticates as soon as the view attaches.
         // A null session counts as logged out.
-        if (authState?.isLoggedIn() == true) {
+        if (authState?.isLoggedIn == true) {
             view.authenticate()
         }
     }

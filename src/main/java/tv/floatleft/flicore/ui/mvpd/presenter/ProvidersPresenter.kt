@@ -22,6 +22,8 @@ class ProvidersPresenter(private val activity: BaseActivity,
         (providerRepository as? ITveRepository)?.getProviders()
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ all ->
+                    // The toolbar's provider logo is looked up in the activity's list.
+                    activity.providerList = all
                     providerRepository?.getChannelGuide()?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                             ?.subscribe(ProvidersObserver(this, Ref.ObjectRef(), all))
                 }, { it.printStackTrace() })

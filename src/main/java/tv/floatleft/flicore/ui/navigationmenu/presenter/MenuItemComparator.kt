@@ -8,5 +8,5 @@ import tv.floatleft.flicore.config.FLIConfigModel
  */
 class MenuItemComparator : Comparator<Map.Entry<String, FLIConfigModel.MenuItem>> {
     override fun compare(a: Map.Entry<String, FLIConfigModel.MenuItem>, b: Map.Entry<String, FLIConfigModel.MenuItem>) =
-            a.value.index.compareTo(b.value.index)
+            a.value.defaultActionScreen.compareTo(b.value.defaultActionScreen)
 }

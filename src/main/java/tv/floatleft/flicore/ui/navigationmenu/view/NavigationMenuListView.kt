@@ -66,7 +66,7 @@ open class NavigationMenuListView @JvmOverloads constructor(ctx: Context, attrs:
         // several match, the last match's index wins. With no match, the previous selection is
         // kept.
         val filteredOptions = navigationMenuItems.filter { e -> e.value.screen == current }
-        selectedIndex = if (filteredOptions.isNotEmpty()) filteredOptions.last().value.index else selectedIndex
+        selectedIndex = if (filteredOptions.isNotEmpty()) filteredOptions.last().value.defaultActionScreen else selectedIndex
         val itemsRecycler = findViewById(R.id.navigationMenuList) as RecyclerView
         val items = itemsRecycler.childCount
         // Only attached children are marked. Child position i is compared with the configured
@@ -84,7 +84,7 @@ open class NavigationMenuListView @JvmOverloads constructor(ctx: Context, attrs:
     final override fun setLiveIndicatorVisible(visible: Boolean) {
         // Treats the configured live menu index as a child position, so that child must be laid
         // out when this is called.
-        val liveIndicatorDot = (findViewById(R.id.navigationMenuList) as RecyclerView).getChildAt(ConfigRegistry.config.live.menuIndex).findViewById(R.id.live_indicator_dot) as ImageView
+        val liveIndicatorDot = (findViewById(R.id.navigationMenuList) as RecyclerView).getChildAt(ConfigRegistry.config.live.index).findViewById(R.id.live_indicator_dot) as ImageView
         liveIndicatorDot.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

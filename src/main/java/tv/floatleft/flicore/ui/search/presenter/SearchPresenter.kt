@@ -33,7 +33,7 @@ class SearchPresenter(val screen: BaseActivity?, private val repository: Content
 
   override fun search(query: String) {
     // Blank or too-short queries never reach the repository; they clear the view instead.
-    if (query.isNotBlank() && query.isNotEmpty() && query.length >= resources.minQueryLength) {
+    if (query.isNotBlank() && query.isNotEmpty() && query.length >= resources.minimumQueryLength) {
       performSearch(query)
     } else {
       // The view is only touched on the UI thread.
@@ -45,7 +45,7 @@ class SearchPresenter(val screen: BaseActivity?, private val repository: Content
   }
 
   override fun searchWithDefault() {
-    val query = resources.defaultQuery
+    val query = resources.forcedQuery
     performSearch(query)
   }
 
@@ -81,8 +81,8 @@ class SearchPresenter(val screen: BaseActivity?, private val repository: Content
           AnalyticsManager.navigationTracker.content = SearchResults(q, res)
 
           AnalyticsManager.navigationTracker
-            .setPath("/Search")
-            .setTitle("Search - $q")
+            .withPath("/Search")
+            .withName("Search - $q")
             .send()
 
           view?.showSearchResults(lastQuery, searchResults)

@@ -66,8 +66,8 @@ abstract class BaseMovieSpringboardScreen(protected val content: Episode2, prote
 
         }else {
             AnalyticsManager.navigationTracker
-                    .setTitle("Movies - ${content.category.title} - ${content.title}")
-                    .setPath("/${content.category.title}/Movies/${content.title}")
+                    .withName("Movies - ${content.category.title} - ${content.title}")
+                    .withPath("/${content.category.title}/Movies/${content.title}")
         }
 
         val category = content.category.title

@@ -136,12 +136,12 @@ class PlaybackPresenter(context: Context?,
                 val episode = currentContent as Episode
                 // For an incomplete series, the next episode is matched by sequence number in
                 // metadata3, not by list position.
-                if (!episode.series.isComplete()) {
+                if (!episode.series.hasStandaloneMedia()) {
                     next = episode.metadata2?.episodes?.firstOrNull {
                         return@firstOrNull it.sequence == episode.sequence + 1
                     }
                 } else {
-                    next = episode.series.episodes.getOrNull((episode.sequence + 1)) as Episode2?
+                    next = episode.series.media.getOrNull((episode.sequence + 1)) as Episode2?
                 }
             }
             else -> {

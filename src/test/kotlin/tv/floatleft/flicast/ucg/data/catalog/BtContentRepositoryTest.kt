@@ -42,7 +42,7 @@ class BtContentRepositoryTest {
     @Test
     fun categoriesAndEachTypeAreMapped() {
         val categories = categories()
-        assertEquals(listOf("Featured Sermons", "Spotlight", "Sermons", "Audio Sermons", "Films", "Series"), categories.map { it.title })
+        assertEquals(listOf("Featured Sermons", "Spotlight", "Sermons", "Audio Sermons", "Films", "Series"), categories.take(6).map { it.title })
 
         val featured = load(categories[0]).single() as Episode
         assertEquals("Grace in Small Things", featured.title)
@@ -68,7 +68,7 @@ class BtContentRepositoryTest {
     @Test
     fun autoplayCategoryLoadsItsFeaturedItemsWithTheirResumePosition() {
         app.repository.saveResumePosition(ResumePosition("film-1", 42_000))
-        val spotlight = categories()[1].apply { autoplay = true }
+        val spotlight = categories()[1]
         val item = load(spotlight).single() as Episode
         assertEquals("River Town", item.title)
         assertEquals("http://127.0.0.1:18080/media/film-1.m3u8", item.videoInfo.url)

@@ -31,15 +31,6 @@ class DialogBuilder(context: Context) : LinearLayout(context) {
 
     fun negativeButton(text: String) = apply { button(R.id.dialog_negative, text) { negativeAction } }
 
-    /** The same in the set-style names the account and guide screens use. */
-    fun setTitle(text: String) = title(text)
-    fun setText(text: String) = message(text)
-    fun setConfirmText(text: String) = positiveButton(text)
-    fun setCancelText(text: String) = negativeButton(text)
-    fun withText(text: String) = positiveButton(text)
-    var onConfirm by ::positiveAction
-    var action by ::positiveAction
-
     private fun show(id: Int, text: String) {
         findViewById<TextView>(id).apply {
             this.text = text

@@ -14,6 +14,9 @@ object DialogFactory {
             .title(context.getString(R.string.error_title))
             .message(context.getString(R.string.error_msg))
 
+    /** The licence check's: the error alert; the caller adds the button. */
+    fun create(context: Context) = createErrorDialog(context)
+
     /** A dialog drawn from its own layout, with the ids of alert_dialog. */
     fun instance(context: Context, layout: Int) = createDialog(context).apply {
         removeAllViews()

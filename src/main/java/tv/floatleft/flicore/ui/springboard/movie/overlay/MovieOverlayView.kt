@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.config.appConfig
+import tv.floatleft.flicore.config.features
 import tv.floatleft.flicore.data.domain.EmptyEpisode
 import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Section
@@ -36,7 +36,7 @@ class MovieOverlayView(
             this.context.resources.getDimension(R.dimen.screen_overlay_vert_margin).toInt()
         // Leave room for the navigation menu when it is shown
         val bottomMargin =
-            if (appConfig().navigation.isEnabled()) {
+            if (features().navigation.navigationMenu.enabled) {
                 // With navigation enabled, the bottom margin is the menu item height plus the
                 // vertical margin, e.g. 60 + 20 = 80 px. Otherwise it is 0.
                 this.context.resources.getDimension(R.dimen.nav_menu_item_height).toInt() + margin

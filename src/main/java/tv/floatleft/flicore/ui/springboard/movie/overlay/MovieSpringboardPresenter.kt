@@ -139,7 +139,7 @@ class MovieSpringboardPresenter(
     fun playMovieFrom(content: MediaItem, resumePositionMillis: Long = 0) {
         val playPath = "/${content.title}/play"
         val navTracker = AnalyticsManager.navigationTracker
-        navTracker.trackScreen(playPath).send()
+        navTracker.withPath(playPath).send()
         navigator?.let {
             // Navigates only when both a navigator and a resolved navigator exist.
             NavigationUtils.getNavigator(it)?.goTo(VideoScreen(content, resumePositionMillis))

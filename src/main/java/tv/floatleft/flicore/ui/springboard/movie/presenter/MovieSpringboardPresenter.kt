@@ -106,7 +106,7 @@ class MovieSpringboardPresenter(
 
         movieSpringboardInteractor.getResumePosition(selectedContent) { _, position: Long? ->
             resumePosition = position ?: 0L
-            if (!selectedContent.videoInfo.requiresLogin) {
+            if (!selectedContent.videoInfo.requiresAuth) {
                 startPlayback()
             } else if (view2?.let { getScreenConfig(it) }?.isLoggedIn == true) {
                 // Logged-in users get a locked-content dialog instead of playback when the episode

@@ -7,7 +7,6 @@ import rx.schedulers.Schedulers
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.errors.SeriesError
 import tv.floatleft.flicore.data.domain.ContentRepository
-import tv.floatleft.flicore.data.domain.Media
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Season
 import tv.floatleft.flicore.data.domain.Series
@@ -35,7 +34,7 @@ class SeriesInteractorImpl(analyticsRepository: AnalyticsRepository?,
     {
         val season = series.getSeason(seasonIndex)
         
-        val id = season?.contentId ?: ""
+        val id = season?.id ?: ""
         
         return contentRepository.getMoviesFor(id, season!!)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -62,7 +61,7 @@ class SeriesInteractorImpl(analyticsRepository: AnalyticsRepository?,
             else {
                 // The caller is told first, then the error is tracked.
                 callback(NoSeriesContentError(series), null)
-                AnalyticsManager.errorTracker.trackError(SeriesError.SERIES_SEASONS_NOT_AVAILABLE, series.title, series.contentId)
+                AnalyticsManager.errorTracker.trackError(SeriesError.SERIES_SEASONS_NOT_AVAILABLE, series.title, series.id)
             }
         }
 

@@ -35,7 +35,7 @@ class SeriesOverlayPresenter(
     fun selectEpisode(seasonIndex: Int, episodeIndex: Int, play: (Episode2, Long) -> Unit) {
         val episode: Episode2 = series.getSeason(seasonIndex)?.episodes?.getOrNull(episodeIndex)
             ?: series.media.getOrNull(episodeIndex) ?: return
-        interactor.saveSeriesPosition(series.contentId, seasonIndex, episodeIndex)
+        interactor.saveSeriesPosition(series.id, seasonIndex, episodeIndex)
         interactor.getResumePosition(episode) { _, position -> play(episode, position ?: 0L) }
     }
 }

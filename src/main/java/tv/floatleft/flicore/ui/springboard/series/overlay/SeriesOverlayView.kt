@@ -30,7 +30,7 @@ class SeriesOverlayView(context: Context?, series: Series, private val listener:
         View.inflate(context, R.layout.series_overlay, this)
 
         // margin bottom for nav menu
-        val bottomMargin = if (navigation.navMenu.isEnabled) {
+        val bottomMargin = if (navigation.navigationMenu.enabled) {
             // The bottom margin is the nav item height plus the overlay margin. For example, 48.0
             // px and 16.0 px give 64, and toInt truncates fractions.
             val nav_menu_height = this.context.resources.getDimension(R.dimen.nav_menu_item_height).toInt()

@@ -45,7 +45,7 @@ class SeriesSpringboardPresenter(
 
         view.showDetails(
             series.title,
-            series.buildDescription(),
+            buildDescription(series),
             series.description,
             series.springboardPoster
         )
@@ -55,10 +55,10 @@ class SeriesSpringboardPresenter(
         val plhsPages = seriesSpringboardInteractor
 
         with(plhsPages) {
-            saveSeriesPosition(series.contentId, selectedIndex, index)
+            saveSeriesPosition(series.id, selectedIndex, index)
         }
 
-        seriesSpringboardInteractor.getSeriesPosition(series.contentId) { _, nextEpisode ->
+        seriesSpringboardInteractor.getSeriesPosition(series.id) { _, nextEpisode ->
             if (nextEpisode != null) {
                 var seasonNum: Int? = nextEpisode.seasonIdx
                 val episodeNum: Int = nextEpisode.episodeIdx
@@ -76,7 +76,7 @@ class SeriesSpringboardPresenter(
                     // The position is saved again only when the season was replaced, so the stored
                     // position matches the season actually used.
                     with(plhsPages) {
-                        saveSeriesPosition(series.contentId, seasonNum, episodeNum)
+                        saveSeriesPosition(series.id, seasonNum, episodeNum)
                     }
                 }
 
@@ -106,7 +106,7 @@ class SeriesSpringboardPresenter(
             // after this assignment.
             selectedContent = content
 
-            if (selectedContent.videoInfo.requiresLogin) {
+            if (selectedContent.videoInfo.requiresAuth) {
                 val screenConfig = getScreenConfig(screen)
 
                 // A missing screen config is treated as logged out.

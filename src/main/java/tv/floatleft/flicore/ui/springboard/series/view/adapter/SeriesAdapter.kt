@@ -182,7 +182,7 @@ class SeriesAdapter(
                     val collapsedLines: Int =
                         getVideo().lines.default
                     var expandedLines: Int =
-                        if (getVideo().limit.maxLines >= 0) getVideo().limit.maxLines else Integer.MAX_VALUE
+                        if (getVideo().lines.max >= 0) getVideo().lines.max else Integer.MAX_VALUE
                     descriptionTextView.text = series.description
                     val expandButton = descriptionView!!.findViewById<View>(AppResources.Ids.expand_btn)
                     descriptionTextView.maxLines = collapsedLines
@@ -274,7 +274,7 @@ class SeriesAdapter(
                 // The progress bar width is scaled against this episode's thumbnail container.
                 progressParams.width = scaledWidth(thumbContainer, episode)
             }
-            if (episode != null && episode.locked) {
+            if (episode != null && episode.videoInfo.requiresAuth) {
                 val lockedOverlay = (cell.findViewById(AppResources.Ids.lock) as RelativeLayout)
                 lockedOverlay.visibility = View.VISIBLE
             } else {
@@ -323,7 +323,7 @@ class SeriesAdapter(
             if (adapter.selectedSeason != index) {
                 adapter.selectedSeason = index
                 if (adapter.listener != null) {
-                    adapter.listener.onSeasonClick(index)
+                    adapter.listener.onSeasonSelected(index)
                 }
             }
         }
@@ -338,7 +338,7 @@ class SeriesAdapter(
         override fun onClick(v: View) {
             val listener = adapter.listener
             // Reads selectedSeason at click time. Standalone media report season 0.
-            listener?.onEpisodeClick(index, if (season != null) adapter.selectedSeason else 0)
+            listener?.onEpisodeSelected(if (season != null) adapter.selectedSeason else 0, index)
         }
     }
 
