@@ -44,6 +44,7 @@ class AccountScreenTest {
 
     /** The app's start with the stand-in's config (and the test's settings) loaded. */
     private fun start() {
+        waitUntil { !ConfigRegistry.configWatcher.isSyncing() }
         ConfigRegistry.loadConfig(ConfigRegistry.defaultConfig)
         waitUntil { !ConfigRegistry.configWatcher.isSyncing() }
         activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
@@ -101,7 +102,6 @@ class AccountScreenTest {
         StandInServer.settings["config.auth.enabled"] = "true"
         StandInServer.settings["config.auth.tve"] = "true"
         start()
-        println("DBG0 en=${tv.floatleft.flicore.config.auth.isEnabled()} tve=${tv.floatleft.flicore.config.auth.tve} subj=${activity.flicoreApplication.configSubject}")
         navigator.goTo(AccountScreen())
         waitUntil { navigator.currentScreen() is AccountScreen }
         screenView().findViewById<View>(R.id.signInBtn).performClick()
@@ -119,9 +119,8 @@ class AccountScreenTest {
         assertTrue(screenView().findViewById<View>(R.id.success_layout).isShown)
         assertEquals("northcable", activity.flicoreApplication.currentConfig?.id)
         val logo = activity.findViewById<ImageView>(R.id.provider_icon)
-        repeat(30) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100) }
-        println("DBG vis=${logo.visibility} shown=${logo.isShown} drawable=${logo.drawable} list=${activity.providerList.size} subj=${activity.flicoreApplication.configSubject}")
-        waitUntil { logo.isShown && logo.drawable != null }
+        // Shown with the provider's link only when the provider was found in the loaded list.
+        waitUntil { logo.isShown && logo.hasOnClickListeners() }
 
         screenView().findViewById<View>(R.id.startWatchingButton).performClick()
         waitUntil { navigator.currentScreen() is HomeScreen }

@@ -1,6 +1,5 @@
 package tv.floatleft.flicore.ui.guide
 
-import android.os.Looper
 import android.view.View
 import android.widget.ExpandableListView
 import com.google.android.exoplayer2.ui.PlayerView
@@ -10,19 +9,17 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.ui.MobileActivity
-import java.time.Duration
+import tv.floatleft.flicore.waitUntil
 
 /** The live guide against the stand-in's live channel, on air and off air. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,15 +36,6 @@ class GuideScreenTest {
 
     @After
     fun tearDown() = StandInServer.settings.clear()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
 
     private fun openGuide(): View {
         Robolectric.buildActivity(MobileActivity::class.java).setup()

@@ -1,6 +1,5 @@
 package tv.floatleft.flicore.ui.navigationmenu
 
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.KeyEvent
@@ -10,20 +9,18 @@ import com.wealthfront.magellan.support.SingleActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 import tv.floatleft.flicore.ui.search.SearchScreen
-import java.time.Duration
+import tv.floatleft.flicore.waitUntil
 
 /** The navigation menu and the options screen of the packaged config, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,15 +60,6 @@ class NavigationMenuTest {
     fun menuKeyOpensOptionsWhenTheMenuIsOff() {
         startWithoutMenu().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
         waitUntil { navigator.currentScreen() is OptionsScreen }
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 
     private fun titles(list: RecyclerView, id: Int) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }

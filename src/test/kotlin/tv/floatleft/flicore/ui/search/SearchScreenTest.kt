@@ -1,24 +1,21 @@
 package tv.floatleft.flicore.ui.search
 
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.wealthfront.magellan.support.SingleActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
-import java.time.Duration
+import tv.floatleft.flicore.waitUntil
 
 /** Searching from the app's start, against the stand-in server's ?search=. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,15 +30,6 @@ class SearchScreenTest {
         StandInServer.start()
         Robolectric.buildActivity(MobileActivity::class.java).setup()
         navigator.goTo(SearchScreen())
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 
     private fun type(query: String) = view.findViewById<EditText>(R.id.search_input).setText(query)

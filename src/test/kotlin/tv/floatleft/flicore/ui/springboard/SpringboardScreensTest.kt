@@ -1,20 +1,18 @@
 package tv.floatleft.flicore.ui.springboard
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.wealthfront.magellan.support.SingleActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import tv.floatleft.flicore.FlicoreApplication
 import tv.floatleft.flicore.R
@@ -30,7 +28,7 @@ import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.springboard.series.view.components.SeriesEpisodeCell
 import tv.floatleft.flicore.ui.video.VideoScreen
-import java.time.Duration
+import tv.floatleft.flicore.waitUntil
 
 /** The movie and series springboards in the app's activity, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,15 +43,6 @@ class SpringboardScreensTest {
     fun setUp() {
         StandInServer.start()
         Robolectric.buildActivity(MobileActivity::class.java).setup()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 
     private fun screenView() = navigator.currentScreen().view as View

@@ -92,9 +92,6 @@ class VideoScreenTest {
         idle(500)
         val screen = navigator.currentScreen() as VideoScreen
         screen.seekTo(first.videoInfo.duration - 2)
-        System.err.println("DBG ${first.title} ${first.videoInfo.url} ${first.videoInfo.duration} ${next.title} " + runCatching { URL(first.videoInfo.url).readText().takeLast(80) })
-        idle(4000)
-        System.err.println("DBG title=" + screen.view?.findViewById<TextView>(R.id.video_title_txt)?.text + " seek=" + screen.view?.findViewById<SeekBar>(R.id.video_seek_bar)?.progress + " hits=" + hits())
 
         waitUntil { screen.view.findViewById<TextView>(R.id.video_title_txt).text == next.title }
         waitUntil { "${next.title} Start" in hits() }

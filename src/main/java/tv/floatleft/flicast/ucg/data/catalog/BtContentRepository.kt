@@ -121,7 +121,7 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
 
     override fun getSeriesEpisodes(series: Series): Observable<List<Movie>> {
         return contentDataStore.loadSeriesContent(series.id).map { entity ->
-            series.media = listOf()
+            var media = listOf<Movie>()
             entity?.items?.forEach {
                 // The index restarts for each item, so items with 3 and 2 episodes give indices 0,
                 // 1, 2, 0, 1.
@@ -129,13 +129,13 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
                 it.episodes?.forEach {
                     var episode = it
                     var date = CatalogMapper.parseDate(episode)
-                    series.media = series.media + Movie(index, id = episode.id ?: "", label = episode.label ?: "", description = Html.fromHtml(episode.description).toString(), imageUrlSmall = episode.image?.styles?.width550 ?: "", imageUrlLarge = episode.springboardImage?.styles?.width550 ?: "", springboardImageUrl = episode.springboardImage?.selfLink ?: "",
+                    media = media + Movie(index, id = episode.id ?: "", label = episode.label ?: "", description = Html.fromHtml(episode.description).toString(), imageUrlSmall = episode.image?.styles?.width550 ?: "", imageUrlLarge = episode.springboardImage?.styles?.width550 ?: "", springboardImageUrl = episode.springboardImage?.selfLink ?: "",
                             category = series.category, subTitle = contentEntityDataMapper.formatSubtitle(date, episode), videoInfo = contentEntityDataMapper.buildHlsItem(episode), speaker = CatalogMapper.getSpeaker(episode), series = series, releaseDate = date, vttUrl = episode.vtt?.selfLink ?: "")
                     index++
                 }
 
             }
-            series.media
+            media
         }
     }
 

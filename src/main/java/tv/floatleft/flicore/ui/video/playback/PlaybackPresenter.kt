@@ -12,6 +12,7 @@ import tv.floatleft.flicore.data.domain.ContentRepository
 import tv.floatleft.flicore.data.domain.CuePoint
 import tv.floatleft.flicore.data.domain.Episode
 import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.data.repository.analytics.AnalyticsRepository
 import tv.floatleft.flicore.data.repositories.captions.CaptionStateRepository
@@ -131,13 +132,13 @@ class PlaybackPresenter(context: Context?,
 
         var next: Episode2? = null
         when(currentContent) {
-            is Episode -> {
+            is Movie -> {
 
-                val episode = currentContent as Episode
+                val episode = currentContent as Movie
                 // For an incomplete series, the next episode is matched by sequence number in
                 // metadata3, not by list position.
                 if (!episode.series.hasStandaloneMedia()) {
-                    next = episode.metadata2?.episodes?.firstOrNull {
+                    next = episode.metadata3?.episodes?.firstOrNull {
                         return@firstOrNull it.sequence == episode.sequence + 1
                     }
                 } else {
