@@ -1,6 +1,6 @@
 package tv.floatleft.flicore.data
 
 /**
- * Third-party data attached to content and cue points. Nothing is read from it yet.
+ * Third-party data attached to content and cue points.
  */
 class ThirdPartyInfo

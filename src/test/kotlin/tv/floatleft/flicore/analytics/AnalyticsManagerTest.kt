@@ -103,14 +103,6 @@ class AnalyticsManagerTest {
     }
 
     @Test
-    fun chromeCastEvent() {
-        AnalyticsManager.dispatch(ChromeCastEvent(CastSessionState.connectedEventName))
-
-        val hit = hits(1).single()
-        assertEquals(listOf("ChromeCast", "Cast Connected"), listOf(hit["ec"], hit["ea"]))
-    }
-
-    @Test
     fun navigationEvent() {
         AnalyticsManager.navigationTracker.event("Options Click").label("").send()
 

@@ -42,7 +42,6 @@ class CastContext private constructor() {
 object CastState {
     const val NO_DEVICES_AVAILABLE = 1
     const val NOT_CONNECTED = 2
-    const val CONNECTING = 3
     const val CONNECTED = 4
 }
 

@@ -1,23 +1,11 @@
 package tv.floatleft.flicore.data.domain
 
 import android.support.annotation.Keep
-import org.simpleframework.xml.Element
-import org.simpleframework.xml.ElementList
-import org.simpleframework.xml.Path
 import org.simpleframework.xml.Root
 
 /**
- * An ad served in the VAST response itself, with the tracking events of its linear creative.
+ * An ad served in the VAST response itself.
  */
 @Keep
 @Root(name = "InLine", strict = false)
-class Inline {
-    @get:Element(name = "AdTitle", required = false)
-    @set:Element(name = "AdTitle", required = false)
-    var adTitle: String? = null
-    @get:Path("Creatives/Creative/Linear")
-    @get:ElementList(name = "TrackingEvents", entry = "Tracking", required = false)
-    @set:Path("Creatives/Creative/Linear")
-    @set:ElementList(name = "TrackingEvents", entry = "Tracking", required = false)
-    var trackingEvents: List<Tracking>? = null
-}
+class Inline

@@ -38,4 +38,6 @@ object LazyFactory {
 
 fun <T> weak(initializer: (() -> T?)?): ReadWriteProperty<Any?, T?> = LazyFactory.weak(initializer)
 
+fun <T> weakReference(initializer: (() -> T?)?): ReadWriteProperty<Any?, T?> = LazyFactory.weak(initializer)
+
 fun <T> weakLazy(initializer: () -> T?): ReadOnlyProperty<Any?, T?> = LazyFactory.weakLazy(initializer)

@@ -44,7 +44,7 @@ import tv.floatleft.flicore.config.getSearch
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.util.DeviceType
 import tv.floatleft.flicore.util.StringUtils
-import tv.floatleft.flicore.extensions.delegate.WeakReferenceProperty
+import tv.floatleft.flicore.extensions.delegate.weakReference
 import tv.floatleft.flicore.extensions.toMillis
 import tv.floatleft.flicore.player.PlayerAdapter
 import tv.floatleft.flicore.player.VideoPlayerDelegate
@@ -78,7 +78,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
                 AdaptiveTrackSelection.Factory(bandwidthMeter)
     private var mediaSource         : MediaSource? = null
     private var listener            : VideoPlayerDelegate? = null
-    private var delegate            : VideoPlayerDelegate? by WeakReferenceProperty<VideoPlayerDelegate>(null)
+    private var delegate            : VideoPlayerDelegate? by weakReference<VideoPlayerDelegate>(null)
     private val positionIntervalMs  = 1000L
     /**
      * Every assignment pushes the negated flag into trackSelector, even when the value is

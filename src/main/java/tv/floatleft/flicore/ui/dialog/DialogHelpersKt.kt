@@ -35,6 +35,13 @@ fun getDialogHost(screen: Screen<*>?): BaseActivity? = screen?.activity as? Base
 fun getAppComponent(screen: Screen<*>?): FlicoreApplication? = getDialogHost(screen)?.flicoreApplication
 @JvmName("screenConfigOf")
 fun getScreenConfig(screen: Screen<*>?): AuthSession? = getAppComponent(screen)?.session
+@JvmName("showDialogOn")
+fun <T> showDialog(screen: Screen<T>, dialog: DialogBuilder) where T: ViewGroup, T: ScreenView<*> = screen.showDialog(dialog)
+@JvmName("showErrorDialogWithActionOn")
+fun <T> showErrorDialogWithAction(screen: Screen<T>, action: (()->Unit)?) where T: ViewGroup, T: ScreenView<*> = screen.showErrorDialogWithAction(action)
+@JvmName("showResumeConfirmDialogOn")
+fun <T> showResumeConfirmDialog(screen: Screen<T>, onResult: ((Boolean) -> Unit)?, dismissAction: (()->Unit)?) where T: ViewGroup, T: ScreenView<*> =
+        screen.showResumeConfirmDialog(onResult, dismissAction)
 
 // action helpers
 fun <T> Screen<T>.navigateBackAction(action: (()->Unit)? = null): () -> Unit where T: ViewGroup, T: ScreenView<*> = {
@@ -73,7 +80,7 @@ fun <T> Screen<T>.showErrorDialog(dismissAction: (()->Unit)?) where T: ViewGroup
 
 fun <T> Screen<T>.showErrorDialogWithAction(action: (()->Unit)?) where T: ViewGroup, T: ScreenView<*> {
     showDialog(
-        DialogFactory.createErrorDialog(activity).positiveButton(activity.resources.getString(R.string.error_ok))
+        DialogFactory.createActionDialog(activity).positiveButton(activity.resources.getString(R.string.error_ok))
             .also {
                 // The same action is wired to both OK and dismiss, so it runs whichever way the
                 // dialog closes.

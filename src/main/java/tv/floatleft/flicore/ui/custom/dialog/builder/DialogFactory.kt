@@ -14,6 +14,9 @@ object DialogFactory {
             .title(context.getString(R.string.error_title))
             .message(context.getString(R.string.error_msg))
 
+    /** The error alert whose button runs an action. */
+    fun createActionDialog(context: Context) = createErrorDialog(context)
+
     /** The licence check's: the error alert; the caller adds the button. */
     fun create(context: Context) = createErrorDialog(context)
 

@@ -126,7 +126,7 @@ class MovieSpringboardPresenter(
                             (view2?.navigator?.currentScreen() as? MovieSpringboardScreen)?.dismissErrorDialog()
                         }
 
-                        screen.showDialog(builder)
+                        showDialog(screen, builder)
                     }
                 } else {
                     startPlayback()
@@ -145,7 +145,7 @@ class MovieSpringboardPresenter(
         // For example, 0 plays immediately, while 120000 shows the resume dialog.
         if (resumePosition > 0) {
             view2?.let {
-                it.showResumeConfirmDialog(this::onResumeOrRestartDecision, null)
+                showResumeConfirmDialog(it, this::onResumeOrRestartDecision, null)
             }
         } else {
             view2?.playVideo(selectedContent)
@@ -205,7 +205,7 @@ class MovieSpringboardPresenter(
                     }
                 })
         } else {
-            view2?.showErrorDialogWithAction(null)
+            view2?.let { showErrorDialogWithAction(it, null) }
         }
     }
 
@@ -233,7 +233,7 @@ class MovieSpringboardPresenter(
                     }
                 })
         } else {
-            view2?.showErrorDialogWithAction(null)
+            view2?.let { showErrorDialogWithAction(it, null) }
         }
     }
 
@@ -263,7 +263,7 @@ class MovieSpringboardPresenter(
                     }
                 })
         } else {
-            view2?.showErrorDialogWithAction(null)
+            view2?.let { showErrorDialogWithAction(it, null) }
         }
     }
 
@@ -318,7 +318,7 @@ class MovieSpringboardPresenter(
                     })
             }
         } else {
-            view2?.showErrorDialogWithAction(null)
+            view2?.let { showErrorDialogWithAction(it, null) }
         }
     }
 
@@ -373,7 +373,7 @@ class MovieSpringboardPresenter(
                     })
             }
         } else {
-            view2?.showErrorDialogWithAction(null)
+            view2?.let { showErrorDialogWithAction(it, null) }
         }
     }
 }
