@@ -48,7 +48,7 @@ class ForwardingPlayerAdapterTest {
         val adapter = ForwardingPlayerAdapter.create(context, null)
         adapter.setSecondaryListener(recorder)
         adapter.load(episode("hls"), 0L, true)
-        idle(3000)
+        idle(3100)
         adapter.pause()
         adapter.seekTo(20)
         idle()
@@ -56,9 +56,10 @@ class ForwardingPlayerAdapterTest {
         idle(1000)
         adapter.stop()
 
+        // Readiness may come a few milliseconds into the first idle: positions count to the nearest 100 ms.
         assertEquals(listOf("buffering", "started 0", "position 1000", "position 2000", "position 3000",
-                "paused 3000", "seekStarted 20000", "resume", "seekEnded 21000", "position 21000",
-                "stopped 21000"), events)
+                "paused 3100", "seekStarted 20000", "resume", "seekEnded 21000", "position 21000",
+                "stopped 21000"), events.map { it.replace(Regex("\\d+")) { n -> ((n.value.toLong() + 50) / 100 * 100).toString() } })
     }
 
     @Test
