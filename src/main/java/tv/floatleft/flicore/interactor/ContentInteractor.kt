@@ -2,22 +2,32 @@ package tv.floatleft.flicore.interactor
 
 import rx.Observable
 import tv.floatleft.flicore.data.domain.Channel
+import tv.floatleft.flicore.data.domain.ContentTags
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.Tag
 
 /**
  * The user's favourites and channel subscriptions, kept on the device, and the actions one piece
- * of content offers on them. A content's channel is its metadata's tag, or else its creator.
+ * of content offers on them. A content's channel is its metadata's tag, or else its creator. The
+ * content's tags carry its states where the springboard reads them: `commentsOpen` for a
+ * favourite, `tagLast` for a subscribed channel.
  */
 class ContentInteractor(private val content: Episode2) {
 
+    private val tags = content.metadata ?: ContentTags().also { content.metadata = it }
+
+    init {
+        tags.commentsOpen = favorites.containsKey(content.id)
+        tags.tagLast = channels.any { isContentChannel(it) }
+    }
+
     fun addFavorite(): Observable<Boolean> = Observable.fromCallable {
-        content.favorite = true
+        tags.commentsOpen = true
         favorites.put(content.id, content) == null
     }
 
     fun removeFavorite(): Observable<Boolean> = Observable.fromCallable {
-        content.favorite = false
+        tags.commentsOpen = false
         favorites.remove(content.id) != null
     }
 
@@ -26,11 +36,15 @@ class ContentInteractor(private val content: Episode2) {
     fun removeFromFavorites(): Observable<Any> = removeFavorite().map { it }
 
     fun subscribeToChannel(): Observable<Boolean> = Observable.fromCallable {
+        tags.tagLast = true
         channels.none { isContentChannel(it) } &&
                 channels.add(Channel.of(content.metadata?.tag ?: Tag(), content.contentCreator, content.cellThumbnail))
     }
 
-    fun unsubscribeFromChannel(): Observable<Boolean> = Observable.fromCallable { channels.removeAll { isContentChannel(it) } }
+    fun unsubscribeFromChannel(): Observable<Boolean> = Observable.fromCallable {
+        tags.tagLast = false
+        channels.removeAll { isContentChannel(it) }
+    }
 
     fun reportContent(): Observable<Any> = Observable.fromCallable { reported.add(content.id) }
 

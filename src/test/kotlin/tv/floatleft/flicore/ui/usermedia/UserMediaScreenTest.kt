@@ -1,8 +1,11 @@
 package tv.floatleft.flicore.ui.usermedia
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
+import org.junit.Assert.assertEquals
 import com.wealthfront.magellan.support.SingleActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +22,7 @@ import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.waitUntil
 
-/** The user's media lists what the springboards mark. */
+/** The user's media lists what the springboards mark, and unmarks what they unmark. */
 @RunWith(RobolectricTestRunner::class)
 class UserMediaScreenTest {
     private val navigator get() = SingleActivity.getNavigator()
@@ -34,18 +37,43 @@ class UserMediaScreenTest {
 
     @Test
     @Config(qualifiers = "sw720dp") // the springboard's actions are offered on tablets
-    fun favouriteMarkedInTheSpringboardIsListed() {
+    fun springboardTogglesFavouriteAndChannelListedInUserMedia() {
         StandInServer.start()
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
         activity.flicoreApplication.sessionManager.validate(UserCredentials("viewer@example.com", "letmein")) { _, _ -> }
         waitUntil { activity.flicoreApplication.session!!.isLoggedIn }
+        fun button(id: Int) = screenView().findViewById<Button>(id)
+        fun listed(list: Int, text: String) = text in texts(screenView().findViewById(list))
+        fun channelCount() = screenView().findViewById<RecyclerView>(R.id.channelsList).adapter?.itemCount
+        // Each opening is a new copy of the item, as home, search and the grid give it.
+        fun openSpringboard() {
+            navigator.goTo(MovieSpringboardScreen(Movie(id = "film-2", title = "Down", category = Category(title = "Films"))))
+            waitUntil { screenView().findViewById<TextView>(R.id.movie_title_txt)?.text == "Down" }
+        }
 
-        navigator.goTo(MovieSpringboardScreen(Movie(id = "film-2", title = "Down", category = Category(title = "Films"))))
-        waitUntil { screenView().findViewById<TextView>(R.id.movie_title_txt)?.text == "Down" }
-        screenView().findViewById<View>(R.id.movie_favorite_btn).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.add_favorite_success) }
-
+        openSpringboard()
+        button(R.id.movie_favorite_btn).performClick()
+        waitUntil { button(R.id.movie_favorite_btn).text == activity.getString(R.string.remove_favorite) }
         navigator.goTo(UserMediaScreen())
-        waitUntil { "Down" in texts(screenView().findViewById(R.id.favoritesList)) }
+        waitUntil { listed(R.id.favoritesList, "Down") }
+        openSpringboard()
+        assertEquals(activity.getString(R.string.remove_favorite), button(R.id.movie_favorite_btn).text)
+        button(R.id.movie_favorite_btn).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.remove_favorites_success) }
+        navigator.goTo(UserMediaScreen())
+        waitUntil { !listed(R.id.favoritesList, "Down") }
+
+        openSpringboard()
+        button(R.id.movie_channel_btn).performClick()
+        waitUntil { button(R.id.movie_channel_btn).text == activity.getString(R.string.unsubscribe) }
+        navigator.goTo(UserMediaScreen())
+        waitUntil { channelCount() == 1 }
+        screenView().findViewById<View>(R.id.unsubscribe_action).performClick()
+        waitUntil { channelCount() == 0 }
+        openSpringboard()
+        assertEquals(activity.getString(R.string.subscribe), button(R.id.movie_channel_btn).text)
+
+        button(R.id.movie_report_btn).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Report Sent. Thank you." }
     }
 }

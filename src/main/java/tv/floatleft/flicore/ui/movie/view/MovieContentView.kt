@@ -13,8 +13,8 @@ import tv.floatleft.flicore.ui.springboard.movie.presenter.MovieSpringboardPrese
 import tv.floatleft.flicore.ui.springboard.movie.view.MovieDetailsView
 
 /**
- * The movie springboard's content: poster, title, subtitle, details, description, and the play
- * and favourite buttons, which go to the presenter.
+ * The movie springboard's content: poster, title, subtitle, details, description, and the play,
+ * favourite, channel and report buttons, which go to the presenter.
  */
 class MovieContentView(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs), MovieDetailsView {
 
@@ -25,6 +25,8 @@ class MovieContentView(context: Context, attrs: AttributeSet? = null) : LinearLa
         inflate(context, R.layout.movie_content_view, this)
         findViewById<Button>(R.id.movie_play_btn).setOnClickListener { presenter?.loadContent() }
         findViewById<Button>(R.id.movie_favorite_btn).setOnClickListener { presenter?.toggleFavorite() }
+        findViewById<Button>(R.id.movie_channel_btn).setOnClickListener { presenter?.toggleChannelSubscription() }
+        findViewById<Button>(R.id.movie_report_btn).setOnClickListener { presenter?.reportContent((it as Button).text.toString()) }
     }
 
     override fun showInitialContent(content: Episode2) = showContent(content)
@@ -34,9 +36,11 @@ class MovieContentView(context: Context, attrs: AttributeSet? = null) : LinearLa
         findViewById<TextView>(R.id.movie_subtitle_txt).text = content.subtitle
         findViewById<TextView>(R.id.movie_details_txt).text = content.formattedDetails
         findViewById<TextView>(R.id.movie_description_txt).text = content.description
-        // The favourite state is read where the presenter reads it.
+        // The favourite and channel states are read where the presenter reads them.
         findViewById<Button>(R.id.movie_favorite_btn).setText(
             if (content.metadata?.commentsOpen == true) R.string.remove_favorite else R.string.add_favorite)
+        findViewById<Button>(R.id.movie_channel_btn).setText(
+            if (content.metadata?.tagLast == true) R.string.unsubscribe else R.string.subscribe)
         Ion.with(findViewById<ImageView>(R.id.movie_thumbnail_image)).load(content.springboardPoster)
     }
 }
