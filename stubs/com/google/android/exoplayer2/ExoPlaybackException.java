@@ -1,6 +1,8 @@
 // Stand-in for ExoPlayer 2.9's com.google.android.exoplayer2.ExoPlaybackException (not served here).
-// The stand-in player decodes and loads nothing, so it never raises one.
+// The stand-in player raises a source error when its source cannot be loaded.
 package com.google.android.exoplayer2;
+
+import java.io.IOException;
 
 public final class ExoPlaybackException extends Exception {
     public static final int TYPE_SOURCE = 0;
@@ -12,5 +14,9 @@ public final class ExoPlaybackException extends Exception {
     private ExoPlaybackException(int type, Throwable cause) {
         super(cause);
         this.type = type;
+    }
+
+    public static ExoPlaybackException createForSource(IOException cause) {
+        return new ExoPlaybackException(TYPE_SOURCE, cause);
     }
 }

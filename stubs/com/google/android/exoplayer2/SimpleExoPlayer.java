@@ -2,13 +2,15 @@
 // decodes and loads nothing: it keeps the prepared source, play-when-ready, the playback state, a
 // position that advances on the clock while playing, and the volume, and tells its listeners of each
 // state change and processed seek on the main looper. When the source tells its length, playback
-// ends (STATE_ENDED) once the position reaches it.
+// ends (STATE_ENDED) once the position reaches it; when it cannot be loaded, the listeners hear a
+// source error and the player goes idle.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.util.Clock;
+import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class SimpleExoPlayer implements Player {
@@ -40,11 +42,17 @@ public class SimpleExoPlayer implements Player {
         }
         durationMs = C.TIME_UNSET;
         new Thread(() -> {
-            long length = mediaSource.loadDurationMs();
-            handler.post(() -> {
-                if (this.mediaSource == mediaSource) durationMs = length;
-                scheduleEnd();
-            });
+            try {
+                long length = mediaSource.loadDurationMs();
+                handler.post(() -> {
+                    if (this.mediaSource == mediaSource) durationMs = length;
+                    scheduleEnd();
+                });
+            } catch (IOException e) {
+                handler.post(() -> {
+                    if (this.mediaSource == mediaSource) fail(ExoPlaybackException.createForSource(e));
+                });
+            }
         }).start();
         setState(playWhenReady, STATE_BUFFERING);
         handler.post(() -> {
@@ -119,6 +127,12 @@ public class SimpleExoPlayer implements Player {
         this.playbackState = playbackState;
         for (EventListener listener : listeners) listener.onPlayerStateChanged(playWhenReady, playbackState);
         scheduleEnd();
+    }
+
+    /** As ExoPlayer does on an error: the listeners hear it, and the player goes idle. */
+    private void fail(ExoPlaybackException error) {
+        for (EventListener listener : listeners) listener.onPlayerError(error);
+        setState(playWhenReady, STATE_IDLE);
     }
 
     /** While playing a source of known length, the end is due when the position reaches it. */

@@ -2,6 +2,8 @@
 // here): plays its sources side by side (e.g. a video and its captions); it keeps them.
 package com.google.android.exoplayer2.source;
 
+import java.io.IOException;
+
 public final class MergingMediaSource implements MediaSource {
     private final MediaSource[] mediaSources;
 
@@ -11,7 +13,7 @@ public final class MergingMediaSource implements MediaSource {
 
     /** The sources play side by side: the first one (the video) gives the length. */
     @Override
-    public long loadDurationMs() {
+    public long loadDurationMs() throws IOException {
         return mediaSources[0].loadDurationMs();
     }
 }

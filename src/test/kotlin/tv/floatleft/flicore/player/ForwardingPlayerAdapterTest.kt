@@ -6,11 +6,13 @@ import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.player.exo.ExoPlayerAdapter
@@ -35,8 +37,13 @@ class ForwardingPlayerAdapterTest {
         override fun onStopped(position: Long) { events += "stopped $position" }
     }
 
+    @Before
+    fun setUp() {
+        StandInServer.start() // the sources are loaded from it
+    }
+
     private fun episode(format: String, captionsUrl: String = "") = Episode2(captionsUrl = captionsUrl,
-            videoInfo = VideoInfo(url = "http://127.0.0.1:18080/live/stream.m3u8", streamFormat = format))
+            videoInfo = VideoInfo(url = "http://127.0.0.1:18080/media/live.m3u8", streamFormat = format))
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

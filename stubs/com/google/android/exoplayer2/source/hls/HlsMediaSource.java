@@ -1,6 +1,7 @@
 // Stand-in for ExoPlayer 2.9's com.google.android.exoplayer2.source.hls.HlsMediaSource (not served
 // here): an HLS source that keeps its playlist uri. The playlist is read only for its length: the
 // sum of its segments' #EXTINF durations when it ends with #EXT-X-ENDLIST; no segment is fetched.
+// A playlist that cannot be fetched fails the source.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
@@ -21,7 +22,7 @@ public final class HlsMediaSource implements MediaSource {
     }
 
     @Override
-    public long loadDurationMs() {
+    public long loadDurationMs() throws IOException {
         try (Scanner lines = new Scanner(new URL(uri.toString()).openStream(), "UTF-8")) {
             double seconds = 0;
             while (lines.hasNextLine()) {
@@ -29,8 +30,8 @@ public final class HlsMediaSource implements MediaSource {
                 if (line.startsWith("#EXTINF:")) seconds += Double.parseDouble(line.substring(8).split(",")[0]);
                 if (line.equals("#EXT-X-ENDLIST")) return Math.round(seconds * 1000);
             }
-        } catch (IOException | RuntimeException e) {
-            // A playlist that cannot be read or parsed gives no length.
+        } catch (RuntimeException e) {
+            // A playlist that cannot be parsed gives no length.
         }
         return C.TIME_UNSET;
     }

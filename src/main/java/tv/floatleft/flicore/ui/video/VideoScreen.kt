@@ -13,6 +13,7 @@ import tv.floatleft.flicore.player.VideoPlayerDelegate
 import tv.floatleft.flicore.ui.base.BaseScreen
 import tv.floatleft.flicore.ui.dialog.appComponent
 import tv.floatleft.flicore.ui.dialog.showErrorDialog
+import tv.floatleft.flicore.ui.dialog.showErrorDialogWithAction
 import tv.floatleft.flicore.ui.video.playback.PlaybackPresenter
 
 /**
@@ -140,6 +141,6 @@ class VideoScreen(private var content: Episode2, private val resumePosition: Lon
     override fun onError(message: String) {
         showPlaying(false)
         tracker.trackError(message)
-        showErrorDialog { navigator.goBack() }
+        showErrorDialogWithAction { navigator.goBack() }
     }
 }

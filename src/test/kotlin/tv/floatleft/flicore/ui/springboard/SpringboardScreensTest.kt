@@ -36,7 +36,7 @@ class SpringboardScreensTest {
     private val app get() = RuntimeEnvironment.getApplication() as FlicoreApplication
     private val navigator get() = SingleActivity.getNavigator()
     private val movie = Movie(id = "film-1", title = "Up", subtitle = "A film", description = "Balloons over the town",
-            category = Category(title = "Films"), videoInfo = VideoInfo(url = "http://127.0.0.1:18080/live/stream.m3u8",
+            category = Category(title = "Films"), videoInfo = VideoInfo(url = "http://127.0.0.1:18080/media/live.m3u8",
             streamFormat = "hls", duration = 600, msDuration = 600_000))
 
     @Before

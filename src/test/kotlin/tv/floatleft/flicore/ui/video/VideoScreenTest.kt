@@ -1,7 +1,10 @@
 package tv.floatleft.flicore.ui.video
 
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import com.google.gson.JsonParser
@@ -24,6 +27,7 @@ import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.home.HomeScreen
+import tv.floatleft.flicore.ui.search.SearchScreen
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.waitUntil
 import java.net.HttpURLConnection
@@ -36,7 +40,7 @@ class VideoScreenTest {
     private val app get() = RuntimeEnvironment.getApplication() as FlicoreApplication
     private val navigator get() = SingleActivity.getNavigator()
     private val movie = Movie(id = "film-2", title = "Down", category = Category(title = "Films"),
-            videoInfo = VideoInfo(url = "http://127.0.0.1:18080/live/stream.m3u8", streamFormat = "hls",
+            videoInfo = VideoInfo(url = "http://127.0.0.1:18080/media/live.m3u8", streamFormat = "hls",
                     duration = 600, msDuration = 600_000))
 
     @Before
@@ -54,6 +58,12 @@ class VideoScreenTest {
         var position: Long? = null
         app.repository.getResumePosition("film-2") { _, resume -> position = resume?.position }
         return position
+    }
+
+    private fun collectedHits(): () -> List<String> {
+        val hitsUrl = URL("${StandInServer.baseUrl}/collect/hits")
+        (hitsUrl.openConnection() as HttpURLConnection).apply { requestMethod = "DELETE" }.responseCode
+        return { JsonParser().parse(hitsUrl.readText()).asJsonArray.map { it.asJsonObject }.map { "${it["ea"]?.asString} ${it["el"]?.asString}" } }
     }
 
     @Test
@@ -80,9 +90,7 @@ class VideoScreenTest {
 
     @Test
     fun theEndStartsTheCategorysNextItemAndReportsPlayback() {
-        val hitsUrl = URL("${StandInServer.baseUrl}/collect/hits")
-        (hitsUrl.openConnection() as HttpURLConnection).apply { requestMethod = "DELETE" }.responseCode
-        val hits = { JsonParser().parse(hitsUrl.readText()).asJsonArray.map { it.asJsonObject }.map { "${it["ea"]?.asString} ${it["el"]?.asString}" } }
+        val hits = collectedHits()
         waitUntil { (navigator.currentScreen() as? HomeScreen)?.categories?.find { it.title == "Films" }?.content?.size == 2 }
         val (first, next) = (navigator.currentScreen() as HomeScreen).categories!!.first { it.title == "Films" }.content
         navigator.goTo(MovieSpringboardScreen(first as Episode2))
@@ -96,5 +104,26 @@ class VideoScreenTest {
         waitUntil { screen.view.findViewById<TextView>(R.id.video_title_txt).text == next.title }
         waitUntil { "${next.title} Start" in hits() }
         assertTrue(hits().toString(), "${first.title} End" in hits())
+    }
+
+    @Test
+    fun aSourceThatCannotBeLoadedShowsTheErrorDialogThatGoesBack() {
+        val hits = collectedHits()
+        fun screenView() = navigator.currentScreen().view as View
+        // Opened from search, the audio sermon has no stream link.
+        navigator.goTo(SearchScreen())
+        screenView().findViewById<EditText>(R.id.search_input).setText("quiet")
+        waitUntil { screenView().findViewById<RecyclerView>(R.id.resultsList).childCount == 1 }
+        screenView().findViewById<RecyclerView>(R.id.resultsList).getChildAt(0).performClick()
+        waitUntil { screenView().findViewById<View>(R.id.movie_play_btn) != null }
+        screenView().findViewById<View>(R.id.movie_play_btn).performClick()
+        waitUntil { navigator.currentScreen() is VideoScreen }
+
+        // The error dialog is on top, above the licence dialog.
+        val dialogs = navigator.currentScreen().activity.findViewById<ViewGroup>(R.id.dialog_container)
+        waitUntil { dialogs.childCount == 2 }
+        dialogs.getChildAt(1).findViewById<View>(R.id.dialog_positive).performClick()
+        waitUntil { navigator.currentScreen() is MovieSpringboardScreen }
+        waitUntil { "Quiet Waters Error | 0 | Source" in hits() }
     }
 }
