@@ -226,6 +226,7 @@ class MobileActivity : BaseActivity() {
             if (navigator.atRoot()) {
                 if (navigation.navigationMenu.enabled) {
                     (findViewById(R.id.search_icon) as ImageView).visibility = View.VISIBLE
+                    findViewById<View>(R.id.search_label).visibility = View.VISIBLE
                 }
 
                 if (navigation.navigationMenu.enabled) {
@@ -249,6 +250,7 @@ class MobileActivity : BaseActivity() {
                 }
             } else {
                 (findViewById(R.id.search_icon) as ImageView).visibility = View.GONE
+                findViewById<View>(R.id.search_label).visibility = View.GONE
                 if (currentScreenName?.equals(NavigationScreen.OptionsScreen.name) == true) {
                     (findViewById(R.id.toolbar) as Toolbar).setNavigationIcon(R.drawable.options_back)
                 } else {

@@ -13,9 +13,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.player.exo.ExoPlayerAdapter
+import tv.floatleft.flicore.waitUntil
 import java.time.Duration
 
 /** Playback through the adapters on the player stand-in; the app's packaged config enables captions. */
@@ -40,6 +42,8 @@ class ForwardingPlayerAdapterTest {
     @Before
     fun setUp() {
         StandInServer.start() // the sources are loaded from it
+        // The app's config is loaded before each test, so that no load of it outlasts the test.
+        waitUntil { !ConfigRegistry.configWatcher.isSyncing() }
     }
 
     private fun episode(format: String, captionsUrl: String = "") = Episode2(captionsUrl = captionsUrl,

@@ -35,8 +35,10 @@ class VideoView(ctx: Context) : BaseScreenView<VideoScreen>(ctx) {
         findViewById<TextView>(R.id.video_title_txt).text = title
     }
 
-    fun showPlaying(playing: Boolean) =
+    fun showPlaying(playing: Boolean) {
         playPause.setImageResource(if (playing) R.drawable.video_pause_icon else R.drawable.video_play_icon)
+        findViewById<TextView>(R.id.video_play_pause_txt).setText(if (playing) R.string.pause else R.string.play)
+    }
 
     fun showPosition(positionSeconds: Long, durationSeconds: Long) {
         seekBar.max = durationSeconds.toInt()
