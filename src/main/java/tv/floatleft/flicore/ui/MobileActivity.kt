@@ -279,6 +279,10 @@ class MobileActivity : BaseActivity() {
                     }
                 }
             })
+            // The navigation button's word beside it: its content description, hidden with it.
+            val navigationLabel = findViewById(R.id.navigation_label) as TextView
+            navigationLabel.text = (findViewById(R.id.toolbar) as Toolbar).navigationContentDescription
+            navigationLabel.visibility = if ((findViewById(R.id.toolbar) as Toolbar).navigationIcon == null) View.GONE else View.VISIBLE
         }
     }
 
