@@ -17,12 +17,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import tv.floatleft.flicore.auth.AuthProviderHolder
+import tv.floatleft.flicore.bridge.AnalyticsBridge
 import tv.floatleft.flicore.cast.CastSessionState
 import tv.floatleft.flicore.config.ConfigRegistry
+import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.MvpdProvider
+import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.errors.AuthState
+import tv.floatleft.flicore.event.BaseEvent
 import tv.floatleft.flicore.event.ChromeCastEvent
+import tv.floatleft.flicore.event.EventSink
+import tv.floatleft.flicore.event.PlaybackAction
 import tv.floatleft.flicore.event.PlaybackAction.ActionType
+import tv.floatleft.flicore.playback.analytics.PlaybackTracker
 
 /** Hits that reach the collect stand-in through AnalyticsManager as FlicoreApplication sets it up. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +52,7 @@ class AnalyticsManagerTest {
     @After
     fun tearDown() {
         StandInServer.settings.remove("config.analytics.dryRun")
+        StandInServer.settings.remove("config.analytics.providers.jwReseller.trackingIds")
         AuthProviderHolder.provider = null
     }
 
@@ -91,6 +99,35 @@ class AnalyticsManagerTest {
     }
 
     @Test
+    fun resumeJustPastTheEndReportsNoMorePercentiles() {
+        val tracker = AnalyticsManager.playbackTracker
+        // The duration is in whole seconds; a resume position can lie a little past it.
+        tracker.startTracking("Big Movie", "Movies", 120_000)
+        tracker.resumeAt(120_400)
+        tracker.sendAction(ActionType.End)
+
+        assertEquals(listOf("End"), hits(1).map { it["el"] })
+    }
+
+    @Test
+    fun quantileSecondsCountFromEachVideosStart() {
+        reloadConfigWith("config.analytics.providers.jwReseller.trackingIds", "[\"jw-1\"]")
+        val seconds = mutableListOf<Long>()
+        val tracker = PlaybackTracker(object : EventSink {
+            override val bridges = emptyMap<String, AnalyticsBridge<*>>()
+            override fun dispatch(event: BaseEvent) {}
+            override fun dispatch(event: PlaybackAction) { (event.action as? ActionType.Quantile)?.let { seconds += it.seconds } }
+        })
+        repeat(2) {
+            tracker.mediaItem = Episode2(videoInfo = VideoInfo(duration = 20))
+            tracker.startTracking("Clip", "Clips", 20_000)
+            tracker.onPositionUpdate(20_000)
+        }
+
+        assertEquals(listOf(20L, 20L), seconds)
+    }
+
+    @Test
     fun loginCarriesTheMvpdAndLogoutIsByUser() {
         AuthProviderHolder.provider = MvpdProvider("Comcast_SSO", "Xfinity", "", null)
         AnalyticsManager.authTracker.trackAuthState(AuthState.AUTHENTICATED)
@@ -110,12 +147,16 @@ class AnalyticsManagerTest {
         assertEquals(listOf("event", "Navigation", "Options Click"), listOf(hit["t"], hit["ec"], hit["ea"]))
     }
 
-    @Test
-    fun dryRunSendsNothing() {
+    private fun reloadConfigWith(setting: String, value: String) {
         awaitConfigSync()
-        StandInServer.settings["config.analytics.dryRun"] = "true"
+        StandInServer.settings[setting] = value
         ConfigRegistry.get(RuntimeEnvironment.getApplication()).loadConfig(ConfigRegistry.defaultConfig)
         awaitConfigSync()
+    }
+
+    @Test
+    fun dryRunSendsNothing() {
+        reloadConfigWith("config.analytics.dryRun", "true")
 
         AnalyticsManager.navigationTracker.withPath("/Search").withName("Search").send()
         AnalyticsManager.dispatch(ChromeCastEvent(CastSessionState.connectedEventName))

@@ -1,10 +1,13 @@
 package tv.floatleft.flicore.player
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.data.domain.Episode2
@@ -51,8 +55,9 @@ class ForwardingPlayerAdapterTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun preparedSource(adapter: ExoPlayerAdapter) = ExoPlayerAdapter::class.java
-            .getDeclaredField("mediaSource").apply { isAccessible = true }.get(adapter)
+    private fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+
+    private fun preparedSource(adapter: ExoPlayerAdapter) = field(adapter, "mediaSource")
 
     @Test
     fun hlsEpisodePlaysPausesSeeksAndStops() {
@@ -71,6 +76,32 @@ class ForwardingPlayerAdapterTest {
         assertEquals(listOf("buffering", "started 0", "position 1000", "position 2000", "position 3000",
                 "paused 3100", "seekStarted 20000", "resume", "seekEnded 21000", "position 21000",
                 "stopped 21000"), events.map { it.replace(Regex("\\d+")) { n -> ((n.value.toLong() + 50) / 100 * 100).toString() } })
+    }
+
+    @Test
+    fun restartAfterTheEndPlaysAgain() {
+        val adapter = ForwardingPlayerAdapter.create(context, null)
+        adapter.setSecondaryListener(recorder)
+        adapter.load(Episode2(videoInfo = VideoInfo(url = "http://127.0.0.1:18080/media/film-4.m3u8", streamFormat = "hls")), 719_500L, true)
+        waitUntil { "ended" in events }
+        events.clear()
+        adapter.restart()
+        idle(1000)
+
+        assertEquals(listOf("resume", "position 1000"), events.filter { it == "resume" || it.startsWith("position") }
+                .map { it.replace(Regex("\\d+")) { n -> ((n.value.toLong() + 50) / 100 * 100).toString() } })
+    }
+
+    @Test
+    fun initialBitrateIsCappedOffWifiOnly() {
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        fun adaptsToOwnMeter(type: Int): Boolean {
+            connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
+            val adapter = ExoPlayerAdapter(context, null)
+            return field(field(adapter, "trackSelectionFactory")!!, "bandwidthMeter") === field(adapter, "bandwidthMeter")
+        }
+        assertTrue(adaptsToOwnMeter(ConnectivityManager.TYPE_WIFI))
+        assertFalse(adaptsToOwnMeter(ConnectivityManager.TYPE_MOBILE))
     }
 
     @Test

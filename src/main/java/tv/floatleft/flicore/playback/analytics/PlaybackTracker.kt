@@ -65,6 +65,7 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
 
         this.percentileIndex = 0
         this.quantileIndex = 0
+        quantileStartMs = 0L
         nextIntervalThreshold = intervalMs
 
         segmentStart = 0L
@@ -83,7 +84,7 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
         val progress = seekPos.toDouble() / durationMs
         // Index just past the last percentile below the current progress
         this.percentileIndex = percentiles.indexOfLast { it < progress } + 1
-        "Resumed video at $seekPos (%.2f%%), so tracking percentiles starting at ${percentiles[percentileIndex]}".format(progress * 100.0)
+        "Resumed video at $seekPos (%.2f%%), so tracking percentiles starting at ${percentiles.getOrNull(percentileIndex)}".format(progress * 100.0)
         // Same rule for quantiles: start at the first one not strictly below progress.
         this.quantileIndex = quantiles.indexOfLast { it < progress } + 1
     }

@@ -113,6 +113,11 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
 
     private fun stopPositionUpdates() = handler.removeCallbacks(positionUpdater)
 
+    /** A released player cannot be prepared again: after the end or stop, a new one takes its place. */
+    private fun replaceReleasedPlayer() {
+        if (paused) player = ExoPlayerFactory.newSimpleInstance(ctx, trackSelector).apply { addListener(eventListener) }
+    }
+
     /**
      * windowIndex is saved before release so a later load seeks within the same window. Setting
      * paused makes pause() a no-op and suppresses onSeekStarted.
@@ -277,6 +282,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
 
     override fun load(content: Episode2, startPosition: Long, playWhenReady: Boolean) {
         with(content) {
+            replaceReleasedPlayer()
             trackSelector.setRendererDisabled(TEXT_RENDERER_INDEX, !closedCaptionsEnabled)
             var startAutoPlay = true
             player.playWhenReady = playWhenReady
@@ -313,10 +319,10 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
             } else {
                 trackSelector.clearSelectionOverrides()
             }
-            // Only a positive start position is stored and applied. Zero or negative leaves the
-            // stored value as it was.
+            // Only a positive start position is applied; zero or negative starts at the beginning.
+            this@ExoPlayerAdapter.startPosition = startPosition.coerceAtLeast(0L)
+            started = false
             if (startPosition > 0) {
-                this@ExoPlayerAdapter.startPosition = startPosition
                 player.seekTo(windowIndex, startPosition)
             }
             // Autoplay starts only when no start position is stored, for example 0L → true and
@@ -358,7 +364,9 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
     }
 
     override fun restart() {
+        replaceReleasedPlayer()
         player.prepare(this@ExoPlayerAdapter.mediaSource, false, false)
+        paused = false
         player.playWhenReady = true
     }
 
@@ -385,13 +393,13 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
         delegate = listener
     }
 
-    // true on a Wi-Fi or Ethernet connection that is not also a mobile one
+    // false on a Wi-Fi or Ethernet connection that is not also a mobile one
     private fun getLowBandwidth(context: Context): Boolean {
         val wifi = DeviceType.isNetworkAvailable(context) &&
                 connectivityManager(context).activeNetworkInfo.type.let {
                     it == ConnectivityManager.TYPE_WIFI || it == ConnectivityManager.TYPE_ETHERNET
                 }
-        if (!wifi) return false
+        if (!wifi) return true
         val mobile = DeviceType.isNetworkAvailable(context) &&
                 when (connectivityManager(context).activeNetworkInfo.type) {
                     ConnectivityManager.TYPE_MOBILE,
@@ -402,7 +410,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
                     ConnectivityManager.TYPE_WIMAX -> true
                     else -> false
                 }
-        return !mobile
+        return mobile
     }
 
     private fun connectivityManager(context: Context) =

@@ -184,8 +184,8 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
 
             if (requestSearch != null) {
 
-                // Retrofit does not percent-encode values of this map, because the map parameter
-                // is marked encoded = true.
+                // Retrofit percent-encodes the query text, since this map parameter is not marked
+                // encoded.
                 val params = mutableMapOf(
                     "search" to query
                 )
@@ -226,7 +226,7 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         @GET("{basePath}{id}")
         fun search (@Path(value = "basePath", encoded = true) basePath: String,
                     @Path("id") id: String,
-                                 @QueryMap(encoded = true) queryParams: Map<String, String>): Observable<ContentResponse>
+                                 @QueryMap queryParams: Map<String, String>): Observable<ContentResponse>
     }
 
 }
