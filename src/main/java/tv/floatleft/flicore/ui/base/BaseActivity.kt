@@ -128,10 +128,10 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
 
         // The subject is stored on the application and created only when none exists yet, so it
         // outlives this activity.
-        if (features().licenseValidation && flicoreApplication.configSubject == null) {
+        if (features().licenseValidation) {
             // A BehaviorSubject replays its latest value to each new subscriber, so the observer
             // below immediately receives currentPlayer, which may be null.
-            val p = BehaviorSubject.create<MvpdProvider>(flicoreApplication.currentConfig)
+            val p = flicoreApplication.configSubject ?: BehaviorSubject.create<MvpdProvider>(flicoreApplication.currentConfig)
             flicoreApplication.configSubject = p
 
             subscription = p
@@ -163,7 +163,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                         ?.subscribeOn(Schedulers.io())
                         ?.subscribe(object : Observer<List<MvpdProvider>> {
                             override fun onCompleted() {
-                                // Re-emits the current player once the provider list completes.
+                                // Re-emits the current player once the provider list completes or fails.
                                 // The playerState observer then runs AnalyticsManager.sync().
                                 flicoreApplication.currentConfig?.let {
                                     flicoreApplication.configSubject?.onNext(it)
@@ -171,7 +171,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                             }
 
                             override fun onError(e: Throwable) {
-
+                                onCompleted()
                             }
 
                             override fun onNext(t: List<MvpdProvider>) {
@@ -238,6 +238,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
         super.onPause()
 
         subscription?.unsubscribe()
+        handler.removeCallbacksAndMessages(null)
     }
 
     final override fun onScreenSelected(screen: NavigationScreen) {
@@ -332,8 +333,8 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
 
                     override fun onNext(t: Episode2) {
                         liveStatus = t
-                        (SingleActivity.getNavigator().currentScreen() as HomeScreen)
-                                .setLiveStatus(liveStatus)
+                        (SingleActivity.getNavigator().currentScreen() as? HomeScreen)
+                                ?.setLiveStatus(liveStatus)
                         // The menu's live field is false whenever no live status is known.
                         navigationMenuPresenter.view?.liveField = liveStatus?.hasAds ?: false
                     }

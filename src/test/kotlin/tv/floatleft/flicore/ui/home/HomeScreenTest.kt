@@ -2,6 +2,7 @@ package tv.floatleft.flicore.ui.home
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.wealthfront.magellan.support.SingleActivity
 import org.junit.After
@@ -17,9 +18,12 @@ import standin.StandInServer
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.data.domain.Category
+import tv.floatleft.flicore.data.domain.EmptyEpisode
 import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.content.GridScreen
 import tv.floatleft.flicore.ui.custom.adapters.CategoryAdapter
+import tv.floatleft.flicore.ui.custom.adapters.CategoryRowAdapter
+import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.usermedia.UserMediaScreen
@@ -44,7 +48,9 @@ class HomeScreenTest {
 
     private fun children(view: View?) = (view as? RecyclerView)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
 
-    private fun rows() = children((navigator.currentScreen().view as View).findViewById(R.id.rowList))
+    private fun rowList() = (navigator.currentScreen().view as View).findViewById<RecyclerView>(R.id.rowList)
+
+    private fun rows() = children(rowList())
 
     private fun label(row: View) = (row.findViewById<TextView>(R.id.rowLabel) ?: row.findViewById(R.id.featuredRowLabel)).text.toString()
 
@@ -148,5 +154,49 @@ class HomeScreenTest {
 
         menu.getChildAt(3).performClick()
         waitUntil { navigator.currentScreen() is UserMediaScreen && (navigator.currentScreen().view as View).isShown }
+    }
+
+    // One holder of [adapter] bound in turn to each of [positions], as when the list recycles its view
+    private fun recycled(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>, viewType: Int, vararg positions: Int) =
+            adapter.onCreateViewHolder(rowList(), viewType).also { holder -> positions.forEach { adapter.onBindViewHolder(holder, it) } }
+
+    // A featured row's position change, as when a scroll settles
+    private fun settle(row: View) = row.findViewById<CustomRecyclerView>(R.id.featuredRowContent).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+
+    @Test
+    fun aRecycledFeaturedRowShowsTheDotsOfItsNewCategoryOnly() {
+        start()
+        val items = shownCategories().first { it.content.size in 2..10 }.content
+        // 60 dots do not fit the screen's width, a few do; a single item gets none
+        val adapter = CategoryAdapter(listOf(Category(autoplay = true, content = List(60) { items[0] }), Category(autoplay = true, content = items),
+                Category(autoplay = true, content = items.take(1)))).apply { itemHeights = listOf(100); itemMargins = listOf(0) }
+        val holder = recycled(adapter, CategoryAdapter.RowType.Featured.ordinal, 0, 1)
+        val dots = holder.itemView.findViewById<LinearLayout>(R.id.focusDots)
+        assertEquals(View.VISIBLE, dots.visibility)
+        assertEquals(items.size, dots.childCount)
+        adapter.onBindViewHolder(holder, 2)
+        settle(holder.itemView)
+        assertEquals(0, dots.childCount)
+    }
+
+    @Test
+    fun aRecycledFeaturedGridRowKeepsNoDotsOfItsOldCategory() {
+        start()
+        val items = shownCategories().first { it.content.size > 1 }.content
+        val adapter = CategoryRowAdapter(listOf(Category(autoplay = true, content = items), Category(autoplay = true, content = items.take(1))))
+                .apply { rowHeights = listOf(100); rowBottomMargins = listOf(0) }
+        val row = recycled(adapter, CategoryRowAdapter.ViewType.Featured.ordinal, 0, 1).itemView
+        settle(row)
+        assertEquals(0, row.findViewById<LinearLayout>(R.id.focusDots).childCount)
+    }
+
+    @Test
+    fun aViewAllCellRecycledForAnItemShowsTheItemsTitle() {
+        start()
+        val featured = shownCategories().first { it.autoplay }
+        val adapter = CategoryRowAdapter.FeaturedRowAdapter(featured, listOf(EmptyEpisode.of(featured)) + featured.content)
+        val title = recycled(adapter, 0, 0, 1).itemView.findViewById<TextView>(R.id.title)
+        assertEquals(featured.content[0].title, title.text.toString())
+        assertEquals(View.VISIBLE, title.visibility)
     }
 }

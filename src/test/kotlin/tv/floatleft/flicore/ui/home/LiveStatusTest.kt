@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.wealthfront.magellan.support.SingleActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +16,7 @@ import standin.StandInServer
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.search.SearchScreen
 import tv.floatleft.flicore.waitUntil
 import java.time.Duration
 
@@ -29,20 +31,59 @@ class LiveStatusTest {
     @After
     fun tearDown() = StandInServer.settings.clear()
 
+    private val home get() = SingleActivity.getNavigator().currentScreen() as? HomeScreen
+
+    private fun liveDot(activity: MobileActivity) = activity.findViewById<RecyclerView>(R.id.navigationMenuList)
+            .getChildAt(ConfigRegistry.config.live.index)?.findViewById<View>(R.id.live_indicator_dot)
+
+    // Counts the refreshes of the home rows from now on
+    private fun refreshCount(): () -> Int {
+        var refreshes = 0
+        home!!.view.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                    override fun onChanged() { refreshes++ }
+                })
+        return { refreshes }
+    }
+
+    private fun idleOneInterval() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConfigRegistry.config.live.interval))
+
     @Test
     fun pollingRefreshesTheHomeRowsWhenTheStatusChanges() {
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
-        val home = { SingleActivity.getNavigator().currentScreen() as? HomeScreen }
-        val liveDot = { activity.findViewById<RecyclerView>(R.id.navigationMenuList)
-                .getChildAt(ConfigRegistry.config.live.index)?.findViewById<View>(R.id.live_indicator_dot) }
-        waitUntil { home()?.view?.adapter != null && liveDot()?.visibility == View.VISIBLE }
-        var refreshes = 0
-        home()!!.view.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-                    override fun onChanged() { refreshes++ }
-                })
+        waitUntil { home?.view?.adapter != null && liveDot(activity)?.visibility == View.VISIBLE }
+        val refreshes = refreshCount()
 
         StandInServer.settings["content.live.status"] = "offair"
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConfigRegistry.config.live.interval))
-        waitUntil { liveDot()?.visibility == View.GONE && refreshes > 0 }
+        idleOneInterval()
+        waitUntil { liveDot(activity)?.visibility == View.GONE && refreshes() > 0 }
+    }
+
+    @Test
+    fun theMenuFollowsTheStatusWhileAnotherScreenIsShown() {
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        waitUntil { liveDot(activity)?.visibility == View.VISIBLE }
+        SingleActivity.getNavigator().goTo(SearchScreen())
+
+        StandInServer.settings["content.live.status"] = "offair"
+        idleOneInterval()
+        waitUntil { liveDot(activity)?.visibility == View.GONE }
+    }
+
+    @Test
+    fun pausingAndResumingKeepsOnePollPerInterval() {
+        val controller = Robolectric.buildActivity(MobileActivity::class.java).setup()
+        waitUntil { home?.view?.adapter != null && liveDot(controller.get())?.visibility == View.VISIBLE }
+        repeat(2) { controller.pause().resume() }
+        // Lets the polls the resumes start be answered, then counts the polls of one interval
+        settle()
+        val refreshes = refreshCount()
+        idleOneInterval()
+        settle()
+        assertEquals(1, refreshes())
+    }
+
+    private fun settle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
     }
 }

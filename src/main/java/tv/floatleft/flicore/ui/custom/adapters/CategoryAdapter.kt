@@ -166,7 +166,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                     rowAdapter
                 }
                 category.expanded -> itemView.findViewById<CustomRecyclerView>(AppResources.Ids.rowContent).run {
-                    layoutManager = LiveLayoutManager(itemView.context)
+                    layoutManager = LiveLayoutManager(itemView.context).apply { recycleChildrenOnDetach = true }
 
                     (itemView.findViewById<TextView>(AppResources.Ids.rowLabel)).apply { visibility = View.GONE }
                     val rowAdapter = LiveAdapter(category, category.content!!).also { adapter = it }
@@ -203,10 +203,10 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
 
             (this.category?.content?.size ?: 0).also { totalDots ->
 
+                // Clears dots from the previous bind, because recycled rows keep their
+                // children.
+                itemView.findViewById<LinearLayout>(AppResources.Ids.focusDots).removeAllViews()
                 if (totalDots > 1) {
-                    // Clears dots from the previous bind, because recycled rows keep their
-                    // children.
-                    itemView.findViewById<LinearLayout>(AppResources.Ids.focusDots).removeAllViews()
                     val displayMetrics = itemView.resources.displayMetrics
                     val width = displayMetrics.widthPixels
                     // Total dot width is the diameter times the count, for example radius 8 px and
@@ -214,6 +214,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                     // otherwise the dot row is hidden.
                     val dotWidth = itemView.resources.getDimensionPixelSize(AppResources.Dimens.dot_radius) * 2 * totalDots
                     if (dotWidth < width) {
+                        itemView.findViewById<LinearLayout>(AppResources.Ids.focusDots).visibility = View.VISIBLE
                         (0 until totalDots).forEach { index ->
                             val dot = itemView.findViewById<LinearLayout>(AppResources.Ids.focusDots).inflate(AppResources.Layouts.featured_dot, false)
                             // The first dot starts focused to match the initial position. The
@@ -272,6 +273,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val viewHolder = holder as ContentViewHolder
             val content = contents[position]
+            viewHolder.liveUpdates.removeCallbacksAndMessages(null)
 
             // Holders are recycled across item types, and each branch below sets only the views it
             // uses, so the shared views are returned to their defaults first.
@@ -332,11 +334,11 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                     viewHolder.bindImage(view, section)
 
                     // Drives the on-now and on-next panels from the programs' sponsored flags.
-                    // Each run treats the first sponsored program as playing now, clears its flag
-                    // and sets the next one's, so the following run moves on by one program. The
-                    // Handler uses the binding thread's looper, and a delay of 0 still runs only
-                    // after this bind returns.
-                    Handler().postDelayed(object: Runnable {
+                    // Each run treats the first sponsored program as playing now; when the next
+                    // one starts, its flag is set and the current one's cleared before the next
+                    // run, so that run moves on by one program. The holder's Handler uses the
+                    // main looper, and a delay of 0 still runs only after this bind returns.
+                    viewHolder.liveUpdates.postDelayed(object: Runnable {
                         private val delayMillis = 1800000L // Default is 30 minutes.
 
                         override fun run () {
@@ -356,9 +358,6 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                                 viewHolder.itemView.findViewById<TextView>(AppResources.Ids.onNowTitle)?.apply { text = it.title }
                                 viewHolder.itemView.findViewById<TextView>(AppResources.Ids.onNowSubtitle)?.apply { text = it.subtitle }
                                 viewHolder.itemView.findViewById<LinearLayout>(AppResources.Ids.onNowLayout)?.apply { visibility = View.VISIBLE }
-                                // Changes the shared Section data, so the flags persist past this
-                                // cell and affect any later bind of the same section.
-                                programs[nowIndex].sponsored = false
                             }
                             viewHolder.itemView.findViewById<LinearLayout>(AppResources.Ids.onNextLayout)?.visibility = View.INVISIBLE
                             onNext?.also {
@@ -366,13 +365,14 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                                 viewHolder.itemView.findViewById<TextView>(AppResources.Ids.onNextTitle)?.text = it.title
                                 viewHolder.itemView.findViewById<TextView>(AppResources.Ids.onNextSubtitle)?.text = it.subtitle
                                 viewHolder.itemView.findViewById<LinearLayout>(AppResources.Ids.onNextLayout)?.visibility = View.VISIBLE
-                                programs[nextIndex].sponsored = true
                                 // Reschedules only while a next program exists. startTime is read
                                 // as epoch milliseconds, for example now + 600000 gives a 10
                                 // minute wait. A past start gives a negative delay, which the
                                 // Handler runs at once. A non-numeric startTime throws
                                 // NumberFormatException.
-                                Handler().postDelayed(this, if (it.startTime.isNotBlank()) (it.startTime.toLong()- Date().time) else {
+                                // When it starts, the flag moves on to it in the shared Section
+                                // data, so a later bind of the same section shows it as on now.
+                                viewHolder.liveUpdates.postDelayed({ programs[nowIndex].sponsored = false; programs[nextIndex].sponsored = true; run() }, if (it.startTime.isNotBlank()) (it.startTime.toLong()- Date().time) else {
                                     delayMillis
                                 })
                             }
@@ -475,6 +475,10 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
             return contents.size
         }
 
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+            (holder as ContentViewHolder).liveUpdates.removeCallbacksAndMessages(null)
+        }
+
         override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
             super.onAttachedToRecyclerView(recyclerView)
 
@@ -510,6 +514,8 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
         inner class ContentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             var rowDelegate by weak<ComponentListener>(null)
+            // Runs a live cell's on-now/on-next updates
+            val liveUpdates = Handler()
 
             fun resetViews(view: View) {
 

@@ -175,13 +175,15 @@ import tv.floatleft.flicore.ui.info.scaledWidth
             // overrides with a taller height.
             super.bind(position, category)
             val contents = this.category?.content ?: return
+            // Clears the dots of an earlier bind, which a recycled row keeps.
+            view.findViewById<LinearLayout>(R.id.focusDots).removeAllViews()
             // A single item gets no dots.
             if (contents.size > 1) {
-                view.findViewById<LinearLayout>(R.id.focusDots).removeAllViews()
                 val dm = view.resources.displayMetrics
                 val width = dm.widthPixels
                 // Dots are only shown while all of them fit across the screen
                 if (view.resources.getDimensionPixelSize(R.dimen.dot_radius) * 2 * contents.size < width) {
+                    view.findViewById<LinearLayout>(R.id.focusDots).visibility = View.VISIBLE
                     var count = 0
                     for (i in contents) {
                         val dot = view.findViewById<LinearLayout>(R.id.focusDots).inflate2(R.layout.featured_dot, false)
@@ -225,6 +227,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                 itemView.findViewById<TextView>(R.id.episodeNumber)?.visibility = View.INVISIBLE
                 itemView.findViewById<View>(R.id.thumbnailGradient)?.visibility = View.INVISIBLE
                 itemView.findViewById<ImageView>(R.id.thumbnail)?.visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.title)?.visibility = View.VISIBLE
                 itemView.findViewById<RelativeLayout>(R.id.lock)?.visibility = View.INVISIBLE
                 // A width of 0 hides the progress bar unless an Episode2 without ads sets it
                 // again.
