@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.wealthfront.magellan.support.SingleActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -13,9 +14,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import tv.floatleft.flicore.R
+import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.waitUntil
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Searching from the app's start, against the stand-in server's ?search=. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +36,11 @@ class SearchScreenTest {
         Robolectric.buildActivity(MobileActivity::class.java).setup()
         navigator.goTo(SearchScreen())
     }
+
+    @After
+    fun tearDown() = StandInServer.settings.clear()
+
+    private val hitsUrl = URL("${StandInServer.baseUrl}/collect/hits")
 
     private fun type(query: String) = view.findViewById<EditText>(R.id.search_input).setText(query)
 
@@ -58,5 +68,25 @@ class SearchScreenTest {
         waitUntil { results.visibility == View.VISIBLE }
         type("zebra")
         waitUntil { noResults.visibility == View.VISIBLE && results.visibility == View.GONE }
+    }
+
+    @Test
+    fun autoSearchRunsAgainWhenTheScreenIsShownAgain() {
+        StandInServer.settings["config.search.autoPopulate"] = "true"
+        StandInServer.settings["config.search.forcedQuery"] = "\"water\""
+        waitUntil { !ConfigRegistry.configWatcher.isSyncing() }
+        ConfigRegistry.loadConfig(ConfigRegistry.defaultConfig)
+        waitUntil { !ConfigRegistry.configWatcher.isSyncing() }
+        navigator.goTo(SearchScreen())
+        waitUntil { results.visibility == View.VISIBLE && results.childCount == 2 }
+        type("quiet")
+        waitUntil { results.childCount == 1 && "Search - quiet" in hitsUrl.readText() }
+        (hitsUrl.openConnection() as HttpURLConnection).run { requestMethod = "DELETE"; responseCode }
+
+        navigator.goTo(OptionsScreen())
+        waitUntil { navigator.currentScreen() is OptionsScreen }
+        navigator.goBack()
+        // The field's "quiet" is searched again too; the auto-search's page view tells its run.
+        waitUntil { "Search - water" in hitsUrl.readText() }
     }
 }

@@ -39,6 +39,7 @@ class SearchPresenter(val screen: BaseActivity?, private val repository: Content
       // The view is only touched on the UI thread.
       screen?.runOnUiThread {
         lastQuery = ""
+        searchResults = listOf()
         view?.clearResults()
       }
     }
@@ -67,12 +68,14 @@ class SearchPresenter(val screen: BaseActivity?, private val repository: Content
         }
 
         // On error the view and cached results stay as they were; only the loading dialog is
-        // dismissed.
+        // dismissed and loading ends.
         override fun onError(e: Throwable?) {
+          loading = false
           screen?.shouldShowLoadingDialog = false
         }
 
         override fun onCompleted() {
+          loading = false
           screen?.shouldShowLoadingDialog = false
 
           val q = lastQuery
