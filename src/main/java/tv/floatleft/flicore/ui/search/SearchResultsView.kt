@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.jakewharton.rxbinding.view.detaches
 import com.jakewharton.rxbinding.widget.textChanges
 import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.config.ConfigRegistry
@@ -79,9 +80,10 @@ class SearchResultsView(ctx : Context, var delegate : ComponentListener) : Relat
         }
 
         // Searches only after typing has paused for 350 ms. RxBinding also emits the current text
-        // on subscribe, so an empty field runs the default search once.
+        // on subscribe, so an empty field runs the default search once. It ends when the view is
+        // detached, as a hidden screen's view is, so a pending query is not searched after that.
         findViewById<EditText>(AppResources.Ids.search_input).textChanges()
-                .debounce(350, TimeUnit.MILLISECONDS).map { it.toString() }.subscribe { query ->
+                .debounce(350, TimeUnit.MILLISECONDS).map { it.toString() }.takeUntil(detaches()).subscribe { query ->
             runSearch(query)
         }
         // Starts with an empty adapter so the list has one before the first results arrive.

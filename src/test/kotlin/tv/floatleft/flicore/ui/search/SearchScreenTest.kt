@@ -1,5 +1,6 @@
 package tv.floatleft.flicore.ui.search
 
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -7,20 +8,25 @@ import android.widget.TextView
 import com.wealthfront.magellan.support.SingleActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.home.HomeScreen
 import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.waitUntil
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /** Searching from the app's start, against the stand-in server's ?search=. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,5 +94,19 @@ class SearchScreenTest {
         navigator.goBack()
         // The field's "quiet" is searched again too; the auto-search's page view tells its run.
         waitUntil { "Search - water" in hitsUrl.readText() }
+    }
+
+    @Test
+    fun queryStillBeingTypedWhenTheScreenIsLeftIsNotSearched() {
+        type("water")
+        waitUntil { results.childCount == 2 && "Search - water" in hitsUrl.readText() }
+        type("stone")
+        navigator.goBack()
+        // The leaving screen's view is taken down at once (its transition run out on the clock).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(navigator.currentScreen() is HomeScreen)
+        val end = System.currentTimeMillis() + 2000 // well past the typing pause and a search
+        waitUntil { System.currentTimeMillis() > end }
+        assertFalse("Search - stone" in hitsUrl.readText())
     }
 }
