@@ -43,8 +43,16 @@ open class NavigationMenuListView @JvmOverloads constructor(ctx: Context, attrs:
     init {
         View.inflate(ctx, R.layout.navigation_menu_view, this)
         // Registering at construction makes menu visibility follow screen changes for as long as
-        // the view exists.
+        // the view is in its window.
         SingleActivity.getNavigator().addLifecycleListener(navigatorListener)
+    }
+
+    /**
+     * The view leaves its window only with its activity: the navigator then lets go of it.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        SingleActivity.getNavigator().removeLifecycleListener(navigatorListener)
     }
 
     final override fun setMenuItems(options: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>) {
@@ -52,8 +60,9 @@ open class NavigationMenuListView @JvmOverloads constructor(ctx: Context, attrs:
 
         val itemsRecycler = findViewById(R.id.navigationMenuList) as RecyclerView
         // Uses one span per option, so a vertical grid with N spans lays all N items side by side.
-        // For example, 5 options give 5 columns in one row.
-        itemsRecycler.layoutManager = StaggeredGridLayoutManager(options.size, StaggeredGridLayoutManager.VERTICAL)
+        // For example, 5 options give 5 columns in one row. No options keep one span, the least
+        // the grid takes.
+        itemsRecycler.layoutManager = StaggeredGridLayoutManager(maxOf(options.size, 1), StaggeredGridLayoutManager.VERTICAL)
         adapter = MenuAdapter(context, options, presenter)
         (findViewById(R.id.navigationMenuList) as RecyclerView).adapter = adapter
         adapter?.notifyDataSetChanged()
