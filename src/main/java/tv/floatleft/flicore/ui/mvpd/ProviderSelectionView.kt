@@ -104,7 +104,9 @@ class ProviderSelectionView(ctx: Context) :
 
                 // Example: the query "cab" keeps "North Cable" and drops "River TV". A null or
                 // whitespace-only query restores the whole list.
-                visibleProviders =
+                // This runs on the filter's worker thread: the list stays local here until
+                // publishResults hands it to the adapter on the UI thread.
+                val visibleProviders =
                         if (sequence != null && sequence.isNotBlank())
                             allProviders?.filter { it.displayName.contains(sequence, ignoreCase = true) }
                         else
