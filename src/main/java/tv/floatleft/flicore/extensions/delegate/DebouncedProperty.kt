@@ -42,6 +42,7 @@ abstract class DebouncedProperty<T>(private var value: T, private val delayMilli
         timer = null
         // A new Timer is needed for each set because a cancelled Timer cannot schedule new tasks.
         timer = Timer()
+        val scheduled = timer
         // Only the last set within delayMillis commits; with a 500 ms delay, sets at 0 and 200 ms
         // commit once at 700 ms.
         timer?.schedule(object : TimerTask() {
@@ -56,6 +57,9 @@ abstract class DebouncedProperty<T>(private var value: T, private val delayMilli
 
                 // Notify subclasses about the value change by invoking the 'onValueChanged' callback.
                 this@DebouncedProperty.onValueChanged(property, oldValue, value)
+
+                // This was the timer's only task: cancelling it lets its thread end.
+                scheduled?.cancel()
             }
         }, delayMillis)
     }

@@ -197,7 +197,7 @@ class MovieSpringboardPresenter(
                     }
 
                     override fun onError(e: Throwable?) {
-
+                        Toast.makeText(context, AppResources.strings.add_favorite_error, Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onNext(t: Any?) {
@@ -225,7 +225,7 @@ class MovieSpringboardPresenter(
                     }
 
                     override fun onError(e: Throwable?) {
-
+                        Toast.makeText(context, AppResources.strings.remove_favorites_error, Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onNext(t: Any?) {
