@@ -80,8 +80,9 @@ class SearchResultsView(ctx : Context, var delegate : ComponentListener) : Relat
         }
 
         // Searches only after typing has paused for 350 ms. RxBinding also emits the current text
-        // on subscribe, so an empty field runs the default search once. It ends when the view is
-        // detached, as a hidden screen's view is, so a pending query is not searched after that.
+        // on subscribe, so an empty field runs the default search once.
+        // It ends when the view is detached, as a hidden screen's view is, so a pending query is
+        // not searched after that.
         findViewById<EditText>(AppResources.Ids.search_input).textChanges()
                 .debounce(350, TimeUnit.MILLISECONDS).map { it.toString() }.takeUntil(detaches()).subscribe { query ->
             runSearch(query)

@@ -60,8 +60,8 @@ open class NavigationMenuListView @JvmOverloads constructor(ctx: Context, attrs:
 
         val itemsRecycler = findViewById(R.id.navigationMenuList) as RecyclerView
         // Uses one span per option, so a vertical grid with N spans lays all N items side by side.
-        // For example, 5 options give 5 columns in one row. No options keep one span, the least
-        // the grid takes.
+        // For example, 5 options give 5 columns in one row.
+        // No options keep one span, the least the grid takes.
         itemsRecycler.layoutManager = StaggeredGridLayoutManager(maxOf(options.size, 1), StaggeredGridLayoutManager.VERTICAL)
         adapter = MenuAdapter(context, options, presenter)
         (findViewById(R.id.navigationMenuList) as RecyclerView).adapter = adapter
