@@ -1,7 +1,7 @@
 package tv.floatleft.flicore.ads
 
 import android.content.Context
-import tv.floatleft.flicore.config.getLive
+import tv.floatleft.flicore.config.getAds
 import tv.floatleft.flicore.data.domain.CuePoint
 import tv.floatleft.flicore.player.VideoPlayerDelegate
 
@@ -38,7 +38,7 @@ object AdManager {
         adAdapter
 
         // Runs only after the adapter check passes, so it never runs without an adapter.
-        getLive()
+        getAds()
     }
 
     /**

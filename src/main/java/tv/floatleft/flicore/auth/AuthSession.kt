@@ -1,7 +1,7 @@
 package tv.floatleft.flicore.auth
 
 import rx.subjects.BehaviorSubject
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 
 /**
  * sessionState is a BehaviorSubject, so each new subscriber first receives the latest value.
@@ -12,7 +12,7 @@ interface AuthSession {
      */
     val credentials: UserCredentials?
 
-    val sessionState: BehaviorSubject<@JvmSuppressWildcards Episode2?>
+    val sessionState: BehaviorSubject<@JvmSuppressWildcards MediaItem?>
     /**
      * Will return null if there is no user credential
      */

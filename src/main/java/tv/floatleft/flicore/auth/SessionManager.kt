@@ -11,7 +11,7 @@ import rx.schedulers.Schedulers
 import rx.subjects.BehaviorSubject
 import tv.floatleft.flicore.FlicoreApplication
 import tv.floatleft.flicore.config.getAuth
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.MvpdProvider
 import java.io.IOException
 
@@ -26,7 +26,7 @@ class SessionManager(private val app: FlicoreApplication) : AuthSession {
 
     override var credentials: UserCredentials? = prefs.getString(USER, null)?.let { UserCredentials(it, prefs.getString(PASSWORD, "")!!) }
         private set
-    override val sessionState: BehaviorSubject<Episode2?> = BehaviorSubject.create()
+    override val sessionState: BehaviorSubject<MediaItem?> = BehaviorSubject.create()
     override val token get() = credentials?.user
     override val isLoggedIn get() = credentials != null || app.currentConfig != null
 

@@ -10,7 +10,7 @@ import tv.floatleft.flicore.event.NavigationEvent
 import tv.floatleft.flicore.event.PageViewEvent
 import tv.floatleft.flicore.event.PlaybackAction
 import tv.floatleft.flicore.config.ConfigRegistry
-import tv.floatleft.flicore.config.getLive
+import tv.floatleft.flicore.config.getAds
 import tv.floatleft.flicore.extensions.toSeconds
 
 /**
@@ -115,7 +115,7 @@ internal class FlicastGABridge(
             val position = event.position
             // Compute the ad playback type
             val positionType =
-                    if (getLive().enabled) {
+                    if (getAds().enabled) {
                         event.adType
                     } else {
                         if (position > 0) "Midroll" else "Preroll"

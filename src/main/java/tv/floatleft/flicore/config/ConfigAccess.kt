@@ -4,13 +4,13 @@ package tv.floatleft.flicore.config
  * Each getter reads ConfigRegistry.config at call time rather than caching it.
  */
 fun getAppInfo() = ConfigRegistry.config.appInfo
-fun getAds() = ConfigRegistry.config.api
-fun getSearch() = ConfigRegistry.config.video
+fun getApi() = ConfigRegistry.config.api
+fun getVideo() = ConfigRegistry.config.video
 fun getNavigation() = ConfigRegistry.config.navigation
-fun getLive() = ConfigRegistry.config.ads
-fun getFeatures() = ConfigRegistry.config.analytics
+fun getAds() = ConfigRegistry.config.ads
+fun getAnalytics() = ConfigRegistry.config.analytics
 fun getAuth() = ConfigRegistry.config.auth
-fun getVideo() = ConfigRegistry.config.theme
-fun getTheme() = ConfigRegistry.config.guide
-fun getLimit() = ConfigRegistry.config.chromecast
-fun getResources() = ConfigRegistry.config.search
+fun getTheme() = ConfigRegistry.config.theme
+fun getGuide() = ConfigRegistry.config.guide
+fun getChromecast() = ConfigRegistry.config.chromecast
+fun getSearch() = ConfigRegistry.config.search

@@ -3,7 +3,7 @@ package tv.floatleft.flicore.interactor
 import rx.Observable
 import tv.floatleft.flicore.data.domain.Channel
 import tv.floatleft.flicore.data.domain.ContentTags
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Tag
 
 /**
@@ -12,7 +12,7 @@ import tv.floatleft.flicore.data.domain.Tag
  * content's tags carry its states where the springboard reads them: `commentsOpen` for a
  * favourite, `tagLast` for a subscribed channel.
  */
-class ContentInteractor(private val content: Episode2) {
+class ContentInteractor(private val content: MediaItem) {
 
     private val tags = content.metadata ?: ContentTags().also { content.metadata = it }
 
@@ -54,11 +54,11 @@ class ContentInteractor(private val content: Episode2) {
     }
 
     companion object {
-        private val favorites = LinkedHashMap<String, Episode2>()
+        private val favorites = LinkedHashMap<String, MediaItem>()
         private val channels = ArrayList<Channel>()
         private val reported = LinkedHashSet<String>()
 
-        fun favorites(): List<Episode2> = favorites.values.toList()
+        fun favorites(): List<MediaItem> = favorites.values.toList()
 
         fun channels(): List<Channel> = channels.toList()
     }

@@ -3,7 +3,7 @@ package tv.floatleft.flicore.player
 import android.content.Context
 
 import tv.floatleft.flicore.analytics.AnalyticsTrackingSource
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.player.exo.ExoPlayerAdapter
 
 /**
@@ -29,7 +29,7 @@ class ForwardingPlayerAdapter internal constructor(private val adapter: PlayerAd
         adapter.seekTo(position)
     }
 
-    override fun load(content: Episode2, startPosition: Long, playWhenReady: Boolean) {
+    override fun load(content: MediaItem, startPosition: Long, playWhenReady: Boolean) {
         adapter.load(content, startPosition, playWhenReady)
     }
 

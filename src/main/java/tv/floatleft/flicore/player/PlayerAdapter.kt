@@ -1,6 +1,6 @@
 package tv.floatleft.flicore.player
 
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 
 /**
  * Playback control interface. ExoPlayerAdapter fires every event to both the listener and the
@@ -8,7 +8,7 @@ import tv.floatleft.flicore.data.domain.Episode2
  */
 interface PlayerAdapter {
     fun seekTo(position: Long)
-    fun load(content: Episode2, startPosition: Long, playWhenReady: Boolean)
+    fun load(content: MediaItem, startPosition: Long, playWhenReady: Boolean)
     fun setListener(listener: VideoPlayerDelegate)
     fun setCaptionsEnabled(enabled: Boolean)
     fun getLastPosition(): Long

@@ -27,7 +27,7 @@ import tv.floatleft.flicore.auth.AuthSession
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.cast.CastSessionState
 import tv.floatleft.flicore.config.auth
-import tv.floatleft.flicore.config.limit
+import tv.floatleft.flicore.config.chromecast
 import tv.floatleft.flicore.config.navigation
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.MvpdProvider
@@ -66,7 +66,7 @@ class MobileActivity : BaseActivity() {
             (findViewById(R.id.search_icon) as ImageView).setOnClickListener(SearchClickListener)
         }
 
-        if (limit.enabled) {
+        if (chromecast.enabled) {
             (findViewById(R.id.media_route_button) as MediaRouteButton).visibility = View.VISIBLE
             CastButtonFactory.setUpMediaRouteButton(applicationContext,
                     findViewById(R.id.media_route_button) as MediaRouteButton?)
@@ -106,9 +106,9 @@ class MobileActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (limit.enabled) {
+        if (chromecast.enabled) {
             // Removing before adding keeps a single registration across repeated resumes. This
-            // relies on limit having set castStateListener and castContext in onCreate.
+            // relies on onCreate having set castStateListener and castContext.
             castContext.removeCastStateListener(castStateListener!!)
             castContext.addCastStateListener(castStateListener!!)
         }

@@ -20,7 +20,7 @@ import tv.floatleft.flicore.auth.AuthProviderHolder
 import tv.floatleft.flicore.bridge.AnalyticsBridge
 import tv.floatleft.flicore.cast.CastSessionState
 import tv.floatleft.flicore.config.ConfigRegistry
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.MvpdProvider
 import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.errors.AuthState
@@ -119,7 +119,7 @@ class AnalyticsManagerTest {
             override fun dispatch(event: PlaybackAction) { (event.action as? ActionType.Quantile)?.let { seconds += it.seconds } }
         })
         repeat(2) {
-            tracker.mediaItem = Episode2(videoInfo = VideoInfo(duration = 20))
+            tracker.mediaItem = MediaItem(videoInfo = VideoInfo(duration = 20))
             tracker.startTracking("Clip", "Clips", 20_000)
             tracker.onPositionUpdate(20_000)
         }

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
 import tv.floatleft.flicore.config.ConfigRegistry
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.player.exo.ExoPlayerAdapter
 import tv.floatleft.flicore.waitUntil
@@ -50,7 +50,7 @@ class ForwardingPlayerAdapterTest {
         waitUntil { !ConfigRegistry.configWatcher.isSyncing() }
     }
 
-    private fun episode(format: String, captionsUrl: String = "") = Episode2(captionsUrl = captionsUrl,
+    private fun episode(format: String, captionsUrl: String = "") = MediaItem(captionsUrl = captionsUrl,
             videoInfo = VideoInfo(url = "http://127.0.0.1:18080/media/live.m3u8", streamFormat = format))
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -82,7 +82,7 @@ class ForwardingPlayerAdapterTest {
     fun restartAfterTheEndPlaysAgain() {
         val adapter = ForwardingPlayerAdapter.create(context, null)
         adapter.setSecondaryListener(recorder)
-        adapter.load(Episode2(videoInfo = VideoInfo(url = "http://127.0.0.1:18080/media/film-4.m3u8", streamFormat = "hls")), 719_500L, true)
+        adapter.load(MediaItem(videoInfo = VideoInfo(url = "http://127.0.0.1:18080/media/film-4.m3u8", streamFormat = "hls")), 719_500L, true)
         waitUntil { "ended" in events }
         events.clear()
         adapter.restart()

@@ -7,7 +7,7 @@ import java.util.concurrent.Executors
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import tv.floatleft.flicore.config.getFeatures
+import tv.floatleft.flicore.config.getAnalytics
 
 /**
  * Sends Measurement Protocol hits to the analytics config's collect URL, one request per tracking
@@ -19,7 +19,7 @@ abstract class TrackerBase(val trackingIds: List<String>, val publisher: String)
     private val clientId = UUID.randomUUID().toString()
 
     protected fun send(hit: Map<String, String>) {
-        val url = getFeatures().collectUrl
+        val url = getAnalytics().collectUrl
         trackingIds.forEach { trackingId ->
             val body = FormBody.Builder()
                     .add("v", "1").add("tid", trackingId).add("cid", clientId).add("an", publisher)

@@ -3,7 +3,7 @@ package tv.floatleft.flicore.data.domain
 /**
  * The owning Tag is fixed at construction.
  */
-class Channel private constructor(val channelOwner: Tag, title: String, cellThumbnail: String) : Episode2(title = title, cellThumbnail = cellThumbnail) {
+class Channel private constructor(val channelOwner: Tag, title: String, cellThumbnail: String) : MediaItem(title = title, cellThumbnail = cellThumbnail) {
     private constructor() : this(Tag(), "", "")
 
     companion object {

@@ -9,8 +9,8 @@ interface ContentRepository {
     /**
      * Every read returns an rx Observable, so results arrive when subscribed.
      */
-    fun getAllContent(): Observable<List<Episode2>>
-    fun getContentItems(): Observable<List<Episode2>>
+    fun getAllContent(): Observable<List<MediaItem>>
+    fun getContentItems(): Observable<List<MediaItem>>
     fun getFeaturedCategories(): Observable<List<Category>>
     fun getRecentCategories(): Observable<List<Category>>
     fun getPopularCategories(): Observable<List<Category>>
@@ -30,22 +30,22 @@ interface ContentRepository {
      */
     fun getCurrentSection(): Section?
     fun getMoviesFor(key: String, season: Season): Observable<List<Movie>>
-    fun getPlaybackInfo(content: Episode2): Observable<VideoInfo>
-    fun getVideoInfo(content: Episode2): Observable<VideoInfo>
-    fun getCuePoints(content: Episode2): Observable<List<CuePoint>>
+    fun getPlaybackInfo(content: MediaItem): Observable<VideoInfo>
+    fun getVideoInfo(content: MediaItem): Observable<VideoInfo>
+    fun getCuePoints(content: MediaItem): Observable<List<CuePoint>>
     fun getSeriesEpisodes(series: Series): Observable<List<Movie>>
     fun getSeasonMap(series: Series): Observable<Map<Int, Season>>
-    fun getFeaturedContent(): Observable<Episode2>
+    fun getFeaturedContent(): Observable<MediaItem>
     fun saveCategory(category: Category): Observable<Category>
     fun saveSection(section: Section): Observable<Section>
-    fun saveContent(content: Episode2): Observable<Episode2>
+    fun saveContent(content: MediaItem): Observable<MediaItem>
     fun updateCategory(category: Category): Observable<Category>
-    fun updateContent(content: Episode2): Observable<Episode2>
+    fun updateContent(content: MediaItem): Observable<MediaItem>
     /**
      * Like clearCache, it returns nothing and gives no completion signal.
      */
-    fun clearContent(content: Episode2)
+    fun clearContent(content: MediaItem)
     fun deleteCategory(category: Category): Observable<Category>
-    fun deleteContent(content: Episode2): Observable<Episode2>
+    fun deleteContent(content: MediaItem): Observable<MediaItem>
     fun insertCategory(category: Category): Observable<Category>
 }

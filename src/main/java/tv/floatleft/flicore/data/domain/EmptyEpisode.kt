@@ -1,9 +1,9 @@
 package tv.floatleft.flicore.data.domain
 
 /**
- * Both constructors are private, and every field other than category keeps its Episode2 default.
+ * Both constructors are private, and every field other than category keeps its MediaItem default.
  */
-class EmptyEpisode private constructor (category: Category) : Episode2(category = category) {
+class EmptyEpisode private constructor (category: Category) : MediaItem(category = category) {
     private constructor() : this(Category())
 
     companion object {

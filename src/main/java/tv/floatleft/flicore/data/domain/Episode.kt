@@ -25,13 +25,13 @@ class Episode private constructor(id: String,
                                   captionsUrl: String,
                                   itemNumber: Int = -1,
                                   created: Date? = null)
-    : Episode2(sequence = itemNumber, id = id, title = title, alternateTitle = subtitle, description = description, formattedDetails = formattedDetails,
+    : MediaItem(sequence = itemNumber, id = id, title = title, alternateTitle = subtitle, description = description, formattedDetails = formattedDetails,
         releaseDate = created, cellThumbnail = cellThumbnail, featuredCellThumbnail = featuredCellThumbnail, springboardPoster = springboardPoster, category = category,
         thirdParty = thirdParty, videoInfo = videoInfo, rating = rating, episode = -1, director = director, credit = credit, cuePoints = cuePoints,
         captionsUrl = captionsUrl, playable = true, partOfSerial = true, originAssetId = series.id) {
     // Always null, since nothing here assigns it.
     val metadata2: Season? = null
-    // episodeNumber is not passed to Episode2 here, so this private copy is the only place it is
+    // episodeNumber is not passed to MediaItem here, so this private copy is the only place it is
     // kept.
     private val episodeNumber2: String = episodeNumber
     val series: Series = series

@@ -3,11 +3,11 @@ package tv.floatleft.flicore.data.domain
 import tv.floatleft.flicore.data.ThirdPartyInfo
 
 /**
- * sequence is left at Episode2's default, and fullEpisode is always true.
+ * sequence is left at MediaItem's default, and fullEpisode is always true.
  */
 class Program private constructor(id: String, title: String, description: String, subtitle: String, rating: String,
                           thirdParty: ThirdPartyInfo, var startTime: String, displayedTimeBlock: String)
-    : Episode2(id = id, title = title, description = description, alternateTitle = subtitle, rating = rating, episode = -1, fullEpisode = true,
+    : MediaItem(id = id, title = title, description = description, alternateTitle = subtitle, rating = rating, episode = -1, fullEpisode = true,
         thirdParty = thirdParty) {
 
     var sponsored: Boolean = false

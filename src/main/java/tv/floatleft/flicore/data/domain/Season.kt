@@ -3,7 +3,7 @@ package tv.floatleft.flicore.data.domain
 class Season private constructor(
         contentId: String,
         title: String,
-        var episodes: List<Episode2>): ContentItem(-1, contentId, title) {
+        var episodes: List<MediaItem>): ContentItem(-1, contentId, title) {
 
     /**
      * Always 1, whatever the constructor arguments are.

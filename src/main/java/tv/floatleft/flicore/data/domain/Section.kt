@@ -8,7 +8,7 @@ import tv.floatleft.flicore.data.ThirdPartyInfo
 class Section private constructor(id: String, title: String, description: String, formattedDetails: String, category: Category,
                                   cellThumbnail: String, featuredCellThumbnail: String, springboardPoster: String, thirdParty: ThirdPartyInfo,
                                   videoInfo: VideoInfo, content: List<Program>)
-    : Episode2(id = id, title = title, description = description, formattedDetails = formattedDetails,
+    : MediaItem(id = id, title = title, description = description, formattedDetails = formattedDetails,
     cellThumbnail = cellThumbnail, category = category, featuredCellThumbnail = featuredCellThumbnail, springboardPoster = springboardPoster,
     thirdParty = thirdParty, videoInfo = videoInfo, fullEpisode = true) {
     /**

@@ -40,8 +40,8 @@ import tv.floatleft.flicore.analytics.AnalyticsTrackingSource
 import tv.floatleft.flicore.event.PlaybackAction
 import tv.floatleft.flicore.playback.analytics.PlaybackTracker
 import tv.floatleft.flicore.config.getAppInfo
-import tv.floatleft.flicore.config.getSearch
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.config.getVideo
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.util.DeviceType
 import tv.floatleft.flicore.util.StringUtils
 import tv.floatleft.flicore.extensions.delegate.weakReference
@@ -73,7 +73,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
      */
     private val trackSelectionFactory: AdaptiveTrackSelection.Factory =
             if (getLowBandwidth(ctx))
-                AdaptiveTrackSelection.Factory(DefaultBandwidthMeter.Builder().setInitialBitrateEstimate(getSearch().maxInitialBitrate.toLong()).setClock(Clock.DEFAULT).build())
+                AdaptiveTrackSelection.Factory(DefaultBandwidthMeter.Builder().setInitialBitrateEstimate(getVideo().maxInitialBitrate.toLong()).setClock(Clock.DEFAULT).build())
             else
                 AdaptiveTrackSelection.Factory(bandwidthMeter)
     private var mediaSource         : MediaSource? = null
@@ -280,7 +280,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
 
     override fun getLastPosition() = lastPosition
 
-    override fun load(content: Episode2, startPosition: Long, playWhenReady: Boolean) {
+    override fun load(content: MediaItem, startPosition: Long, playWhenReady: Boolean) {
         with(content) {
             replaceReleasedPlayer()
             trackSelector.setRendererDisabled(TEXT_RENDERER_INDEX, !closedCaptionsEnabled)
@@ -292,7 +292,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
             this@ExoPlayerAdapter.mediaSource = buildMediaSource(videoUri, streamFormat)
             // Captions are merged only when the search config enables them and the URL is valid
             // with a .vtt or .srt in it. Otherwise the selector is reset.
-            if (getSearch().displayOptions) {
+            if (getVideo().displayOptions) {
                 if (StringUtils.isValidCaptionsUrl(captionsUrl)) {
                     captionsUrl.let {
                         var mimeType: String? = null

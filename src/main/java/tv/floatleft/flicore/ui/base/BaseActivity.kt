@@ -30,12 +30,12 @@ import tv.floatleft.flicore.errors.AuthState
 import tv.floatleft.flicore.auth.UserCredentials
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.config.FLIConfigModel
-import tv.floatleft.flicore.config.getFeatures
+import tv.floatleft.flicore.config.getAnalytics
 import tv.floatleft.flicore.config.features
 import tv.floatleft.flicore.config.integrationConfig
 import tv.floatleft.flicore.config.getNavigation
 import tv.floatleft.flicore.data.domain.ContentItem
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.ITveRepository
 import tv.floatleft.flicore.data.domain.MvpdProvider
 import tv.floatleft.flicore.data.domain.Section
@@ -74,7 +74,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
     val overlayState by lazy { ScreenOverlayPresenter() }
 
     protected lateinit var dialogPresenter: DialogPresenter
-    internal var liveStatus: Episode2? = null
+    internal var liveStatus: MediaItem? = null
 
     private var subscription: Subscription? = null
 
@@ -201,7 +201,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
             IntegrationService.start(this)
         }
 
-        if (getFeatures().videoMonitor.enabled) {
+        if (getAnalytics().videoMonitor.enabled) {
             flicoreApplication.trackingSource
         }
 
@@ -324,14 +324,14 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
         repo.getFeaturedContent()
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
-                ?.subscribe(object : Observer<Episode2> {
+                ?.subscribe(object : Observer<MediaItem> {
                     override fun onCompleted() {
                     }
 
                     override fun onError(e: Throwable) {
                     }
 
-                    override fun onNext(t: Episode2) {
+                    override fun onNext(t: MediaItem) {
                         liveStatus = t
                         (SingleActivity.getNavigator().currentScreen() as? HomeScreen)
                                 ?.setLiveStatus(liveStatus)

@@ -1,6 +1,6 @@
 package tv.floatleft.flicore.ui.custom
 
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Series
 
 /**
@@ -9,5 +9,5 @@ import tv.floatleft.flicore.data.domain.Series
 interface CustomListener {
     fun onFocus(position: Int)
     fun onSeriesSelected(content: Series)
-    fun onContentSelected(content: Episode2)
+    fun onContentSelected(content: MediaItem)
 }

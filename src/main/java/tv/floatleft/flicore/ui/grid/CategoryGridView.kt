@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.config.getNavigation
 import tv.floatleft.flicore.data.domain.Category
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.ui.custom.CustomListener
 import tv.floatleft.flicore.ui.custom.adapters.CategoryRowAdapter
@@ -112,7 +112,7 @@ class CategoryGridView(ctx: Context) : HomeView(ctx), CustomListener, ComponentL
         screen.onSeriesSelected(content)
     }
 
-    override fun onContentSelected(content: Episode2) {
+    override fun onContentSelected(content: MediaItem) {
         screen.onContentSelected(content, focusedIndex)
     }
 

@@ -15,8 +15,8 @@ import com.google.android.gms.cast.framework.CastContext
 import com.wealthfront.magellan.BaseScreenView
 import kotlinx.android.synthetic.main.lsg_view.*
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.config.theme
-import tv.floatleft.flicore.config.limit
+import tv.floatleft.flicore.config.guide
+import tv.floatleft.flicore.config.chromecast
 import tv.floatleft.flicore.config.navigation
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.extensions.delegate.LazyFactory
@@ -63,9 +63,9 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
 
     init {
         View.inflate(context, R.layout.lsg_view, this)
-        // With the theme enabled the user may rotate freely. Otherwise the guide is locked to
+        // With the guide enabled the user may rotate freely. Otherwise the guide is locked to
         // landscape.
-        if (theme.enabled) {
+        if (guide.enabled) {
             requestOrientation(ActivityInfo.SCREEN_ORIENTATION_USER)
         } else {
             requestOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
@@ -91,7 +91,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
                     }
                     guide_title_txt.visibility = VISIBLE
                     guide_live_controls.visibility = VISIBLE
-                    if (limit.enabled) {
+                    if (chromecast.enabled) {
                         media_route_button.visibility = VISIBLE
                     }
                 }
@@ -104,7 +104,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
         guide_back_button.setOnClickListener {
             screen.close()
         }
-        if (limit.enabled) {
+        if (chromecast.enabled) {
             cast_overlay_back_button.setOnClickListener {
                 screen.close()
             }
@@ -135,7 +135,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
         guideViewAdapter = GuideAdapter(context)
         guide_expandableListView.setAdapter(guideViewAdapter)
 
-        if (limit.enabled) {
+        if (chromecast.enabled) {
             media_route_button.visibility = View.VISIBLE
             CastButtonFactory.setUpMediaRouteButton(context.applicationContext, media_route_button)
             CastButtonFactory.setUpMediaRouteButton(context.applicationContext, cast_overlay_media_route_button)
@@ -246,7 +246,7 @@ class GuideView(ctx: Context, private var content: Section) : BaseScreenView<Gui
         guide_title_txt.visibility = View.INVISIBLE
         guide_live_controls.visibility = View.INVISIBLE
 
-        if (limit.enabled) {
+        if (chromecast.enabled) {
             media_route_button.visibility = View.INVISIBLE
         }
     }

@@ -13,9 +13,9 @@ import tv.floatleft.flicore.event.AppOpenEvent
 import tv.floatleft.flicore.event.ContentFocusedEvent
 import tv.floatleft.flicore.event.PlaybackAction
 import tv.floatleft.flicore.config.navigation
-import tv.floatleft.flicore.config.video
+import tv.floatleft.flicore.config.theme
 import tv.floatleft.flicore.data.domain.Category
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.EmptyEpisode
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
@@ -52,8 +52,8 @@ open class HomeScreen() : BaseScreen<HomeView>() {
 
     var homeInteractor: CategorySource? = null
     private var series: Series? = null
-    private var movie: Episode2? = null
-    lateinit var selectedContent: Episode2
+    private var movie: MediaItem? = null
+    lateinit var selectedContent: MediaItem
     var resumePosition: Long = 0
 
     private var loadingContent = false
@@ -104,7 +104,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         // cached list without the splash overlay.
         if (!isContentLoaded()) {
             requestContentData(context)
-        } else if (video.refresh.home) {
+        } else if (theme.refresh.home) {
             dialogHost?.shouldShowSplashOverlay = false
             dialogHost?.shouldShowLoadingDialog = true
             bindSubscription {
@@ -194,12 +194,12 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         // Hides the loading dialog even when there are no categories to show.
         dialogHost?.shouldShowLoadingDialog = false
         val categories = categories ?: return
-        // Categories with no content are dropped unless video.lines.showEmpty is set.
-        this.view.setCategories(categories.filter { video.limit.showEmptyRows || it.content.isNotEmpty() })
+        // Categories with no content are dropped unless theme.limit.showEmptyRows is set.
+        this.view.setCategories(categories.filter { theme.limit.showEmptyRows || it.content.isNotEmpty() })
 
     }
 
-    fun setLiveStatus(content: Episode2?) {
+    fun setLiveStatus(content: MediaItem?) {
         view.refreshLiveStatus()
     }
 
@@ -248,12 +248,12 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         return false
     }
 
-    open fun onVideoSelected(content: Episode2, position: Int) {
+    open fun onVideoSelected(content: MediaItem, position: Int) {
         // Uses the last resumePosition stored by onContentSelected, not the position argument.
         openVideoScreenOrAccountScreen(content, resumePosition)
     }
 
-    open fun onContentSelected(content: Episode2, position: Int) {
+    open fun onContentSelected(content: MediaItem, position: Int) {
         // Kept so onResume can rebind the movie overlay on tablets.
         this.movie = content
 
@@ -299,11 +299,11 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         navigator.goTo(ViewAllScreen(viewAll))
     }
 
-    open fun onVideoFocused(content: Episode2, position: Int) {
+    open fun onVideoFocused(content: MediaItem, position: Int) {
         AnalyticsManager.dispatch(ContentFocusedEvent(ContentFocusedEvent.FocusTarget.Item(content.category.title, content.title, position), "home"))
     }
 
-    open fun onContentFocused(content: Episode2, position: Int) {
+    open fun onContentFocused(content: MediaItem, position: Int) {
         AnalyticsManager.dispatch(ContentFocusedEvent(ContentFocusedEvent.FocusTarget.Item(content.category.title, content.title, position), "home"))
     }
 
@@ -339,7 +339,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         AnalyticsManager.playbackTracker.sendAction(if (shouldResume) PlaybackAction.ActionType.RESUME else PlaybackAction.ActionType.RESTART)
     }
 
-    fun openVideoScreenOrAccountScreen(content: Episode2, resumePosition: Long) {
+    fun openVideoScreenOrAccountScreen(content: MediaItem, resumePosition: Long) {
         val navigationTracker = AnalyticsManager.navigationTracker
         // Set before the content is handed to the tracker and the video screen.
         content.originScreen = "Home"
@@ -347,7 +347,7 @@ open class HomeScreen() : BaseScreen<HomeView>() {
         openScreenOrAccountScreen(content, VideoScreen(content, resumePosition))
     }
 
-    fun openScreenOrAccountScreen(content: Episode2, screenToNavigate: Screen<*>) {
+    fun openScreenOrAccountScreen(content: MediaItem, screenToNavigate: Screen<*>) {
         // Restricted content goes to AccountScreen unless the user is logged in. A null
         // screenConfig counts as not logged in.
         val screen = if (!content.videoInfo.requiresAuth || screenConfig?.isLoggedIn ?: false) screenToNavigate else AccountScreen()

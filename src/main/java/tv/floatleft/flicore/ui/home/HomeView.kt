@@ -12,7 +12,7 @@ import tv.floatleft.flicore.R
 import tv.floatleft.flicore.config.getNavigation
 import tv.floatleft.flicore.data.domain.Category
 import tv.floatleft.flicore.data.domain.EmptyEpisode
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.extensions.delegate.LazyFactory
@@ -87,9 +87,9 @@ open class HomeView(ctx: Context) : BaseScreenView<HomeScreen>(ctx), Orientation
         rowList.addOnScrollListener(scrollListener)
     }
 
-    override fun selectVideo(content: Episode2, position: Int) = screen.onVideoSelected(content, position)
+    override fun selectVideo(content: MediaItem, position: Int) = screen.onVideoSelected(content, position)
 
-    override fun onContentClicked(content: Episode2, position: Int) = screen.onContentSelected(content, position)
+    override fun onContentClicked(content: MediaItem, position: Int) = screen.onContentSelected(content, position)
 
     override fun onSeriesClicked(series: Series) = screen.onSeriesSelected(series)
 

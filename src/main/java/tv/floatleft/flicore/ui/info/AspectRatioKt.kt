@@ -1,10 +1,10 @@
 package tv.floatleft.flicore.ui.info
 
 import android.view.View
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 
 // Scales the view's width (or the screen width when unset) by the ratio of the item's video info values.
-fun scaledWidth(view: View, mediaItem: Episode2): Int {
+fun scaledWidth(view: View, mediaItem: MediaItem): Int {
     val aspectRatio: Float = try {
         mediaItem.videoInfo.resumePosition.toFloat() / mediaItem.videoInfo.msDuration
     } catch (e: java.lang.Exception) {

@@ -3,7 +3,7 @@ package tv.floatleft.flicore.ui.info
 import com.wealthfront.magellan.support.SingleActivity
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.data.domain.ContentItem
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Program
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.util.StringUtils
@@ -33,7 +33,7 @@ fun buildDescription(content: ContentItem): String {
                 if (content.year > 1900)
                     detailList.add(content.year.toString())
             }
-            is Episode2 -> {
+            is MediaItem -> {
                 // Only the first six cast names are listed.
                 val episodeCast = content.cast.take(6)
                 if (content.rating.isNotBlank())
@@ -67,7 +67,7 @@ fun buildDescription(content: ContentItem): String {
         }
         // For example, a Program with rating PG, year 2015 and no duration gives "PG | 2015".
         sb.append(detailList.joinToString(" | "))
-        // Only Episode2 fills cast and crew; each entry goes on its own line after the details.
+        // Only MediaItem fills cast and crew; each entry goes on its own line after the details.
         if (castAndCrew.size > 0)
             sb.append("\n" + castAndCrew.joinToString("\n"))
         sb.toString()

@@ -1,6 +1,6 @@
 package tv.floatleft.flicore.ui.playback
 
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.SeriesNextEpisode
 
 /**
@@ -16,11 +16,11 @@ interface PlaybackContract {
 
     fun getSeriesPosition(seriesId: String, callback: (error: Throwable?, seriesPosition: SeriesNextEpisode) -> Unit)
 
-    fun getResumePosition(content: Episode2, callback: (error: Throwable?, position: Long?) -> Unit)
+    fun getResumePosition(content: MediaItem, callback: (error: Throwable?, position: Long?) -> Unit)
 
     /**
      * The callback defaults to null, so callers need not wait for a reply.
      */
-    fun saveResumePosition(content: Episode2, position: Long, callback: ((error: Throwable?, response: Any?) -> Unit)? = null)
+    fun saveResumePosition(content: MediaItem, position: Long, callback: ((error: Throwable?, response: Any?) -> Unit)? = null)
 
 }

@@ -1,7 +1,7 @@
 package tv.floatleft.flicore.ui.playback
 
 import tv.floatleft.flicore.config.ConfigRegistry
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.ResumePosition
 import tv.floatleft.flicore.data.domain.SeriesNextEpisode
 import tv.floatleft.flicore.data.repository.analytics.AnalyticsRepository
@@ -16,14 +16,14 @@ open class PlaybackPresenter(private val repository: AnalyticsRepository?) : Pla
     /**
      * The callback always gets a null error, and 0 when no position is stored.
      */
-    final override fun getResumePosition(content: Episode2, callback: (error: Throwable?, resume: Long?) -> Unit) {
+    final override fun getResumePosition(content: MediaItem, callback: (error: Throwable?, resume: Long?) -> Unit) {
         repository?.getResumePosition(content.id) { error, resume ->
             callback(null, resume?.position ?: 0)
         }
     }
 
     override fun saveResumePosition(
-        content: Episode2,
+        content: MediaItem,
         position: Long,
         callback: ((error: Throwable?, response: Any?) -> Unit)?
     ) {

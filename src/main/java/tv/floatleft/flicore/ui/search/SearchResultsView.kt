@@ -18,7 +18,7 @@ import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.config.ConfigRegistry
 import tv.floatleft.flicore.config.getNavigation
 import tv.floatleft.flicore.data.domain.ContentItem
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.EmptyEpisode
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
@@ -182,14 +182,14 @@ class SearchResultsView(ctx : Context, var delegate : ComponentListener) : Relat
 
     }
 
-    override fun onContentFocused(content: Episode2, vodPosition: Int) {
+    override fun onContentFocused(content: MediaItem, vodPosition: Int) {
 
     }
 
     /**
      * Only content clicks are forwarded; the other callbacks do nothing here.
      */
-    override fun onContentClicked(content: Episode2, vodPosition: Int) {
+    override fun onContentClicked(content: MediaItem, vodPosition: Int) {
         delegate.onContentClicked(content, vodPosition)
     }
 

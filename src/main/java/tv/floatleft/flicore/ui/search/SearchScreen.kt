@@ -5,8 +5,8 @@ import android.support.annotation.Keep
 import com.wealthfront.magellan.Screen
 import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.analytics.AnalyticsManager
-import tv.floatleft.flicore.config.getResources
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.config.getSearch
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.util.DeviceType
 import tv.floatleft.flicore.ui.dialog.appComponent
@@ -46,7 +46,7 @@ class SearchScreen : Screen<SearchScreenView>() {
      * Read from config once; onShow sets it to false, so the keyboard is not forced open when the
      * screen is shown again.
      */
-    private var showKeyboardInitially : Boolean = getResources().showKeyboardInitially
+    private var showKeyboardInitially : Boolean = getSearch().showKeyboardInitially
 
     override fun createView(context: Context?): SearchScreenView {
         // A null context throws here.
@@ -71,12 +71,12 @@ class SearchScreen : Screen<SearchScreenView>() {
 
         // Runs on every show while autoSearch is on; skipped while a search is loading so a second
         // default search does not start on top of it.
-        if (getResources().autoPopulate && !searchPresenter.loading) {
+        if (getSearch().autoPopulate && !searchPresenter.loading) {
             searchPresenter.searchWithDefault()
         }
     }
 
-    fun onMediaItemCellClicked(content: Episode2, vodPosition: Int) {
+    fun onMediaItemCellClicked(content: MediaItem, vodPosition: Int) {
         navigator.goTo(MovieSpringboardScreen(content, TAG))
     }
 

@@ -2,7 +2,7 @@ package tv.floatleft.flicore.ui.search
 
 import android.content.Context
 import com.wealthfront.magellan.BaseScreenView
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.EmptyEpisode
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
@@ -34,12 +34,12 @@ class SearchScreenView(ctx: Context) : BaseScreenView<SearchScreen>(ctx), Orient
      */
     override fun onSectionClicked(guide: Section) {}
 
-    override fun onContentFocused(content: Episode2, vodPosition: Int) {}
+    override fun onContentFocused(content: MediaItem, vodPosition: Int) {}
 
     /**
      * The keyboard is hidden before navigating away so it does not stay open over the next screen.
      */
-    override fun onContentClicked(content: Episode2, vodPosition: Int) {
+    override fun onContentClicked(content: MediaItem, vodPosition: Int) {
         searchView.hideKeyboard()
         screen.onMediaItemCellClicked(content, vodPosition)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.annotation.Keep
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.config.ConfigRegistry
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.event.PlaybackAction
 import tv.floatleft.flicore.extensions.toMillis
 import tv.floatleft.flicore.extensions.toSeconds
@@ -21,7 +21,7 @@ import tv.floatleft.flicore.ui.video.playback.PlaybackPresenter
  * the end goes on to the next item when autoplay is on. Back closes it.
  */
 @Keep
-class VideoScreen(private var content: Episode2, private val resumePosition: Long) : BaseScreen<VideoView>(), VideoPlayerDelegate {
+class VideoScreen(private var content: MediaItem, private val resumePosition: Long) : BaseScreen<VideoView>(), VideoPlayerDelegate {
 
     private val playbackPresenter by lazy {
         PlaybackPresenter(activity, appComponent?.session, appComponent?.repository, appComponent?.dataStore, content)
@@ -47,7 +47,7 @@ class VideoScreen(private var content: Episode2, private val resumePosition: Lon
         super.onUnsubscribe(context)
     }
 
-    private fun play(content: Episode2, position: Long) {
+    private fun play(content: MediaItem, position: Long) {
         this.content = content
         playbackPresenter.setContent(content)
         view.showTitle(content.title)

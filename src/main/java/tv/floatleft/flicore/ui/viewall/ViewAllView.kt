@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.data.domain.Category
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.ui.custom.adapters.ContentAdapter
 import tv.floatleft.flicore.ui.custom.components.ComponentListener
@@ -23,7 +23,7 @@ class ViewAllView(ctx: Context, category: Category) : BaseScreenView<ViewAllScre
         }
     }
 
-    override fun onContentClicked(content: Episode2, position: Int) = screen.onContentSelected(content)
+    override fun onContentClicked(content: MediaItem, position: Int) = screen.onContentSelected(content)
 
     override fun onSeriesClicked(series: Series) = screen.onSeriesSelected(series)
 }

@@ -21,7 +21,7 @@ class DomainRulesTest {
     fun findCuePointMatchesTheWholeSecondAndSkipsReachedPoints() {
         val first = cue(12)
         val second = cue(12)
-        val episode = Episode2(cuePoints = listOf(cue(5), first, second))
+        val episode = MediaItem(cuePoints = listOf(cue(5), first, second))
 
         assertSame(first, episode.findCuePoint(12999))
         assertNull(episode.findCuePoint(11999))
@@ -31,13 +31,13 @@ class DomainRulesTest {
         assertSame(second, episode.findCuePoint(12000))
         second.reached = true
         assertNull(episode.findCuePoint(12000))
-        assertNull(Episode2().findCuePoint(0))
+        assertNull(MediaItem().findCuePoint(0))
     }
 
     @Test
     fun clearCuePointsMakesEveryPointFindableAgain() {
         val point = cue(30).apply { reached = true; adsPlayed = 1 }
-        val episode = Episode2(cuePoints = listOf(point))
+        val episode = MediaItem(cuePoints = listOf(point))
         assertNull(episode.findCuePoint(30000))
 
         episode.clearCuePoints()

@@ -22,7 +22,7 @@ import standin.StandInServer
 import tv.floatleft.flicore.FlicoreApplication
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.data.domain.Category
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.ui.MobileActivity
@@ -93,7 +93,7 @@ class VideoScreenTest {
         val hits = collectedHits()
         waitUntil { (navigator.currentScreen() as? HomeScreen)?.categories?.find { it.title == "Films" }?.content?.size == 2 }
         val (first, next) = (navigator.currentScreen() as HomeScreen).categories!!.first { it.title == "Films" }.content
-        navigator.goTo(MovieSpringboardScreen(first as Episode2))
+        navigator.goTo(MovieSpringboardScreen(first as MediaItem))
         waitUntil { (navigator.currentScreen().view as View).findViewById<View>(R.id.movie_play_btn) != null }
         (navigator.currentScreen().view as View).findViewById<View>(R.id.movie_play_btn).performClick()
         waitUntil { navigator.currentScreen() is VideoScreen }

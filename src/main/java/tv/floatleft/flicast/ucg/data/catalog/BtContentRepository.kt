@@ -9,7 +9,7 @@ import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.ContentRepository
 import tv.floatleft.flicore.data.domain.Channel
 import tv.floatleft.flicore.data.domain.CuePoint
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Season
 import tv.floatleft.flicore.data.domain.Section
@@ -19,16 +19,16 @@ import java.io.IOException
 
 class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDataMapper: CatalogMapper) : ContentRepository {
 
-    override fun saveContent(content: Episode2): Observable<Episode2> {
+    override fun saveContent(content: MediaItem): Observable<MediaItem> {
         content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.id)
         return Observable.just(content)
     }
 
-    override fun getFeaturedContent(): Observable<Episode2> {
+    override fun getFeaturedContent(): Observable<MediaItem> {
         // Any status other than exactly "offair", including a missing one, marks the item as live;
         // missing ids, titles and URLs become empty strings.
         return contentDataStore.loadLiveStatus().map {
-            Episode2(id = it?.channel?.id ?: "", title = it?.channel?.title ?: "", inLiveStream = it?.channel?.status != "offair", hlsUrl = it?.channel?.stream?.hls ?: "")
+            MediaItem(id = it?.channel?.id ?: "", title = it?.channel?.title ?: "", inLiveStream = it?.channel?.status != "offair", hlsUrl = it?.channel?.stream?.hls ?: "")
         }
     }
 
@@ -36,11 +36,11 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
         return Observable.empty()
     }
 
-    override fun getAllContent(): Observable<List<Episode2>> {
+    override fun getAllContent(): Observable<List<MediaItem>> {
         return Observable.empty()
     }
 
-    override fun getVideoInfo(media: Episode2): Observable<VideoInfo> {
+    override fun getVideoInfo(media: MediaItem): Observable<VideoInfo> {
         // Items with ads replace their stored video info with the current live HLS stream, fetched
         // fresh on each call; an absent stream gives an empty URL.
         return if (media.hasAds) {
@@ -52,11 +52,11 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
         }
     }
 
-    override fun getPlaybackInfo(media: Episode2): Observable<VideoInfo> {
+    override fun getPlaybackInfo(media: MediaItem): Observable<VideoInfo> {
         return Observable.empty()
     }
 
-    override fun getCuePoints(media: Episode2): Observable<List<CuePoint>> {
+    override fun getCuePoints(media: MediaItem): Observable<List<CuePoint>> {
         return Observable.empty()
     }
 
@@ -115,7 +115,7 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
         return Observable.empty()
     }
 
-    override fun deleteContent(content: Episode2): Observable<Episode2> {
+    override fun deleteContent(content: MediaItem): Observable<MediaItem> {
         return Observable.empty()
     }
 
@@ -147,11 +147,11 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
         return Observable.empty()
     }
 
-    override fun clearContent(media: Episode2) {
+    override fun clearContent(media: MediaItem) {
 
     }
 
-    override fun updateContent(content: Episode2): Observable<Episode2> {
+    override fun updateContent(content: MediaItem): Observable<MediaItem> {
         content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.id)
         return Observable.just(content)
     }
@@ -170,7 +170,7 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
   
     }
 
-    override fun getContentItems(): Observable<List<Episode2>> {
+    override fun getContentItems(): Observable<List<MediaItem>> {
         return Observable.empty()
     }
 

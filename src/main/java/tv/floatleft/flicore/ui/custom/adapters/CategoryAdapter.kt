@@ -15,11 +15,11 @@ import android.widget.TextView
 import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders
 import tv.floatleft.flicore.AppResources
-import tv.floatleft.flicore.config.getVideo
+import tv.floatleft.flicore.config.getTheme
 import tv.floatleft.flicore.data.domain.Category
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.EmptyEpisode
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
@@ -84,7 +84,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
 
     // A row shows up to maxRowItems items; a longer category ends its row with a view-all cell
     private fun rowContent(category: Category): List<ContentItem> {
-        val max = getVideo().limit.maxRowItems
+        val max = getTheme().limit.maxRowItems
         return if (category.content.size > max) category.content.take(max) + EmptyEpisode.of(category) else category.content
     }
 
@@ -385,11 +385,11 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                     }
                     view.setOnClickListener { viewHolder.rowDelegate?.onSectionClicked(section) }
                 }
-                is Episode2 -> {
+                is MediaItem -> {
                     val view = viewHolder.itemView
                     view.contentDescription = view.context.resources.getString(AppResources.Strings.media_item_accessibility) + " " + content.title
 
-                    val media = content as Episode2
+                    val media = content as MediaItem
                     // Cells with ads set only the image, the lock and the click. Title, subtitle
                     // and progress are left as resetViews or an earlier bind set them.
                     if (media.hasAds) {

@@ -18,7 +18,7 @@ import tv.floatleft.flicore.R
 import tv.floatleft.flicore.data.domain.Category
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.EmptyEpisode
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
@@ -229,7 +229,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                 itemView.findViewById<ImageView>(R.id.thumbnail)?.visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.title)?.visibility = View.VISIBLE
                 itemView.findViewById<RelativeLayout>(R.id.lock)?.visibility = View.INVISIBLE
-                // A width of 0 hides the progress bar unless an Episode2 without ads sets it
+                // A width of 0 hides the progress bar unless an MediaItem without ads sets it
                 // again.
                 itemView.findViewById<View>(R.id.progressBar)?.layoutParams?.width = 0
             }
@@ -318,7 +318,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                     }
                 }
 
-                is Episode2 -> {
+                is MediaItem -> {
                     itemView.contentDescription = itemView.context.resources.getString(R.string.media_item_accessibility) + " ${item.title}"
                     // Items with ads show only the image and the lock; title, subtitle, gradient
                     // and progress are not set, and the click goes to onMediaPositionClick.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.koushikdutta.ion.Ion
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.data.domain.ContentItem
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.extensions.inflate2
 import tv.floatleft.flicore.ui.custom.components.ComponentListener
@@ -37,7 +37,7 @@ open class ContentAdapter(private val content: List<ContentItem>, val layoutId: 
             itemView.setOnClickListener {
                 when (item) {
                     is Series -> delegate?.onSeriesClicked(item)
-                    is Episode2 -> delegate?.onContentClicked(item, position)
+                    is MediaItem -> delegate?.onContentClicked(item, position)
                 }
             }
         }

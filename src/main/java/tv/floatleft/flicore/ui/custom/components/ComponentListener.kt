@@ -1,7 +1,6 @@
 package tv.floatleft.flicore.ui.custom.components
 
 import tv.floatleft.flicore.data.domain.EmptyEpisode
-import tv.floatleft.flicore.data.domain.Episode2
 import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
@@ -12,13 +11,13 @@ import tv.floatleft.flicore.data.domain.Series
  * opens the content like any other click unless the listener overrides it.
  */
 interface ComponentListener {
-    fun selectVideo(content: Episode2, position: Int) = onContentClicked(content, position)
+    fun selectVideo(content: MediaItem, position: Int) = onContentClicked(content, position)
 
-    fun onContentClicked(content: Episode2, position: Int) {}
+    fun onContentClicked(content: MediaItem, position: Int) {}
     fun onSeriesClicked(series: Series) {}
     fun onSectionClicked(guide: Section) {}
     fun onViewAllClicked(viewAll: EmptyEpisode) {}
-    fun onContentFocused(content: Episode2, position: Int) {}
+    fun onContentFocused(content: MediaItem, position: Int) {}
     fun onScrolled(dx: Int, dy: Int) {}
     fun onPageChanged(position: Int) {}
     fun onDetached() {}

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.koushikdutta.ion.Ion
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.ui.springboard.movie.presenter.MovieSpringboardPresenterContract
 import tv.floatleft.flicore.ui.springboard.movie.view.MovieDetailsView
 
@@ -29,9 +29,9 @@ class MovieContentView(context: Context, attrs: AttributeSet? = null) : LinearLa
         findViewById<Button>(R.id.movie_report_btn).setOnClickListener { presenter?.reportContent((it as Button).text.toString()) }
     }
 
-    override fun showInitialContent(content: Episode2) = showContent(content)
+    override fun showInitialContent(content: MediaItem) = showContent(content)
 
-    override fun showContent(content: Episode2) {
+    override fun showContent(content: MediaItem) {
         findViewById<TextView>(R.id.movie_title_txt).text = content.title
         findViewById<TextView>(R.id.movie_subtitle_txt).text = content.subtitle
         findViewById<TextView>(R.id.movie_details_txt).text = content.formattedDetails

@@ -4,7 +4,7 @@ import rx.Observer
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import tv.floatleft.flicore.analytics.AnalyticsManager
-import tv.floatleft.flicore.config.resources
+import tv.floatleft.flicore.config.getSearch
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.ContentRepository
 import tv.floatleft.flicore.data.domain.SearchResults
@@ -33,7 +33,7 @@ class SearchPresenter(val screen: BaseActivity?, private val repository: Content
 
   override fun search(query: String) {
     // Blank or too-short queries never reach the repository; they clear the view instead.
-    if (query.isNotBlank() && query.isNotEmpty() && query.length >= resources.minimumQueryLength) {
+    if (query.isNotBlank() && query.isNotEmpty() && query.length >= getSearch().minimumQueryLength) {
       performSearch(query)
     } else {
       // The view is only touched on the UI thread.
@@ -46,7 +46,7 @@ class SearchPresenter(val screen: BaseActivity?, private val repository: Content
   }
 
   override fun searchWithDefault() {
-    val query = resources.forcedQuery
+    val query = getSearch().forcedQuery
     performSearch(query)
   }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.event.ContentLoadEvent
 import tv.floatleft.flicore.playback.analytics.AnalyticsTracker
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.interactor.ContentInteractor
 import tv.floatleft.flicore.ui.account.AccountScreen
@@ -20,7 +20,7 @@ import tv.floatleft.flicore.ui.springboard.movie.interactor.ResumeMovieSpringboa
 import tv.floatleft.flicore.ui.springboard.movie.presenter.MovieSpringboardPresenter
 import tv.floatleft.flicore.ui.video.VideoScreen
 
-abstract class BaseMovieSpringboardScreen(protected val content: Episode2, protected val fromScreen: String) : BaseScreen<MovieSpringboardView>() {
+abstract class BaseMovieSpringboardScreen(protected val content: MediaItem, protected val fromScreen: String) : BaseScreen<MovieSpringboardView>() {
 
     companion object {
         const val TAG = "BaseMovieSpringboardScreen"
@@ -110,7 +110,7 @@ abstract class BaseMovieSpringboardScreen(protected val content: Episode2, prote
         navigator?.goTo(AccountScreen())
     }
 
-    open fun playVideo(content: Episode2, startPosition: Long = 0) {
+    open fun playVideo(content: MediaItem, startPosition: Long = 0) {
         // The path is extended before navigating so onResume can tell a return from playback.
         AnalyticsManager.navigationTracker.appendPath("/play").send()
         navigator?.goTo(VideoScreen(content, startPosition))
@@ -119,6 +119,6 @@ abstract class BaseMovieSpringboardScreen(protected val content: Episode2, prote
     open fun goToSelectedMoreContentSpringboard(content: Series) {
     }
 
-    open fun goToSelectedMoreContentSpringboard(content: Episode2) {
+    open fun goToSelectedMoreContentSpringboard(content: MediaItem) {
     }
 }

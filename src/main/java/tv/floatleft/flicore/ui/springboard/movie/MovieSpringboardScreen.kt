@@ -2,10 +2,10 @@ package tv.floatleft.flicore.ui.springboard.movie
 
 import android.support.annotation.Keep
 import android.view.KeyEvent
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 
 @Keep
-class MovieSpringboardScreen(content: Episode2, fromScreen: String = "") : BaseMovieSpringboardScreen(content, fromScreen) {
+class MovieSpringboardScreen(content: MediaItem, fromScreen: String = "") : BaseMovieSpringboardScreen(content, fromScreen) {
 
   /**
    * Returning false leaves key events unhandled here, so they fall through to default handling.

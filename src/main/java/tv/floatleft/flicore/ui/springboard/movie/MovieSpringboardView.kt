@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.View
 import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.AppResources
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.ui.movie.view.MovieContentView
 
-class MovieSpringboardView(ctx: Context, val content: Episode2) : BaseScreenView<MovieSpringboardScreen>(ctx) {
+class MovieSpringboardView(ctx: Context, val content: MediaItem) : BaseScreenView<MovieSpringboardScreen>(ctx) {
 
   init {
     // Inflates into this view, so the lookup below finds the child.

@@ -3,7 +3,7 @@ package tv.floatleft.flicore.ui.springboard.series
 import android.content.Context
 import android.support.annotation.Keep
 import tv.floatleft.flicore.analytics.AnalyticsManager
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.ui.account.AccountScreen
@@ -68,7 +68,7 @@ class SeriesSpringboardScreen(private val series: Series, private val fromHome: 
         navigator.goTo(AccountScreen())
     }
 
-    fun playVideo(content: Episode2, startPosition: Long = 0) {
+    fun playVideo(content: MediaItem, startPosition: Long = 0) {
         navigator.goTo(VideoScreen(content, startPosition))
     }
 

@@ -6,7 +6,7 @@ import com.wealthfront.magellan.BaseScreenView
 import de.halfbit.pinnedsection.PinnedSectionListView
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.data.domain.EmptyEpisode
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.ui.orientation.OrientationAware
@@ -52,7 +52,7 @@ class SeriesSpringboardView(ctx: Context, series: Series) : BaseScreenView<Serie
         
     }
 
-    override fun onContentClicked(content: Episode2, position: Int) {
+    override fun onContentClicked(content: MediaItem, position: Int) {
         
     }
 
@@ -64,7 +64,7 @@ class SeriesSpringboardView(ctx: Context, series: Series) : BaseScreenView<Serie
         
     }
 
-    override fun onContentFocused(content: Episode2, position: Int) {
+    override fun onContentFocused(content: MediaItem, position: Int) {
         
     }
 

@@ -11,7 +11,7 @@ import tv.floatleft.flicore.auth.AuthSession
 import tv.floatleft.flicore.data.domain.ContentRepository
 import tv.floatleft.flicore.data.domain.CuePoint
 import tv.floatleft.flicore.data.domain.Episode
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.data.repository.analytics.AnalyticsRepository
@@ -24,14 +24,14 @@ class PlaybackPresenter(context: Context?,
                         private val contentStore: AuthSession?,
                         analyticsRepository: AnalyticsRepository?,
                         private val videoRepository: ContentRepository?,
-                        private var currentContent: Episode2?)
+                        private var currentContent: MediaItem?)
     : BasePlaybackPresenter(analyticsRepository), PlaybackView {
 
-    override fun setContent(content: Episode2?) {
+    override fun setContent(content: MediaItem?) {
         currentContent = content
     }
 
-    override fun loadVideoInfo(media: Episode2, callback: (t:Throwable?, info: VideoInfo?) -> Unit): Subscription? {
+    override fun loadVideoInfo(media: MediaItem, callback: (t:Throwable?, info: VideoInfo?) -> Unit): Subscription? {
 
         // Loads video info, then attaches cue points. The callback runs once, on the main thread,
         // after completion or error. With no videoRepository this returns null and no callback
@@ -57,7 +57,7 @@ class PlaybackPresenter(context: Context?,
                 })
     }
 
-    override fun loadPlayableVideo(content: Episode2, callback: (t: Throwable?, video: VideoInfo?) -> Unit): Subscription? {
+    override fun loadPlayableVideo(content: MediaItem, callback: (t: Throwable?, video: VideoInfo?) -> Unit): Subscription? {
 
         // Starts from the current info so that a completion with no emission reports the existing
         // value.
@@ -83,7 +83,7 @@ class PlaybackPresenter(context: Context?,
                 })
     }
 
-    override fun fetchVideoInfo(media: Episode2, callback: (t: Throwable?, video: VideoInfo?) -> Unit): Subscription? {
+    override fun fetchVideoInfo(media: MediaItem, callback: (t: Throwable?, video: VideoInfo?) -> Unit): Subscription? {
         return videoRepository?.getPlaybackInfo(media)
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
                 ?.subscribe(object: Observer<VideoInfo> {
@@ -114,12 +114,12 @@ class PlaybackPresenter(context: Context?,
     /**
      * The base class saves the position first; the content is cleared only after that.
      */
-    override fun saveResumePosition(content: Episode2, positionSeconds: Long, callback: ((Throwable?, Any?) -> Unit)?) {
+    override fun saveResumePosition(content: MediaItem, positionSeconds: Long, callback: ((Throwable?, Any?) -> Unit)?) {
         super.saveResumePosition(content, positionSeconds, callback)
         videoRepository?.clearContent(content)
     }
 
-    override fun fetchNextVideo(callback: (t: Throwable?, video: Episode2?) -> Unit) {
+    override fun fetchNextVideo(callback: (t: Throwable?, video: MediaItem?) -> Unit) {
 
         var videoIndex = -1
 
@@ -130,7 +130,7 @@ class PlaybackPresenter(context: Context?,
             videoIndex = it.category.content.indexOf(it) + 1
         }
 
-        var next: Episode2? = null
+        var next: MediaItem? = null
         when(currentContent) {
             is Movie -> {
 
@@ -142,14 +142,14 @@ class PlaybackPresenter(context: Context?,
                         return@firstOrNull it.sequence == episode.sequence + 1
                     }
                 } else {
-                    next = episode.series.media.getOrNull((episode.sequence + 1)) as Episode2?
+                    next = episode.series.media.getOrNull((episode.sequence + 1)) as MediaItem?
                 }
             }
             else -> {
 
                 next = currentContent?.category
                         ?.content
-                        ?.getOrNull(videoIndex) as? Episode2
+                        ?.getOrNull(videoIndex) as? MediaItem
             }
         }
 
@@ -172,10 +172,10 @@ class PlaybackPresenter(context: Context?,
         CaptionStateRepository(prefsStore)
     }
 
-    private fun requestVideoInfo(media: Episode2)
+    private fun requestVideoInfo(media: MediaItem)
             = videoRepository?.getVideoInfo(media)
 
-    private fun applyVideoInfo(pb: VideoInfo?, media: Episode2): Observable<VideoInfo>? {
+    private fun applyVideoInfo(pb: VideoInfo?, media: MediaItem): Observable<VideoInfo>? {
         // An empty VideoInfo replaces null, so media gets a non-null value even when the source
         // emitted null.
         media.videoInfo = pb ?: VideoInfo()
@@ -184,7 +184,7 @@ class PlaybackPresenter(context: Context?,
         }
     }
 
-    private fun List<CuePoint>?.setEpisodes(media: Episode2): VideoInfo? {
+    private fun List<CuePoint>?.setEpisodes(media: MediaItem): VideoInfo? {
         // A null cue point list becomes empty, so cuePoints is never null after this.
         media.cuePoints = this ?: emptyList()
         return media.videoInfo

@@ -1,7 +1,7 @@
 package tv.floatleft.flicore.ui.video.playback
 
 import rx.Subscription
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.VideoInfo
 import tv.floatleft.flicore.ui.playback.PlaybackContract
 
@@ -11,11 +11,11 @@ import tv.floatleft.flicore.ui.playback.PlaybackContract
  */
 interface PlaybackView: PlaybackContract {
 
-    fun loadVideoInfo(media: Episode2, callback: (t:Throwable?, info: VideoInfo?) -> Unit): Subscription?
-    fun setContent(content: Episode2?)
-    fun fetchNextVideo(callback: (t: Throwable?, video: Episode2?) -> Unit)
-    fun loadPlayableVideo(content: Episode2, callback: (t:Throwable?, video: VideoInfo?) -> Unit): Subscription?
-    fun fetchVideoInfo(media: Episode2, callback: (t:Throwable?, video: VideoInfo?) -> Unit): Subscription?
+    fun loadVideoInfo(media: MediaItem, callback: (t:Throwable?, info: VideoInfo?) -> Unit): Subscription?
+    fun setContent(content: MediaItem?)
+    fun fetchNextVideo(callback: (t: Throwable?, video: MediaItem?) -> Unit)
+    fun loadPlayableVideo(content: MediaItem, callback: (t:Throwable?, video: VideoInfo?) -> Unit): Subscription?
+    fun fetchVideoInfo(media: MediaItem, callback: (t:Throwable?, video: VideoInfo?) -> Unit): Subscription?
     fun queryAutoPlay(callback: (t:Throwable?, autoPlay: Boolean?) -> Unit)
     fun setAutoPlay(setting: Boolean, callback: (t:Throwable?, autoPlay: Boolean?) -> Unit)
 }

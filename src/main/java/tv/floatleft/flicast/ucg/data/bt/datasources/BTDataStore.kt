@@ -12,7 +12,7 @@ import tv.floatleft.flicast.ucg.data.bt.model.ContentResponse
 import tv.floatleft.flicast.ucg.data.feed.ChannelResponse
 import tv.floatleft.flicore.FlicoreApplication
 import tv.floatleft.flicore.config.FLIConfigModel
-import tv.floatleft.flicore.config.ads
+import tv.floatleft.flicore.config.api
 import tv.floatleft.flicore.data.DataStore
 
 /**
@@ -27,7 +27,7 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var retrofit = retrofits.get("mainCategories")
         if (retrofit != null) {
             var requestsMainCat =
-                    ads.run { requests }?.get("mainCategories")
+                    api.requests?.get("mainCategories")
             requestsMainCat?.let {
                 result = retrofit.create(JWSource::class.java).requestMainCategories(requestsMainCat.basePath)
             }
@@ -40,7 +40,7 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
         var retrofit = retrofits.get("categoryContent")
         if (retrofit != null) {
-            var requestsCategoryContent = ads.run { requests }?.get("categoryContent")
+            var requestsCategoryContent = api.requests?.get("categoryContent")
 
             if (requestsCategoryContent != null) {
                 var basePath = ""
@@ -106,7 +106,7 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
         var retrofit = retrofits.get("featuredCategoryContent")
         if (retrofit != null) {
-            var requestsCategoryContent = ads.run { requests }?.get("featuredCategoryContent")
+            var requestsCategoryContent = api.requests?.get("featuredCategoryContent")
 
             if (requestsCategoryContent != null) {
                 // "{id}" is replaced by hand because Retrofit does not expand placeholders inside
@@ -124,7 +124,7 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
         var retrofit = retrofits.get("seriesContent")
         if (retrofit != null) {
-            var requestsCategoryContent = ads.run { requests }?.get("seriesContent")
+            var requestsCategoryContent = api.requests?.get("seriesContent")
 
             if (requestsCategoryContent != null) {
                 var queryParams = mutableMapOf<String, String>()
@@ -148,7 +148,7 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var result: Observable<CategoryList> = Observable.empty<CategoryList>()
         var retrofit = retrofits.get("gridCategory")
         if (retrofit != null) {
-            var requestCategory = ads.run { requests }?.get("gridCategory")
+            var requestCategory = api.requests?.get("gridCategory")
 
             if (requestCategory != null) {
                 val categoryList = CategoryList()
@@ -166,7 +166,7 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var result: Observable<ChannelResponse> = Observable.empty<ChannelResponse>()
         var retrofit = retrofits.get("liveStatusContent")
         if (retrofit != null) {
-            var requestCategory = ads.run { requests }?.get("liveStatusContent")
+            var requestCategory = api.requests?.get("liveStatusContent")
 
             if (requestCategory != null) {
                 result = retrofit.create(JWSource::class.java).requestLiveStatus(requestCategory.basePath)
@@ -180,7 +180,7 @@ class BTDataStore(app: FlicoreApplication, API: FLIConfigModel.API) :
         var result: Observable<ContentResponse> = Observable.empty<ContentResponse>()
         var retrofit = retrofits.get("search")
         if (retrofit != null) {
-            var requestSearch = ads.run { requests }?.get("search")
+            var requestSearch = api.requests?.get("search")
 
             if (requestSearch != null) {
 

@@ -8,7 +8,7 @@ import rx.schedulers.Schedulers
 import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.event.PlaybackAction
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.device.DeviceType
 import tv.floatleft.flicore.interactor.ContentInteractor
 import tv.floatleft.flicore.ui.account.AccountScreen
@@ -37,7 +37,7 @@ import tv.floatleft.flicore.ui.springboard.movie.view.MovieDetailsView
 class MovieSpringboardPresenter(
     ctx: Context,
     private val movieSpringboardInteractor: IMovieSpringboardInteractor,
-    private var content: Episode2,
+    private var content: MediaItem,
     private val contentInteractor: ContentInteractor?
 ) : BasePresenter<MovieDetailsView, MovieSpringboardPresenterContract>(ctx),
     Binding<BaseMovieSpringboardScreen>,
@@ -45,7 +45,7 @@ class MovieSpringboardPresenter(
 
     private var view2: BaseMovieSpringboardScreen? = null
     private var resumePosition: Long = 0
-    private lateinit var selectedContent: Episode2
+    private lateinit var selectedContent: MediaItem
 
     private val ctx: Context = ctx
 
@@ -99,7 +99,7 @@ class MovieSpringboardPresenter(
      *
      * @param episode The episode to load
      */
-    private fun selectContent(episode: Episode2) {
+    private fun selectContent(episode: MediaItem) {
         // The callback reads this field rather than the parameter, so it always acts on the most
         // recent selection, including one made before an earlier resume lookup returned.
         this.selectedContent = episode

@@ -1,6 +1,6 @@
 package tv.floatleft.flicore.ui.springboard.movie.view
 
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.ui.base.view.BaseView
 import tv.floatleft.flicore.ui.springboard.movie.presenter.MovieSpringboardPresenterContract
 
@@ -9,7 +9,7 @@ import tv.floatleft.flicore.ui.springboard.movie.presenter.MovieSpringboardPrese
  */
 interface MovieDetailsView : BaseView<MovieSpringboardPresenterContract> {
     /** The content as the screen got it, before its details load. */
-    fun showInitialContent(content: Episode2)
+    fun showInitialContent(content: MediaItem)
 
-    fun showContent(content: Episode2)
+    fun showContent(content: MediaItem)
 }

@@ -5,7 +5,7 @@ import com.wealthfront.magellan.Navigator
 import tv.floatleft.flicore.FlicoreApplication
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.data.domain.ContentItem
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.ui.ContainerListener
 import tv.floatleft.flicore.ui.base.BaseActivity
@@ -71,7 +71,7 @@ class SeriesOverlayController(
         }
     }
 
-    private fun play(episode: Episode2, position: Long) {
+    private fun play(episode: MediaItem, position: Long) {
         navigator?.goTo(VideoScreen(episode, position))
     }
 }

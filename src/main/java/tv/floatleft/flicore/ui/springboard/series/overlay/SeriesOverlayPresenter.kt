@@ -1,7 +1,7 @@
 package tv.floatleft.flicore.ui.springboard.series.overlay
 
 import android.content.Context
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.ui.mvp.BasePresenter
 import tv.floatleft.flicore.ui.springboard.series.interactor.SeriesInteractor
@@ -32,8 +32,8 @@ class SeriesOverlayPresenter(
     }
 
     /** Saves the series position, then hands the episode and its resume position to play. */
-    fun selectEpisode(seasonIndex: Int, episodeIndex: Int, play: (Episode2, Long) -> Unit) {
-        val episode: Episode2 = series.getSeason(seasonIndex)?.episodes?.getOrNull(episodeIndex)
+    fun selectEpisode(seasonIndex: Int, episodeIndex: Int, play: (MediaItem, Long) -> Unit) {
+        val episode: MediaItem = series.getSeason(seasonIndex)?.episodes?.getOrNull(episodeIndex)
             ?: series.media.getOrNull(episodeIndex) ?: return
         interactor.saveSeriesPosition(series.id, seasonIndex, episodeIndex)
         interactor.getResumePosition(episode) { _, position -> play(episode, position ?: 0L) }

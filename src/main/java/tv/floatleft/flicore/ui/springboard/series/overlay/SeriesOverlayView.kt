@@ -9,7 +9,7 @@ import de.halfbit.pinnedsection.PinnedSectionListView
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.config.navigation
 import tv.floatleft.flicore.data.domain.EmptyEpisode
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.ui.base.view.BaseView
@@ -64,7 +64,7 @@ class SeriesOverlayView(context: Context?, series: Series, private val listener:
        
     }
 
-    override fun onContentClicked(content: Episode2, position: Int) {
+    override fun onContentClicked(content: MediaItem, position: Int) {
         
     }
 
@@ -76,7 +76,7 @@ class SeriesOverlayView(context: Context?, series: Series, private val listener:
         
     }
 
-    override fun onContentFocused(content: Episode2, position: Int) {
+    override fun onContentFocused(content: MediaItem, position: Int) {
         
     }
 

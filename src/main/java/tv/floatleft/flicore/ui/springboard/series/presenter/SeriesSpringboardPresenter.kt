@@ -4,7 +4,7 @@ import android.content.Context
 import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.event.PlaybackAction
-import tv.floatleft.flicore.data.domain.Episode2
+import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.ui.dialog.getScreenConfig
@@ -27,7 +27,7 @@ class SeriesSpringboardPresenter(
 
     // View resume position for current streaming series video
     private var resumeTime: Long = 0L
-    private lateinit var selectedContent: Episode2
+    private lateinit var selectedContent: MediaItem
     private var selectedIndex: Int = 0
     private var resumePosition: Int? = null
     private var pendingIndex = 0
@@ -90,11 +90,11 @@ class SeriesSpringboardPresenter(
         }
 
         // Called outside the loadNextEpisode callback, so it does not wait for that result. The
-        // cast throws if content is not an Episode2.
-        loadContent(content as Episode2)
+        // cast throws if content is not an MediaItem.
+        loadContent(content as MediaItem)
     }
 
-    fun loadContent(content: Episode2) {
+    fun loadContent(content: MediaItem) {
         // A null position resets resumeTime to 0, so a value from an earlier episode never
         // triggers the resume dialog.
         seriesSpringboardInteractor.getResumePosition(content) { _, resumePosition: Long? ->

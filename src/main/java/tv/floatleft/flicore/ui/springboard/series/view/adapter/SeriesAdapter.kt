@@ -17,7 +17,7 @@ import com.koushikdutta.ion.Ion
 import de.halfbit.pinnedsection.PinnedSectionListView
 import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.config.FLIConfigModel
-import tv.floatleft.flicore.config.getVideo
+import tv.floatleft.flicore.config.getTheme
 import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Season
 import tv.floatleft.flicore.data.domain.Series
@@ -180,9 +180,9 @@ class SeriesAdapter(
                     val descriptionTextView =
                         descriptionView!!.findViewById(AppResources.Ids.description_txt) as TextView
                     val collapsedLines: Int =
-                        getVideo().lines.default
+                        getTheme().lines.default
                     var expandedLines: Int =
-                        if (getVideo().lines.max >= 0) getVideo().lines.max else Integer.MAX_VALUE
+                        if (getTheme().lines.max >= 0) getTheme().lines.max else Integer.MAX_VALUE
                     descriptionTextView.text = series.description
                     val expandButton = descriptionView!!.findViewById<View>(AppResources.Ids.expand_btn)
                     descriptionTextView.maxLines = collapsedLines
