@@ -30,10 +30,10 @@ class Episode private constructor(id: String,
         thirdParty = thirdParty, videoInfo = videoInfo, rating = rating, episode = -1, director = director, credit = credit, cuePoints = cuePoints,
         captionsUrl = captionsUrl, playable = true, partOfSerial = true, originAssetId = series.id) {
     // Always null, since nothing here assigns it.
-    val metadata2: Season? = null
+    val season: Season? = null
     // episodeNumber is not passed to MediaItem here, so this private copy is the only place it is
     // kept.
-    private val episodeNumber2: String = episodeNumber
+    private val ownEpisodeNumber: String = episodeNumber
     val series: Series = series
     
     // Fills every field with empty strings, empty lists or fresh default objects.
