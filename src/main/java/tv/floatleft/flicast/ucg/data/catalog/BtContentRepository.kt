@@ -74,7 +74,7 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
 
           // Autoplay categories take two requests: the loader collects item ids from the first
           // response, then fetches featured content for those ids.
-          return contentDataStore.loadCategoryContent(category.id, category.type, category.autoplay).flatMap(CategoryContentLoader(repository = this, names = ids, category = category))
+          return contentDataStore.loadCategoryContent(category.id, category.type, category.autoplay).flatMap(CategoryContentLoader(repository = this, ids = ids, category = category))
 
         } else {
             return contentDataStore.loadCategoryContent(category.id, category.type, category.autoplay).map { contentEntityDataMapper.mapItems(it, category) }
