@@ -16,9 +16,7 @@ class CategoryContentLoader(private val repository: BtContentRepository, private
         }
 
         // Joined with the default ", " separator, e.g. "a, b, c".
-        var joined = ids.joinToString()
-
-        return repository.contentDataStore.loadFeaturedCategoryContent(joined).map {
+        return repository.contentDataStore.loadFeaturedCategoryContent(ids.joinToString()).map {
             repository.contentEntityDataMapper.mapItems(it, category) }
     }
 
