@@ -32,22 +32,22 @@ class CatalogMapper(val app: FlicoreApplication) {
             return categories
         }
 
-        fun parseDate(i: Video): Date? {
+        fun parseDate(video: Video): Date? {
             // Blank or non-numeric created values give null rather than a date.
-            return if (i.created.isNullOrBlank()) null
+            return if (video.created.isNullOrBlank()) null
             else {
-                val createdLong = (i.created ?: "").trim().toLongOrNull()
+                val createdLong = (video.created ?: "").trim().toLongOrNull()
                 if (createdLong != null) Date(createdLong.toMillis())
                 else null
             }
 
         }
 
-        fun getSpeaker(i: Video): String {
-            return i.authors?.firstOrNull()?.label ?: ""
+        fun getSpeaker(video: Video): String {
+            return video.authors?.firstOrNull()?.label ?: ""
         }
 
-        private fun speakerLine(i: Video) = with(getSpeaker(i)) {
+        private fun speakerLine(video: Video) = with(getSpeaker(video)) {
             // Empty when there is no first author label, else "by " followed by it.
             if (this.isBlank()) "" else "by $this"
         }
@@ -56,10 +56,10 @@ class CatalogMapper(val app: FlicoreApplication) {
          * Movie, series and featured-sermon types use the item's own 550-wide image, other types
          * the first author's photo; empty when missing.
          */
-        private fun getAuthor(d: Category, i: Video): String {
+        private fun getAuthor(d: Category, video: Video): String {
             return when (d.type) {
-                "movie", "series", "featured-sermon" -> nameOrEmpty(i.image?.styles)
-                else -> nameOrEmpty(i.authors?.firstOrNull()?.photo?.styles)
+                "movie", "series", "featured-sermon" -> nameOrEmpty(video.image?.styles)
+                else -> nameOrEmpty(video.authors?.firstOrNull()?.photo?.styles)
             }
         }
 
@@ -138,32 +138,32 @@ class CatalogMapper(val app: FlicoreApplication) {
         return d
     }
 
-    fun formatSubtitle(date: Date?, i: Video): String {
+    fun formatSubtitle(date: Date?, video: Video): String {
         var full = listOf<String>()
         val dateStr = if (date != null) SimpleDateFormat(app.resources.getString(R.string.simple_date_format_pattern)).format(date) else ""
         if (dateStr.isNotBlank()) full += dateStr
-        val speaker = speakerLine(i)
+        val speaker = speakerLine(video)
         if (speaker.isNotBlank()) full += speaker
-        val durationStr = getDurationStr(i)
+        val durationStr = getDurationStr(video)
         if (durationStr.isNotBlank()) full += durationStr
         // Non-blank parts joined in order, e.g. "<date> | by <speaker> | 01:05:09"; a missing date
         // or speaker just drops out.
         return full.joinToString(" | ")
     }
 
-    fun buildHlsItem(i: Video): VideoInfo {
-        val duration = parseLong(i.duration)
-        val resumePosition = getResumePosition(i.id)
+    fun buildHlsItem(video: Video): VideoInfo {
+        val duration = parseLong(video.duration)
+        val resumePosition = getResumePosition(video.id)
         // Falls back to the 720 rendition when no HLS file exists; the format label stays "hls"
         // either way.
-        val hlsFile = if (i.hls != null) i.hls else i.video720
+        val hlsFile = if (video.hls != null) video.hls else video.video720
         return VideoInfo(hlsFile?.selfLink ?: "", "hls", durationMillis = duration, resumePosition = resumePosition, liveMillis = duration.toMillis())
     }
 
 
 
-    private fun getDurationStr(i: Video): String {
-        val duration = Duration(parseLong(i.duration).toMillis())
+    private fun getDurationStr(video: Video): String {
+        val duration = Duration(parseLong(video.duration).toMillis())
         // Each field prints at least two digits, zeros included, so 1h 5m 9s gives "01:05:09" and
         // a zero duration "00:00:00".
         val formatter = PeriodFormatterBuilder().printZeroAlways().minimumPrintedDigits(2).appendHours().appendSeparator(":")
