@@ -24,10 +24,10 @@ class CatalogMapper(val app: FlicoreApplication) {
          * List position is passed as each category's index; missing fields default to empty
          * strings and false, a null list to an empty result.
          */
-        fun toCategories(d: CategoryList?): List<Category> {
+        fun toCategories(categoryList: CategoryList?): List<Category> {
             var categories = listOf<Category>()
-            d?.categories?.mapIndexed { index, c ->
-                Category(index, c.categoryId ?: "", c.title ?: "", type = c.type ?: "", autoplay = c.featured ?: false)
+            categoryList?.categories?.mapIndexed { index, category ->
+                Category(index, category.categoryId ?: "", category.title ?: "", type = category.type ?: "", autoplay = category.featured ?: false)
             }?.forEach { categories += it }
             return categories
         }
