@@ -58,13 +58,13 @@ class CatalogMapper(val app: FlicoreApplication) {
          */
         private fun getAuthor(d: Category, video: Video): String {
             return when (d.type) {
-                "movie", "series", "featured-sermon" -> nameOrEmpty(video.image?.styles)
-                else -> nameOrEmpty(video.authors?.firstOrNull()?.photo?.styles)
+                "movie", "series", "featured-sermon" -> width550OrEmpty(video.image?.styles)
+                else -> width550OrEmpty(video.authors?.firstOrNull()?.photo?.styles)
             }
         }
 
-        private fun nameOrEmpty(g: ImageStyles?): String {
-            return g?.width550 ?: ""
+        private fun width550OrEmpty(styles: ImageStyles?): String {
+            return styles?.width550 ?: ""
         }
 
 
