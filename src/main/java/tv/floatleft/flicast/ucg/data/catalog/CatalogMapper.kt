@@ -56,8 +56,8 @@ class CatalogMapper(val app: FlicoreApplication) {
          * Movie, series and featured-sermon types use the item's own 550-wide image, other types
          * the first author's photo; empty when missing.
          */
-        private fun getAuthor(d: Category, video: Video): String {
-            return when (d.type) {
+        private fun getAuthor(category: Category, video: Video): String {
+            return when (category.type) {
                 "movie", "series", "featured-sermon" -> width550OrEmpty(video.image?.styles)
                 else -> width550OrEmpty(video.authors?.firstOrNull()?.photo?.styles)
             }
