@@ -43,7 +43,7 @@ class FlicoreApplication(
 
     private val eventBus: EventBus = EventBus
     lateinit var dataStore: ContentRepository
-    lateinit var playerState: ContentInteractor
+    lateinit var contentInteractor: ContentInteractor
     private var started: Boolean = true
     internal var trackingSource: AnalyticsTrackingSource? = null
     var initializing: Boolean = true
