@@ -121,7 +121,7 @@ internal class FlicastGABridge(
                         if (position > 0) "Midroll" else "Preroll"
                     }
 
-            // For example, a PodStart ad at position 0 with live off gives "Preroll Pod Start".
+            // For example, a PodStart ad at position 0 with ads off gives "Preroll Pod Start".
             val action = "$positionType ${event.getName()}"
 
             getTracker()?.track(category, videoTitle, action, null, parameters)
@@ -177,7 +177,7 @@ internal class FlicastGABridge(
                 "publisher" -> event?.publisher
                 "closed_captions" -> {
                     // True maps to "On" and false to "Off", while null omits the dimension.
-                    when (val cc = (event as? PlaybackAction)?.closedCaptions) {
+                    when ((event as? PlaybackAction)?.closedCaptions) {
                         true -> "On"
                         false -> "Off"
                         null -> null
