@@ -14,16 +14,12 @@ class FLIConfigModel(private val assets: AssetManager,
 
     // Config values with "@" resource references replaced by the resolved resource strings.
     private val map: Map<String, Any?> by lazy {
-        // Only top-level values that are Strings starting with "@" are replaced. Nested section
-        // maps are not Strings, so references inside them pass through unresolved.
+        // Every String value starting with "@" is replaced, also inside nested section maps,
+        // which mapEntries walks into; Strings inside lists pass through unresolved.
         _map.mapEntries { entry ->
             val value = entry.value
             if (value is String && value.startsWith("@")) {
-                val resource = resolveResource(value)
-                // Built for diagnostics only; it is not written anywhere.
-                val message = "Setting resource for ${entry.key}: " +
-                        (resource.takeIf { it.isNotEmpty() } ?: "(undefined resource)")
-                resource
+                resolveResource(value)
             } else {
                 value
             }
