@@ -162,7 +162,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
         }
     }
 
-    private fun onPlayerStateChanged2(playWhenReady: Boolean, playbackState: Int) {
+    private fun handlePlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             Player.STATE_BUFFERING ->  {
                 // Clearing playWhenReady during buffering means the next READY decides between
@@ -260,7 +260,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             Log.d("SimpleExoPlayerAdapter", "Listener#onPlayerStateChanged(playWhenReady = " + playWhenReady + ", playbackState = " + playbackState + ")")
-            onPlayerStateChanged2(playWhenReady, playbackState)
+            handlePlayerStateChanged(playWhenReady, playbackState)
         }
     }
 
