@@ -10,7 +10,7 @@ import tv.floatleft.flicore.player.exo.ExoPlayerAdapter
  * Passes each call to the wrapped adapter unchanged and adds no behaviour of its own.
  */
 class ForwardingPlayerAdapter internal constructor(private val adapter: PlayerAdapter,
-                              private val listener: AnalyticsTrackingSource?) : PlayerAdapter {
+                              private val source: AnalyticsTrackingSource?) : PlayerAdapter {
 
     /**
      * Returns null unless the wrapped adapter is an ExoPlayerAdapter.

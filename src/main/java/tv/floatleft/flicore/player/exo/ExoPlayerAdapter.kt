@@ -57,7 +57,7 @@ private const val TEXT_RENDERER_INDEX = 2
  * delegate first, then to the listener.
  */
 class ExoPlayerAdapter internal constructor(private val ctx: Context,
-                       private val sink: AnalyticsTrackingSource?) : PlayerAdapter {
+                       private val source: AnalyticsTrackingSource?) : PlayerAdapter {
 
     var player: SimpleExoPlayer
     private val bandwidthMeter      = DefaultBandwidthMeter()
@@ -239,7 +239,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
             val trackType = mediaLoadData.trackType
             val format: Format? = mediaLoadData.trackFormat
             if (trackType == C.TRACK_TYPE_DEFAULT || C.TRACK_TYPE_VIDEO == trackType)
-                if (sink != null && format != null) {
+                if (source != null && format != null) {
                     when (format.sampleMimeType) {
                         else -> { }
                     }
