@@ -48,7 +48,7 @@ data class PlaybackAction(
             companion object : ActionType("Progress")
         }
 
-        class Percentile(quantile: Double) : Progress(quantile)
+        class Percentile(percentile: Double) : Progress(percentile)
 
         /**
          * The [index]th of [count] quantiles, reached after [seconds] played since the previous one.

@@ -144,8 +144,8 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
         tracker.dispatch(createEvent(PlaybackAction.ActionType.Update))
     }
 
-    private fun reportPercentile(quart: Double) {
-        tracker.dispatch(createEvent(PlaybackAction.ActionType.Percentile(quart)))
+    private fun reportPercentile(percentile: Double) {
+        tracker.dispatch(createEvent(PlaybackAction.ActionType.Percentile(percentile)))
     }
 
     companion object
