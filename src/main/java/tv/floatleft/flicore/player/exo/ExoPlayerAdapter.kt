@@ -400,7 +400,7 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
                     it == ConnectivityManager.TYPE_WIFI || it == ConnectivityManager.TYPE_ETHERNET
                 }
         if (!wifi) return true
-        val mobile = DeviceType.isNetworkAvailable(context) &&
+        return DeviceType.isNetworkAvailable(context) &&
                 when (connectivityManager(context).activeNetworkInfo.type) {
                     ConnectivityManager.TYPE_MOBILE,
                     ConnectivityManager.TYPE_MOBILE_MMS,
@@ -410,7 +410,6 @@ class ExoPlayerAdapter internal constructor(private val ctx: Context,
                     ConnectivityManager.TYPE_WIMAX -> true
                     else -> false
                 }
-        return mobile
     }
 
     private fun connectivityManager(context: Context) =
