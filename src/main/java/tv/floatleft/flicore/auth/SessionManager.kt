@@ -14,6 +14,7 @@ import tv.floatleft.flicore.config.getAuth
 import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.MvpdProvider
 import java.io.IOException
+import java.net.HttpURLConnection
 
 /**
  * The session the application holds: the signed-in user's credentials (kept across starts) or
@@ -38,8 +39,8 @@ class SessionManager(private val app: FlicoreApplication) : AuthSession {
             Observable.fromCallable {
                 val form = FormBody.Builder().add("user", credentials.user).add("password", credentials.password).build()
                 client.newCall(Request.Builder().url(getAuth().serviceUrl + "signin").post(form).build()).execute().use {
-                    if (it.code() != 200 && it.code() != 401) throw IOException("Sign-in service answered ${it.code()}")
-                    it.code() == 200
+                    if (it.code() != HttpURLConnection.HTTP_OK && it.code() != HttpURLConnection.HTTP_UNAUTHORIZED) throw IOException("Sign-in service answered ${it.code()}")
+                    it.code() == HttpURLConnection.HTTP_OK
                 }
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ valid ->
                 if (valid) keep(credentials)
