@@ -23,8 +23,8 @@ import tv.floatleft.flicore.util.DimenUtils
  */
 class CategoryGridView(ctx: Context) : HomeView(ctx), CustomListener, ComponentListener {
 
-    private var adapter2: CategoryRowAdapter? = null
-    private var categories2: List<Category> = listOf()
+    private var rowAdapter: CategoryRowAdapter? = null
+    private var categories: List<Category> = listOf()
     private var focusedIndex: Int = 0
 
     init {
@@ -71,11 +71,11 @@ class CategoryGridView(ctx: Context) : HomeView(ctx), CustomListener, ComponentL
 
     override fun setCategories(categories: List<Category>) {
 
-        this.categories2 = categories
+        this.categories = categories
 
         (findViewById(AppResources.Ids.rowListGrid) as CustomRecyclerView).layoutManager = VerticalLinearLayoutManager(context)
 
-        adapter2 = CategoryRowAdapter(categories)
+        rowAdapter = CategoryRowAdapter(categories)
 
         // One height and one margin per category, in adapter row order. Autoplay categories get
         // the fixed featured height, and the rest wrap their content.
@@ -91,13 +91,13 @@ class CategoryGridView(ctx: Context) : HomeView(ctx), CustomListener, ComponentL
             }
         }
 
-        adapter2?.rowHeights = rowHeights
-        adapter2?.rowBottomMargins = rowMargins
+        rowAdapter?.rowHeights = rowHeights
+        rowAdapter?.rowBottomMargins = rowMargins
 
-        adapter2?.delegate = this
-        adapter2?.gridDelegate = this
+        rowAdapter?.delegate = this
+        rowAdapter?.gridDelegate = this
 
-        (findViewById(AppResources.Ids.rowListGrid) as CustomRecyclerView).adapter = adapter2
+        (findViewById(AppResources.Ids.rowListGrid) as CustomRecyclerView).adapter = rowAdapter
 
         (findViewById(AppResources.Ids.rowListGrid) as CustomRecyclerView).addOnScrollListener(scrollListener)
     }
@@ -122,7 +122,7 @@ class CategoryGridView(ctx: Context) : HomeView(ctx), CustomListener, ComponentL
      */
     private fun indexOfFirstEmpty(): Int {
         var index = 0
-        for (category in categories2) {
+        for (category in categories) {
             if (category.content.isEmpty()) {
                 return index
             }
