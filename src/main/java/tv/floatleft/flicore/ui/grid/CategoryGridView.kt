@@ -58,8 +58,8 @@ class CategoryGridView(ctx: Context) : HomeView(ctx), CustomListener, ComponentL
             super.onScrollStateChanged(recyclerView, newState)
             if (recyclerView != null) {
                 // Null when the list has no children yet.
-                val scrollY = recyclerView.getChildAt(0)?.let { recyclerView.getChildAdapterPosition(it) }
-                scrollY?.let {
+                val firstVisiblePosition = recyclerView.getChildAt(0)?.let { recyclerView.getChildAdapterPosition(it) }
+                firstVisiblePosition?.let {
                     val indexOfFirstEmpty = indexOfFirstEmpty()
                     if (it > 0 && indexOfFirstEmpty != 0) {
                         loadContentAt(indexOfFirstEmpty)
