@@ -67,11 +67,10 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                 val snapHelper = PagerSnapHelper()
                 snapHelper.attachToRecyclerView(v.findViewById(R.id.featuredRowContent))
             }
-            @Suppress("LocalVariableName")
-            val _holder = FeaturedViewHolder(v)
-            _holder.delegate = delegate
-            _holder.gridDelegate = gridDelegate
-            holder = _holder
+            val featuredHolder = FeaturedViewHolder(v)
+            featuredHolder.delegate = delegate
+            featuredHolder.gridDelegate = gridDelegate
+            holder = featuredHolder
         }
         else {
             val v = parent.inflate2(R.layout.grid, false)
