@@ -397,18 +397,18 @@ import tv.floatleft.flicore.ui.info.scaledWidth
             super.onAttachedToRecyclerView(recyclerView)
             // Featured rows and content rows use separate left offsets. Without resources the
             // offset is 0.
-            val scrollPosition = (if (category?.autoplay == true) recyclerView.resources?.getDimensionPixelOffset(R.dimen.featured_row_left_offset) else recyclerView.resources?.getDimensionPixelOffset(R.dimen.row_left_offset)) ?: 0
+            val leftOffset = (if (category?.autoplay == true) recyclerView.resources?.getDimensionPixelOffset(R.dimen.featured_row_left_offset) else recyclerView.resources?.getDimensionPixelOffset(R.dimen.row_left_offset)) ?: 0
             // Only the first decoration is ever added. Reattaching an adapter, or a new adapter on
             // a rebound recycler, leaves the offset from that first attach instead of stacking
             // insets.
             if (recyclerView.itemDecorationCount == 0) {
-                recyclerView.addItemDecoration(LeftOffsetDecoration(scrollPosition))
+                recyclerView.addItemDecoration(LeftOffsetDecoration(leftOffset))
             }
             recyclerView.apply {
                 if (this is CustomRecyclerView) {
                     // The scroll anchor uses the same offset as the decoration, so scrolling
                     // settles the first item where the inset put it.
-                    this.setLeftScrollAnchor(scrollPosition)
+                    this.setLeftScrollAnchor(leftOffset)
                 }
             }
 
