@@ -71,9 +71,9 @@ class GuideAdapter : BaseExpandableListAdapter {
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {
-        val numberOfElements = guideContent[groupPosition].description
+        val description = guideContent[groupPosition].description
         // Only an exactly empty description hides the child; a blank one still gives one row.
-        return if(numberOfElements != "") 1 else 0
+        return if(description != "") 1 else 0
     }
 
     override fun getGroup(groupPosition: Int): Any? {
