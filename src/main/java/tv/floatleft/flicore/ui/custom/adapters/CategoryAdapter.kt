@@ -314,7 +314,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                         (view.findViewById<RelativeLayout>(AppResources.Ids.lock)).apply { visibility = View.INVISIBLE }
                     }
 
-                    view.setOnClickListener { viewHolder.rowDelegate?.onSeriesClicked(series = content as Series) }
+                    view.setOnClickListener { viewHolder.rowDelegate?.onSeriesClicked(series = content) }
                 }
                 is EmptyEpisode -> {
                     val view = viewHolder.itemView
@@ -325,7 +325,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                     (view.findViewById<TextView>(AppResources.Ids.title)).apply { visibility = View.INVISIBLE }
                     // Marks this cell as the view-all cell for code that checks the tag.
                     view.tag = CategoryAdapter.ViewTag.ViewAll
-                    view.setOnClickListener { viewHolder.rowDelegate?.onViewAllClicked(viewAll = content as EmptyEpisode) }
+                    view.setOnClickListener { viewHolder.rowDelegate?.onViewAllClicked(viewAll = content) }
                 }
                 is Section -> {
                     val view = viewHolder.itemView
@@ -389,7 +389,7 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                     val view = viewHolder.itemView
                     view.contentDescription = view.context.resources.getString(AppResources.Strings.media_item_accessibility) + " " + content.title
 
-                    val media = content as MediaItem
+                    val media = content
                     // Cells with ads set only the image, the lock and the click. Title, subtitle
                     // and progress are left as resetViews or an earlier bind set them.
                     if (media.hasAds) {
@@ -430,8 +430,8 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
 
                         // A non-blank episode number also forces the gradient visible, overriding
                         // the visibility chosen above.
-                        if (media is Movie && !(media as Movie).episodeNumber.isNullOrBlank()) {
-                            (view.findViewById<TextView>(AppResources.Ids.episodeNumber)).apply { text = "Episode ${(media as Movie).episodeNumber}"
+                        if (media is Movie && !media.episodeNumber.isNullOrBlank()) {
+                            (view.findViewById<TextView>(AppResources.Ids.episodeNumber)).apply { text = "Episode ${media.episodeNumber}"
                             }.apply {
                                 (view.findViewById<TextView>(AppResources.Ids.episodeNumber)).apply { visibility = View.VISIBLE }
                                 view.findViewById<View>(AppResources.Ids.thumbnailGradient)?.apply { visibility = View.VISIBLE }
