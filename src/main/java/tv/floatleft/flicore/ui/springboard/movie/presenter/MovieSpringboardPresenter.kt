@@ -43,7 +43,7 @@ class MovieSpringboardPresenter(
     Binding<BaseMovieSpringboardScreen>,
     MovieSpringboardPresenterContract {
 
-    private var view2: BaseMovieSpringboardScreen? = null
+    private var springboardScreen: BaseMovieSpringboardScreen? = null
     private var resumePosition: Long = 0
     private lateinit var selectedContent: MediaItem
 
@@ -54,7 +54,7 @@ class MovieSpringboardPresenter(
      * the logged-out path.
      */
     override fun onBind(binding: BaseMovieSpringboardScreen?) {
-        this.view2 = binding
+        this.springboardScreen = binding
     }
 
     override fun onUnbind(binding: BaseMovieSpringboardScreen) {
@@ -108,11 +108,11 @@ class MovieSpringboardPresenter(
             resumePosition = position ?: 0L
             if (!selectedContent.videoInfo.requiresAuth) {
                 startPlayback()
-            } else if (view2?.let { getScreenConfig(it) }?.isLoggedIn == true) {
+            } else if (springboardScreen?.let { getScreenConfig(it) }?.isLoggedIn == true) {
                 // Logged-in users get a locked-content dialog instead of playback when the episode
                 // is featured.
                 if (selectedContent.featured) {
-                    val screen = view2
+                    val screen = springboardScreen
                     if (screen != null) {
                         val builder = DialogFactory.createDialog(screen.activity)
                             .title(screen.activity.getString(AppResources.strings.content_locked_title))
@@ -123,7 +123,7 @@ class MovieSpringboardPresenter(
                         // The OK button dismisses the dialog only when navigator.a() returns a
                         // MovieSpringboardScreen.
                         builder.positiveAction = {
-                            (view2?.navigator?.currentScreen() as? MovieSpringboardScreen)?.dismissErrorDialog()
+                            (springboardScreen?.navigator?.currentScreen() as? MovieSpringboardScreen)?.dismissErrorDialog()
                         }
 
                         showDialog(screen, builder)
@@ -132,7 +132,7 @@ class MovieSpringboardPresenter(
                     startPlayback()
                 }
             } else {
-                view2?.login()
+                springboardScreen?.login()
             }
         }
 
@@ -144,11 +144,11 @@ class MovieSpringboardPresenter(
     private fun startPlayback() {
         // For example, 0 plays immediately, while 120000 shows the resume dialog.
         if (resumePosition > 0) {
-            view2?.let {
+            springboardScreen?.let {
                 showResumeConfirmDialog(it, this::onResumeOrRestartDecision, null)
             }
         } else {
-            view2?.playVideo(selectedContent)
+            springboardScreen?.playVideo(selectedContent)
         }
     }
 
@@ -157,7 +157,7 @@ class MovieSpringboardPresenter(
      */
     private fun onResumeOrRestartDecision(positive: Boolean) {
         // Restart passes 0L explicitly, so the stored resumePosition is kept but ignored.
-        view2?.playVideo(selectedContent, if (positive) resumePosition else 0L)
+        springboardScreen?.playVideo(selectedContent, if (positive) resumePosition else 0L)
         // The analytics action is sent after playback is requested, for either choice.
         AnalyticsManager.playbackTracker.sendAction(
             if (positive) PlaybackAction.ActionType.Resume else PlaybackAction.ActionType.Restart,
@@ -166,11 +166,11 @@ class MovieSpringboardPresenter(
 
     override fun isLoggedIn(): Boolean {
         // Returns false when no screen is bound or no app component is found.
-        return view2?.let { getAppComponent(it)?.session?.isLoggedIn } ?: false
+        return springboardScreen?.let { getAppComponent(it)?.session?.isLoggedIn } ?: false
     }
 
     override fun navigateToAccount() {
-        view2?.navigator?.goTo(AccountScreen())
+        springboardScreen?.navigator?.goTo(AccountScreen())
     }
 
     override fun addToFavorites() {
@@ -183,7 +183,7 @@ class MovieSpringboardPresenter(
 
         // The request runs only when the dialog host is a tablet; other devices get the error
         // dialog.
-        if (view2?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
+        if (springboardScreen?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
             // The work subscribes on the IO scheduler and delivers results on the main thread,
             // where the view update must run.
             contentInteractor?.addToFavorites()
@@ -205,7 +205,7 @@ class MovieSpringboardPresenter(
                     }
                 })
         } else {
-            view2?.let { showErrorDialogWithAction(it, null) }
+            springboardScreen?.let { showErrorDialogWithAction(it, null) }
         }
     }
 
@@ -215,7 +215,7 @@ class MovieSpringboardPresenter(
             return
         }
 
-        if (view2?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
+        if (springboardScreen?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
             contentInteractor?.removeFromFavorites()
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
@@ -233,7 +233,7 @@ class MovieSpringboardPresenter(
                     }
                 })
         } else {
-            view2?.let { showErrorDialogWithAction(it, null) }
+            springboardScreen?.let { showErrorDialogWithAction(it, null) }
         }
     }
 
@@ -243,7 +243,7 @@ class MovieSpringboardPresenter(
             return
         }
 
-        if (view2?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
+        if (springboardScreen?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
             contentInteractor?.reportContent()
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
@@ -251,11 +251,11 @@ class MovieSpringboardPresenter(
                     override fun onCompleted() {
                         // The toast uses the dialog host as its context, looked up again at
                         // completion time.
-                        Toast.makeText(view2?.let { getDialogHost(it) }, "Report Sent. Thank you.", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(springboardScreen?.let { getDialogHost(it) }, "Report Sent. Thank you.", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onError(e: Throwable?) {
-                        Toast.makeText(view2?.let { getDialogHost(it) }, "Error when sending report. Please try again.", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(springboardScreen?.let { getDialogHost(it) }, "Error when sending report. Please try again.", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onNext(t: Any?) {
@@ -263,7 +263,7 @@ class MovieSpringboardPresenter(
                     }
                 })
         } else {
-            view2?.let { showErrorDialogWithAction(it, null) }
+            springboardScreen?.let { showErrorDialogWithAction(it, null) }
         }
     }
 
@@ -273,7 +273,7 @@ class MovieSpringboardPresenter(
             return
         }
 
-        if (view2?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
+        if (springboardScreen?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
             // metadata.tagLast is read as the current subscription state; missing metadata counts
             // as unsubscribed, so the toggle subscribes.
             val isSubscribed = content.metadata?.tagLast ?: false
@@ -318,7 +318,7 @@ class MovieSpringboardPresenter(
                     })
             }
         } else {
-            view2?.let { showErrorDialogWithAction(it, null) }
+            springboardScreen?.let { showErrorDialogWithAction(it, null) }
         }
     }
 
@@ -328,7 +328,7 @@ class MovieSpringboardPresenter(
             return
         }
 
-        if (view2?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
+        if (springboardScreen?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
             // metadata.commentsOpen is read as the current favorite state; missing metadata counts
             // as not favorited, so the toggle adds.
             val isFavorite = content.metadata?.commentsOpen ?: false
@@ -373,7 +373,7 @@ class MovieSpringboardPresenter(
                     })
             }
         } else {
-            view2?.let { showErrorDialogWithAction(it, null) }
+            springboardScreen?.let { showErrorDialogWithAction(it, null) }
         }
     }
 }
