@@ -40,7 +40,7 @@ class MovieSpringboardPresenter(
      * Reads movie on first access, so movie must already be assigned. Created once, it keeps the
      * movie from the first bind.
      */
-    private val movieSpringboardPresenter: MovieOverlayPresenter by lazy {
+    private val movieOverlayPresenter: MovieOverlayPresenter by lazy {
         MovieOverlayPresenter(flicoreApplication, movie, flicoreApplication?.repository, movieSpringboardInteractor)
     }
 
@@ -64,11 +64,11 @@ class MovieSpringboardPresenter(
         // Content must be a non-null MediaItem, or this cast throws. It must run before the lazy
         // presenter is first used.
         movie = content as MediaItem
-        this.bind(movieSpringboardPresenter)
+        this.bind(movieOverlayPresenter)
         overlayView =
                 MovieOverlayView(container?.context, movie, this)
         // Loads the movie's details into the new overlay.
-        overlayView?.let { movieSpringboardPresenter.bindMovie(it, movie) }
+        overlayView?.let { movieOverlayPresenter.bindMovie(it, movie) }
         container?.addView(overlayView)
     }
 
@@ -95,7 +95,7 @@ class MovieSpringboardPresenter(
      */
     override fun unbindContent(content: MediaItem, position: Int) {
 
-        val mp = movieSpringboardPresenter
+        val mp = movieOverlayPresenter
         mp.interactor.getResumePosition(content) { throwable, position ->
             mp.resumePositionMillis = position ?: 0
             // If there is a saved position, we ask the user if he wants to resume at that last known
