@@ -89,9 +89,8 @@ class SeriesSpringboardPresenter(
             }
         }
 
-        // Called outside the loadNextEpisode callback, so it does not wait for that result. The
-        // cast throws if content is not an MediaItem.
-        loadContent(content as MediaItem)
+        // Called outside the getSeriesPosition callback, so it does not wait for that result.
+        loadContent(content)
     }
 
     fun loadContent(content: MediaItem) {

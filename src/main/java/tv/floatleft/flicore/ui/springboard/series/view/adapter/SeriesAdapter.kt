@@ -255,7 +255,7 @@ class SeriesAdapter(
                 // A position past the season's episodes leaves the episode null, and the cell is
                 // bound with null.
                 if (season.episodes.size > episodeIndex) {
-                    episode = season.episodes.get(episodeIndex) as MediaItem
+                    episode = season.episodes.get(episodeIndex)
                 }
                 cell.season = season
             } else {
