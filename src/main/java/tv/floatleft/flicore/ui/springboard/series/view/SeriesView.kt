@@ -10,5 +10,5 @@ interface SeriesView : BaseView<SeriesPresenter> {
     /**
      * Fills the page header with the series details; every argument is non-null.
      */
-    fun showDetails(title: String, subtitle: String, description: String, categoryTitle: String)
+    fun showDetails(title: String, details: String, description: String, thumbnailUrl: String)
 }
