@@ -29,7 +29,7 @@ class SeriesSpringboardPresenter(
     private var resumeTime: Long = 0L
     private lateinit var selectedContent: MediaItem
     private var selectedIndex: Int = 0
-    private var resumePosition: Int? = null
+    private var pendingSeason: Int? = null
     private var pendingIndex = 0
     private var screen: SeriesSpringboardScreen? = null
 
@@ -84,7 +84,7 @@ class SeriesSpringboardPresenter(
 
                 // Holds the resolved season number, which is the fallback season when one was
                 // chosen.
-                resumePosition = seasonNum
+                pendingSeason = seasonNum
                 pendingIndex = episodeNum
             }
         }
