@@ -52,9 +52,7 @@ class SeriesSpringboardPresenter(
     }
 
     fun selectContent(content: Movie, index: Int) {
-        val plhsPages = seriesSpringboardInteractor
-
-        with(plhsPages) {
+        with(seriesSpringboardInteractor) {
             saveSeriesPosition(series.id, selectedIndex, index)
         }
 
@@ -75,7 +73,7 @@ class SeriesSpringboardPresenter(
 
                     // The position is saved again only when the season was replaced, so the stored
                     // position matches the season actually used.
-                    with(plhsPages) {
+                    with(seriesSpringboardInteractor) {
                         saveSeriesPosition(series.id, seasonNum, episodeNum)
                     }
                 }
