@@ -155,18 +155,18 @@ class ProviderSelectionView(ctx: Context) :
         }
     }
 
-    override fun onQueryTextSubmit(s: String?): Boolean {
+    override fun onQueryTextSubmit(query: String?): Boolean {
         // Focus is cleared so the search box stops taking input once the query is submitted.
         // Returning true marks the event as handled.
-        filterProviders(s)
+        filterProviders(query)
         with(findViewById<SearchView>(R.id.searchBar)) {
             clearFocus()
         }
         return true
     }
 
-    override fun onQueryTextChange(s: String?): Boolean {
-        filterProviders(s)
+    override fun onQueryTextChange(query: String?): Boolean {
+        filterProviders(query)
         return true
     }
 
@@ -174,12 +174,12 @@ class ProviderSelectionView(ctx: Context) :
      * This does nothing until showProviders has set an adapter. The cast relies on the list
      * adapter being a ProviderListAdapter, which is Filterable.
      */
-    private fun filterProviders(s: String?) {
+    private fun filterProviders(query: String?) {
         val listView = findViewById<CustomRecyclerView>(R.id.providerList)
         if (listView != null) {
             val adapter = listView.adapter
             if (adapter != null) {
-                (adapter as Filterable).filter?.filter(s)
+                (adapter as Filterable).filter?.filter(query)
             }
         }
     }
@@ -201,8 +201,8 @@ class ProviderSelectionView(ctx: Context) :
     }
 
     companion object {
-        fun showProviderList(d1: ProviderSelectionView) {
-            with(d1) {
+        fun showProviderList(view: ProviderSelectionView) {
+            with(view) {
                 findViewById<CustomRecyclerView>(R.id.providerGrid).visibility = View.GONE
                 findViewById<Button>(R.id.providerListButton).visibility = View.GONE
                 findViewById<SearchView>(R.id.searchBar).visibility = View.VISIBLE
