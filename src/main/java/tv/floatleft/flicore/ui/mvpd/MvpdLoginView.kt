@@ -51,8 +51,8 @@ class MvpdLoginView(ctx: Context, var url: String?) : RelativeLayout(ctx), MvpdL
 
                 // Returning true stops the WebView from loading the redirect and hands control to
                 // the presenter. Any other URL loads normally.
-                override fun shouldOverrideUrlLoading(view: WebView?, s: String?): Boolean {
-                    if (URLEncoder.encode(s) == redirectUrl) {
+                override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                    if (URLEncoder.encode(url) == redirectUrl) {
                         presenter?.authenticate()
                         return true
                     } else {
@@ -71,7 +71,6 @@ class MvpdLoginView(ctx: Context, var url: String?) : RelativeLayout(ctx), MvpdL
                     }
                 }
             }
-            val settings = settings
             settings.javaScriptEnabled = true
             loadUrl(this@MvpdLoginView.url)
         }
