@@ -131,10 +131,10 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
         if (features().licenseValidation) {
             // A BehaviorSubject replays its latest value to each new subscriber, so the observer
             // below immediately receives currentPlayer, which may be null.
-            val p = flicoreApplication.configSubject ?: BehaviorSubject.create<MvpdProvider>(flicoreApplication.currentConfig)
-            flicoreApplication.configSubject = p
+            val providerSubject = flicoreApplication.configSubject ?: BehaviorSubject.create<MvpdProvider>(flicoreApplication.currentConfig)
+            flicoreApplication.configSubject = providerSubject
 
-            subscription = p
+            subscription = providerSubject
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.immediate())
                     .subscribe(object : Observer<MvpdProvider> {
@@ -174,8 +174,8 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                                 onCompleted()
                             }
 
-                            override fun onNext(t: List<MvpdProvider>) {
-                                providerList = t
+                            override fun onNext(providers: List<MvpdProvider>) {
+                                providerList = providers
                             }
                         })
             }
@@ -331,12 +331,12 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                     override fun onError(e: Throwable) {
                     }
 
-                    override fun onNext(t: MediaItem) {
-                        liveStatus = t
+                    override fun onNext(featured: MediaItem) {
+                        liveStatus = featured
                         (SingleActivity.getNavigator().currentScreen() as? HomeScreen)
                                 ?.setLiveStatus(liveStatus)
                         // The menu's live field is false whenever no live status is known.
-                        navigationMenuPresenter.view?.liveField = liveStatus?.hasAds ?: false
+                        navigationMenuPresenter.view?.isLiveIndicatorShown = liveStatus?.hasAds ?: false
                     }
                 })
 
@@ -371,11 +371,11 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
      * and if both are null it never runs.
      */
     private class CredentialsCallback(private val callback: ((Throwable?, Boolean?) -> Unit)?) : (Throwable?, Boolean?) -> Unit {
-        override fun invoke(e: Throwable?, b: Boolean?) {
+        override fun invoke(e: Throwable?, isValid: Boolean?) {
             e?.let {
-                callback?.invoke(it, b)
+                callback?.invoke(it, isValid)
             }
-            b?.let {
+            isValid?.let {
                 callback?.invoke(null, it)
             }
         }

@@ -23,7 +23,7 @@ open class NavigationMenuListView @JvmOverloads constructor(ctx: Context, attrs:
     private var selectedIndex: Int = 0
     private var adapter: MenuAdapter? = null
     var navigationMenuItems = ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>()
-    override var liveField: Boolean = false
+    override var isLiveIndicatorShown: Boolean = false
         set(value) {
             field = value
             setLiveIndicatorVisible(value)
@@ -118,7 +118,7 @@ open class NavigationMenuListView @JvmOverloads constructor(ctx: Context, attrs:
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             ((holder as MenuViewHolder).itemView.findViewById(R.id.navigationMenuItemText) as TextView?)?.text = options[position].key
             try {
-                ((holder as MenuViewHolder).itemView.findViewById(R.id.navigationMenuItemIcon) as ImageView?)?.setImageResource(ctx.resources.getIdentifier(options[position].value.icon, "drawable", ctx.packageName))
+                (holder.itemView.findViewById(R.id.navigationMenuItemIcon) as ImageView?)?.setImageResource(ctx.resources.getIdentifier(options[position].value.icon, "drawable", ctx.packageName))
             } catch (e: Exception) {
                 // A failed icon lookup leaves the item without an icon.
             }
@@ -148,7 +148,7 @@ open class NavigationMenuListView @JvmOverloads constructor(ctx: Context, attrs:
     companion object {
         @JvmStatic
         fun isNavigatorActive(screen: Screen<*>?): Boolean {
-            // Returns false for a null screen or navigator. Otherwise the navigator's b() decides.
+            // Returns false for a null screen or navigator. Otherwise the navigator's atRoot() decides.
             return screen != null && screen.getNavigator() != null && screen.getNavigator()!!.atRoot()
         }
     }

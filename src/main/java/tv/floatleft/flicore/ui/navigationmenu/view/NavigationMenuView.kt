@@ -9,7 +9,7 @@ interface NavigationMenuView : BaseView<MenuPresenterContract> {
     fun hide()
     fun setLiveIndicatorVisible(visible: Boolean)
     /** Whether the live item shows its indicator. */
-    var liveField: Boolean
+    var isLiveIndicatorShown: Boolean
     fun refreshMenuState()
     /**
      * The list order is the display order.
