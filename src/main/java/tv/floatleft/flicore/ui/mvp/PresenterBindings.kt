@@ -4,9 +4,9 @@ package tv.floatleft.flicore.ui.mvp
  * Something bound to an owner (a screen or the activity) for as long as the owner is shown.
  */
 interface Binding<in T> {
-    fun onBind(binding: T?)
+    fun onBind(owner: T?)
 
-    fun onUnbind(binding: T)
+    fun onUnbind(owner: T)
 }
 
 /**

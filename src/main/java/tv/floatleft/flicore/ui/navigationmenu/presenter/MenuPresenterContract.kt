@@ -10,16 +10,16 @@ import tv.floatleft.flicore.ui.mvp.Binding
 interface MenuPresenterContract : Binding<Any> {
     var shouldShowMenu: Boolean
     fun setListener(listener: Any?)
-    fun onBinding(binding: Any)
+    fun onBinding(owner: Any)
     fun onOptionSelected(option: Map.Entry<String, FLIConfigModel.MenuItem>)
     fun refreshSelection()
 
-    override fun onBind(binding: Any?) {
-        setListener(binding)
-        binding?.let { onBinding(it) }
+    override fun onBind(owner: Any?) {
+        setListener(owner)
+        owner?.let { onBinding(it) }
     }
 
-    override fun onUnbind(binding: Any) {
+    override fun onUnbind(owner: Any) {
         setListener(null)
     }
 }

@@ -48,7 +48,7 @@ class NavigationMenuPresenter(private val activity : BaseActivity?) : BasePresen
         view.setMenuItems(list)
     }
 
-    override fun onBinding(binding: Any) {
+    override fun onBinding(owner: Any) {
     }
 
     override fun onOptionSelected(option: Map.Entry<String, FLIConfigModel.MenuItem>) {
