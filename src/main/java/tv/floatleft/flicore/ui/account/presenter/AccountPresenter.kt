@@ -51,8 +51,8 @@ class AccountPresenter(private val activity: BaseActivity?,
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribeOn(Schedulers.io())
                         ?.subscribe(object : Observer<List<MvpdProvider>> {
-                            override fun onNext(t: List<MvpdProvider>) {
-                                mvpds = t
+                            override fun onNext(providers: List<MvpdProvider>) {
+                                mvpds = providers
                             }
 
                             override fun onError(e: Throwable?) {

@@ -8,13 +8,13 @@ import tv.floatleft.flicore.ui.mvpd.view.MvpdLoginContract
 
 class LoginPresenter(private val activity: BaseActivity,
                      private val screen: MvpdLoginScreen,
-                     private val authState: AuthSession?) : BasePresenter<MvpdLoginContract, LoginView>(activity), LoginView {
+                     private val session: AuthSession?) : BasePresenter<MvpdLoginContract, LoginView>(activity), LoginView {
 
     override fun attachView(view: MvpdLoginContract) {
         super.attachView(view)
         // An existing session skips the login form and authenticates as soon as the view attaches.
         // A null session counts as logged out.
-        if (authState?.isLoggedIn == true) {
+        if (session?.isLoggedIn == true) {
             view.authenticate()
         }
     }
