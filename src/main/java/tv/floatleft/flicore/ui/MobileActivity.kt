@@ -272,7 +272,7 @@ class MobileActivity : BaseActivity() {
                         }
                     } else {
                         // The current screen's handleBack() gets first say; only a false return
-                        // falls through to navigator.c().
+                        // falls through to navigator.goBack().
                         if (!navigator.currentScreen().handleBack()) {
                             navigator.goBack()
                         }
