@@ -31,13 +31,13 @@ import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
 import tv.floatleft.flicore.ui.orientation.OrientationAware
 import tv.floatleft.flicore.ui.orientation.OrientationRequestDelegate
 import tv.floatleft.flicore.ui.search.presenter.SearchPresenterApi
-import tv.floatleft.flicore.ui.search.view.SearchView2
+import tv.floatleft.flicore.ui.search.view.SearchView
 import java.util.concurrent.TimeUnit
 
 /*
  * Search Results View which shows the search field
  */
-class SearchResultsView(ctx : Context, var delegate : ComponentListener) : RelativeLayout(ctx), SearchView2, OrientationAware, ComponentListener {
+class SearchResultsView(ctx : Context, var delegate : ComponentListener) : RelativeLayout(ctx), SearchView, OrientationAware, ComponentListener {
     override val orientationRequestDelegate: OrientationRequestDelegate? by LazyFactory.weakLazy { ctx as? OrientationRequestDelegate }
 
     override var presenter : SearchPresenterApi? = null

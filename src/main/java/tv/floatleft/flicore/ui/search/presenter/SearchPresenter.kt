@@ -10,17 +10,17 @@ import tv.floatleft.flicore.data.domain.ContentRepository
 import tv.floatleft.flicore.data.domain.SearchResults
 import tv.floatleft.flicore.ui.base.BaseActivity
 import tv.floatleft.flicore.ui.mvp.BasePresenter
-import tv.floatleft.flicore.ui.search.view.SearchView2
+import tv.floatleft.flicore.ui.search.view.SearchView
 
 class SearchPresenter(val screen: BaseActivity?, private val repository: ContentRepository?) :
-        BasePresenter<SearchView2, SearchPresenterApi>(screen),
+        BasePresenter<SearchView, SearchPresenterApi>(screen),
         SearchPresenterApi {
 
   var loading: Boolean = false
   private var lastQuery: String = ""
   private var searchResults: List<ContentItem> = listOf()
 
-  override fun attachView(view: SearchView2) {
+  override fun attachView(view: SearchView) {
     super.attachView(view)
 
     // Results are cached across view detach, so a re-attached view is shown the last results at

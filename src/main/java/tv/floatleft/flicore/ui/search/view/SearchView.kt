@@ -7,7 +7,7 @@ import tv.floatleft.flicore.ui.search.presenter.SearchPresenterApi
 /**
  * Gets the query together with its results, and a clear when the query is rejected.
  */
-interface SearchView2 : BaseView<SearchPresenterApi> {
+interface SearchView : BaseView<SearchPresenterApi> {
   fun showSearchResults(query: String, results: List<ContentItem>)
   fun clearResults()
 }
