@@ -16,8 +16,8 @@ import tv.floatleft.flicore.ui.playback.PlaybackPresenter
  * categories is open so subclasses can override it. loadCategories replaces it, and
  * loadCategoriesAt reads from it.
  */
-internal open class CategoryLoader(resumePositionRepository: AnalyticsRepository, private val repository2: ContentRepository, open var categories: List<Category>?) : PlaybackPresenter(resumePositionRepository), CategorySource {
-    override fun loadCategories(callback: (Throwable?, List<Category>?) -> Unit): Subscription? = repository2
+internal open class CategoryLoader(resumePositionRepository: AnalyticsRepository, private val contentRepository: ContentRepository, open var categories: List<Category>?) : PlaybackPresenter(resumePositionRepository), CategorySource {
+    override fun loadCategories(callback: (Throwable?, List<Category>?) -> Unit): Subscription? = contentRepository
             .getCategories()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
             ?.subscribe(object : Observer<List<Category>> {
 
@@ -31,18 +31,18 @@ internal open class CategoryLoader(resumePositionRepository: AnalyticsRepository
                     // EmptyCategoryListError and a cleared cache. That happens when nothing was
                     // emitted and nothing was given at construction.
                     categories?.let { callback(null, it) } ?: run {
-                        repository2.clearCache()
+                        contentRepository.clearCache()
                         callback(EmptyCategoryListError(), null)
                     }
                 }
 
                 override fun onError(e: Throwable?) {
-                    repository2.clearCache()
+                    contentRepository.clearCache()
                     callback(e, null)
                 }
             })
 
-    open fun loadCategory(category: Category): Observable<Category> = repository2.saveCategory(category)
+    open fun loadCategory(category: Category): Observable<Category> = contentRepository.saveCategory(category)
 
     override final fun loadCategoriesFrom(categories: List<Category>?, callback: (Throwable?, Category?) -> Unit): Subscription? {
         // Uses the defaults: starts at 0 and takes up to 10 categories.
@@ -78,7 +78,7 @@ internal open class CategoryLoader(resumePositionRepository: AnalyticsRepository
         }
     }
 
-    override final fun authenticate(callback: (Throwable?, Boolean?) -> Unit): Subscription = repository2.getConfig().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(object : Observer<Any> {
+    override final fun authenticate(callback: (Throwable?, Boolean?) -> Unit): Subscription = contentRepository.getConfig().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(object : Observer<Any> {
 
         override fun onNext(response: Any) {}
 
@@ -89,7 +89,7 @@ internal open class CategoryLoader(resumePositionRepository: AnalyticsRepository
         }
 
         override fun onError(e: Throwable?) {
-            repository2.clearCache()
+            contentRepository.clearCache()
             callback(e, null)
         }
     })

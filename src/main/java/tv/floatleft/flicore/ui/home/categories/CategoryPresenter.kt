@@ -14,8 +14,8 @@ import tv.floatleft.flicore.ui.playback.EmptyCategoryListError
  * Same flow as CategoryLoader, but the list comes from recentCategories and each category in a
  * window is loaded through insertCategory.
  */
-internal class CategoryPresenter(resumePositionRepository: AnalyticsRepository, private val repository3: ContentRepository, override var categories: List<Category>?) : CategoryLoader(resumePositionRepository, repository3, categories) {
-    override fun loadCategories(callback: (Throwable?, List<Category>?) -> Unit): Subscription? = repository3.getRecentCategories()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(object : Observer<List<Category>> {
+internal class CategoryPresenter(resumePositionRepository: AnalyticsRepository, private val contentRepository: ContentRepository, override var categories: List<Category>?) : CategoryLoader(resumePositionRepository, contentRepository, categories) {
+    override fun loadCategories(callback: (Throwable?, List<Category>?) -> Unit): Subscription? = contentRepository.getRecentCategories()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(object : Observer<List<Category>> {
 
         override fun onNext(plans: List<Category>) {
             categories = plans
@@ -25,16 +25,16 @@ internal class CategoryPresenter(resumePositionRepository: AnalyticsRepository, 
             // Same rule as the parent: only a null list gives EmptyCategoryListError, after
             // clearing the cache.
             categories?.let { callback(null, it) } ?: run {
-                repository3.clearCache()
+                contentRepository.clearCache()
                 callback(EmptyCategoryListError(), null)
             }
         }
 
         override fun onError(e: Throwable?) {
-            repository3.clearCache()
+            contentRepository.clearCache()
             callback(e, null)
         }
     })
 
-    override fun loadCategory(category: Category): Observable<Category> = repository3.insertCategory(category)
+    override fun loadCategory(category: Category): Observable<Category> = contentRepository.insertCategory(category)
 }
