@@ -22,8 +22,8 @@ internal open class CategoryLoader(resumePositionRepository: AnalyticsRepository
             ?.subscribe(object : Observer<List<Category>> {
 
                 // Only the last emitted list is kept.
-                override fun onNext(plans: List<Category>) {
-                    categories = plans
+                override fun onNext(loadedCategories: List<Category>) {
+                    categories = loadedCategories
                 }
 
                 override fun onCompleted() {

@@ -17,8 +17,8 @@ import tv.floatleft.flicore.ui.playback.EmptyCategoryListError
 internal class CategoryPresenter(resumePositionRepository: AnalyticsRepository, private val contentRepository: ContentRepository, override var categories: List<Category>?) : CategoryLoader(resumePositionRepository, contentRepository, categories) {
     override fun loadCategories(callback: (Throwable?, List<Category>?) -> Unit): Subscription? = contentRepository.getRecentCategories()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(object : Observer<List<Category>> {
 
-        override fun onNext(plans: List<Category>) {
-            categories = plans
+        override fun onNext(loadedCategories: List<Category>) {
+            categories = loadedCategories
         }
 
         override fun onCompleted() {
