@@ -36,7 +36,7 @@ class VideoScreen(private var content: MediaItem, private val resumePosition: Lo
 
     override fun onSubscribe(context: Context?) {
         super.onSubscribe(context)
-        playbackPresenter.queryAutoPlay { _, enabled -> showCaptions(enabled == true) }
+        playbackPresenter.queryCaptionsEnabled { _, enabled -> showCaptions(enabled == true) }
         play(content, resumePosition)
     }
 
@@ -78,7 +78,7 @@ class VideoScreen(private var content: MediaItem, private val resumePosition: Lo
 
     fun toggleCaptions() {
         val enabled = !captionsEnabled
-        playbackPresenter.setAutoPlay(enabled) { _, _ -> showCaptions(enabled) }
+        playbackPresenter.setCaptionsEnabled(enabled) { _, _ -> showCaptions(enabled) }
     }
 
     private fun showCaptions(enabled: Boolean) {

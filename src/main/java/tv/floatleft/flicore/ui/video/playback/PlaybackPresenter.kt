@@ -102,11 +102,11 @@ class PlaybackPresenter(context: Context?,
                 })
     }
 
-    override fun queryAutoPlay(callback: (t:Throwable?, autoPlay: Boolean?) -> Unit) {
+    override fun queryCaptionsEnabled(callback: (t:Throwable?, enabled: Boolean?) -> Unit) {
         callback(null, captionsRepository.store.isEnabled())
     }
 
-    override fun setAutoPlay(setting: Boolean, callback: (t:Throwable?, autoPlay: Boolean?) -> Unit) {
+    override fun setCaptionsEnabled(setting: Boolean, callback: (t:Throwable?, enabled: Boolean?) -> Unit) {
         captionsRepository.store.setEnabled(setting)
         callback(null, null)
     }
@@ -164,7 +164,7 @@ class PlaybackPresenter(context: Context?,
     }
 
     /**
-     * Lazy, so preferences are opened on the first autoplay query or update, not at construction.
+     * Lazy, so preferences are opened on the first captions query or update, not at construction.
      */
     private val captionsRepository by lazy {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)

@@ -16,6 +16,6 @@ interface PlaybackView: PlaybackContract {
     fun fetchNextVideo(callback: (t: Throwable?, video: MediaItem?) -> Unit)
     fun loadPlayableVideo(content: MediaItem, callback: (t:Throwable?, video: VideoInfo?) -> Unit): Subscription?
     fun fetchVideoInfo(media: MediaItem, callback: (t:Throwable?, video: VideoInfo?) -> Unit): Subscription?
-    fun queryAutoPlay(callback: (t:Throwable?, autoPlay: Boolean?) -> Unit)
-    fun setAutoPlay(setting: Boolean, callback: (t:Throwable?, autoPlay: Boolean?) -> Unit)
+    fun queryCaptionsEnabled(callback: (t:Throwable?, enabled: Boolean?) -> Unit)
+    fun setCaptionsEnabled(setting: Boolean, callback: (t:Throwable?, enabled: Boolean?) -> Unit)
 }
