@@ -142,7 +142,7 @@ class PlaybackPresenter(context: Context?,
                         return@firstOrNull it.sequence == episode.sequence + 1
                     }
                 } else {
-                    next = episode.series.media.getOrNull((episode.sequence + 1)) as MediaItem?
+                    next = episode.series.media.getOrNull((episode.sequence + 1))
                 }
             }
             else -> {
