@@ -175,10 +175,10 @@ class PlaybackPresenter(context: Context?,
     private fun requestVideoInfo(media: MediaItem)
             = videoRepository?.getVideoInfo(media)
 
-    private fun applyVideoInfo(pb: VideoInfo?, media: MediaItem): Observable<VideoInfo>? {
+    private fun applyVideoInfo(videoInfo: VideoInfo?, media: MediaItem): Observable<VideoInfo>? {
         // An empty VideoInfo replaces null, so media gets a non-null value even when the source
         // emitted null.
-        media.videoInfo = pb ?: VideoInfo()
+        media.videoInfo = videoInfo ?: VideoInfo()
         return videoRepository?.getCuePoints(media)?.map {
             it.setEpisodes(media)
         }
