@@ -7,5 +7,5 @@ import android.view.ViewGroup
 /**
  * A [ViewGroup] extension to simplify the management (inflating) of all views.
  */
-fun ViewGroup.inflate2(layoutRes: Int, attachToRoot: Boolean): View =
+fun ViewGroup.inflate(layoutRes: Int, attachToRoot: Boolean): View =
     LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.koushikdutta.ion.Ion
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.data.domain.MvpdProvider
-import tv.floatleft.flicore.extensions.inflate2
+import tv.floatleft.flicore.extensions.inflate
 import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
 import tv.floatleft.flicore.ui.mvpd.presenter.ProviderSelectionPresenter
 import tv.floatleft.flicore.ui.mvpd.view.ProvidersView
@@ -55,7 +55,7 @@ class ProviderSelectionView(ctx: Context) :
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val view = parent.inflate2(R.layout.provider_grid_item, false)
+            val view = parent.inflate(R.layout.provider_grid_item, false)
             return this.GridViewHolder(view)
         }
 
@@ -83,7 +83,7 @@ class ProviderSelectionView(ctx: Context) :
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val view = parent.inflate2(R.layout.provider_list_item, false)
+            val view = parent.inflate(R.layout.provider_list_item, false)
             return this.ListViewHolder(view)
         }
 

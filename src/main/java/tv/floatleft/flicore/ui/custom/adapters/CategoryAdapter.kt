@@ -26,7 +26,7 @@ import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.util.DeviceType
 import tv.floatleft.flicore.util.DimenUtils
 import tv.floatleft.flicore.extensions.delegate.weak
-import tv.floatleft.flicore.extensions.inflate2 as inflate
+import tv.floatleft.flicore.extensions.inflate
 import tv.floatleft.flicore.ui.custom.components.ComponentListener
 import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
 import tv.floatleft.flicore.ui.info.scaledWidth

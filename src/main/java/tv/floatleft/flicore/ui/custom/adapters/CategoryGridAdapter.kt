@@ -16,7 +16,7 @@ import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.data.domain.Category
 import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Series
-import tv.floatleft.flicore.extensions.inflate2
+import tv.floatleft.flicore.extensions.inflate
 import tv.floatleft.flicore.ui.custom.CustomListener
 import tv.floatleft.flicore.ui.info.scaledWidth
 
@@ -46,7 +46,7 @@ class CategoryGridAdapter(private val category: Category, private val delegate: 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = parent!!.inflate2(AppResources.Layouts.grid_item, false)
+        val view = parent!!.inflate(AppResources.Layouts.grid_item, false)
         return GridItemHolder(view)
     }
 

@@ -23,7 +23,7 @@ import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Section
 import tv.floatleft.flicore.data.domain.Series
 import tv.floatleft.flicore.extensions.delegate.LazyFactory
-import tv.floatleft.flicore.extensions.inflate2
+import tv.floatleft.flicore.extensions.inflate
 import tv.floatleft.flicore.util.DeviceType
 import tv.floatleft.flicore.util.DimenUtils
 import tv.floatleft.flicore.ui.custom.CustomListener
@@ -59,7 +59,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
         val holder: CategoryViewHolder
         // getItemViewType returns enum ordinals, so the view type is compared by ordinal here.
         if (viewType == ViewType.Featured.ordinal) {
-            val v = parent.inflate2(R.layout.featured_row, false)
+            val v = parent.inflate(R.layout.featured_row, false)
             v.findViewById<CustomRecyclerView>(R.id.featuredRowContent).setVerticalContainer(parent as? CustomRecyclerView)
             val context = parent.context
             // Tablets in landscape scroll freely, everything else snaps page by page
@@ -73,7 +73,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
             holder = featuredHolder
         }
         else {
-            val v = parent.inflate2(R.layout.grid, false)
+            val v = parent.inflate(R.layout.grid, false)
             holder = CategoryViewHolder(v)
             holder.delegate = delegate
             holder.gridDelegate = gridDelegate
@@ -185,7 +185,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                     view.findViewById<LinearLayout>(R.id.focusDots).visibility = View.VISIBLE
                     var count = 0
                     for (i in contents) {
-                        val dot = view.findViewById<LinearLayout>(R.id.focusDots).inflate2(R.layout.featured_dot, false)
+                        val dot = view.findViewById<LinearLayout>(R.id.focusDots).inflate(R.layout.featured_dot, false)
                         // The first dot starts focused to match the initial scroll position 0.
                         if (count == 0) {
                             dot.setBackgroundResource(R.drawable.focused_dot)
@@ -373,7 +373,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val view = parent.inflate2(layoutResId, false)
+            val view = parent.inflate(layoutResId, false)
             val viewHolder = ContentViewHolder(view)
             viewHolder.delegate = delegate
             val subtitleView = view.findViewById<TextView>(R.id.subtitle)

@@ -10,7 +10,7 @@ import tv.floatleft.flicore.R
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Series
-import tv.floatleft.flicore.extensions.inflate2
+import tv.floatleft.flicore.extensions.inflate
 import tv.floatleft.flicore.ui.custom.components.ComponentListener
 
 /**
@@ -20,7 +20,7 @@ open class ContentAdapter(private val content: List<ContentItem>, val layoutId: 
 
     var delegate: ComponentListener? = null
 
-    open fun createViewHolder(parent: ViewGroup): ContentHolder = ContentHolder(parent.inflate2(layoutId, false))
+    open fun createViewHolder(parent: ViewGroup): ContentHolder = ContentHolder(parent.inflate(layoutId, false))
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = createViewHolder(parent)
 

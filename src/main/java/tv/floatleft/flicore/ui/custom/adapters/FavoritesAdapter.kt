@@ -7,7 +7,7 @@ import android.widget.ImageView
 import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.MediaItem
-import tv.floatleft.flicore.extensions.inflate2
+import tv.floatleft.flicore.extensions.inflate
 import tv.floatleft.flicore.ui.movie.view.MovieActionListener
 
 class FavoritesAdapter(content: List<ContentItem>):
@@ -25,7 +25,7 @@ class FavoritesAdapter(content: List<ContentItem>):
 
     private fun createHolder(parent: ViewGroup?): FavoritesHolder {
         // parent must be non-null. The view is not attached here; RecyclerView adds it itself.
-        val view = parent!!.inflate2(layoutId, false)
+        val view = parent!!.inflate(layoutId, false)
         return FavoritesHolder(view)
     }
 

@@ -9,7 +9,7 @@ import tv.floatleft.flicore.data.domain.Channel
 import tv.floatleft.flicore.data.domain.ContentItem
 import tv.floatleft.flicore.data.domain.ContentTags
 import tv.floatleft.flicore.data.domain.MediaItem
-import tv.floatleft.flicore.extensions.inflate2
+import tv.floatleft.flicore.extensions.inflate
 import tv.floatleft.flicore.ui.movie.view.MovieActionListener
 
 class UserChannelAdapter(content: List<ContentItem>)
@@ -24,7 +24,7 @@ class UserChannelAdapter(content: List<ContentItem>)
 
     private fun createHolder(parent: ViewGroup?): UnsubscribeHolder {
         // parent must be non-null; the row is inflated without being attached.
-        return UnsubscribeHolder(parent!!.inflate2(layoutId, false))
+        return UnsubscribeHolder(parent!!.inflate(layoutId, false))
     }
 
     inner class UnsubscribeHolder(view: View) : ContentHolder(view) {

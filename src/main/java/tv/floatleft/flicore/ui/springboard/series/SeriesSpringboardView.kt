@@ -16,7 +16,7 @@ import tv.floatleft.flicore.ui.springboard.series.presenter.SeriesPresenter
 import tv.floatleft.flicore.ui.springboard.series.view.SeriesView
 import tv.floatleft.flicore.ui.springboard.series.view.adapter.SeriesAdapter
 import tv.floatleft.flicore.extensions.delegate.weakLazy
-import tv.floatleft.flicore.extensions.inflate2
+import tv.floatleft.flicore.extensions.inflate
 
 /**
  * Screen view for one series. It is its own ComponentListener, so the adapter's season and episode
@@ -37,7 +37,7 @@ class SeriesSpringboardView(ctx: Context, series: Series) : BaseScreenView<Serie
 
     init {
         // Must run before findViewById, or the list view lookup finds nothing.
-        inflate2(R.layout.series_springboard_view, true)
+        inflate(R.layout.series_springboard_view, true)
 
         requestAutoOrientation(ctx)
 
