@@ -36,8 +36,8 @@ class FlicoreApplication(
     var session: AuthSession? = null
     val sessionManager by lazy { SessionManager(this) }
     /** The signed-in TV provider, and the subject that tells the screens when it changes. */
-    var currentConfig: MvpdProvider? = null
-    var configSubject: BehaviorSubject<MvpdProvider>? = null
+    var currentProvider: MvpdProvider? = null
+    var providerSubject: BehaviorSubject<MvpdProvider>? = null
     lateinit var repository: AnalyticsRepository
     private var adsEnabled: Boolean = true
 

@@ -29,7 +29,7 @@ class SessionManager(private val app: FlicoreApplication) : AuthSession {
         private set
     override val sessionState: BehaviorSubject<MediaItem?> = BehaviorSubject.create()
     override val token get() = credentials?.user
-    override val isLoggedIn get() = credentials != null || app.currentConfig != null
+    override val isLoggedIn get() = credentials != null || app.currentProvider != null
 
     /**
      * The service answers 200 for a known user and password, 401 otherwise; anything else is an
@@ -50,14 +50,14 @@ class SessionManager(private val app: FlicoreApplication) : AuthSession {
     /** Signed in through a TV provider; the screens hear of it through the provider subject. */
     fun signIn(provider: MvpdProvider) {
         AuthProviderHolder.provider = provider
-        app.currentConfig = provider
-        app.configSubject?.onNext(provider)
+        app.currentProvider = provider
+        app.providerSubject?.onNext(provider)
     }
 
     /** Forgets the user and the provider; the callback gets the service's sign-out page. */
     fun signOut(callback: (Throwable?, String?) -> Unit) {
         keep(null)
-        app.currentConfig = null
+        app.currentProvider = null
         callback(null, getAuth().serviceUrl + "logout")
     }
 

@@ -116,9 +116,9 @@ class MobileActivity : BaseActivity() {
 
 
             // Without the licensed subject of BaseActivity, the provider subject starts here.
-            if (flicoreApplication.configSubject == null) flicoreApplication.configSubject = BehaviorSubject.create()
+            if (flicoreApplication.providerSubject == null) flicoreApplication.providerSubject = BehaviorSubject.create()
             // onNext touches views, so emissions are delivered on the main thread.
-            providerSubscription = flicoreApplication.configSubject?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.immediate())?.subscribe(object : Observer<MvpdProvider> {
+            providerSubscription = flicoreApplication.providerSubject?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.immediate())?.subscribe(object : Observer<MvpdProvider> {
                 override fun onCompleted() {
                 }
 
@@ -138,8 +138,8 @@ class MobileActivity : BaseActivity() {
             })
             // Re-emitting the current provider lets the new subscription update the icon right
             // away.
-            flicoreApplication.currentConfig?.let {
-                flicoreApplication.configSubject?.onNext(it)
+            flicoreApplication.currentProvider?.let {
+                flicoreApplication.providerSubject?.onNext(it)
             }
         }
 

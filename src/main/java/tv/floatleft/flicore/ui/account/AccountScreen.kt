@@ -29,7 +29,7 @@ class AccountScreen : Screen<AccountScreenView>() {
             contentRepository = getAppComponent(this)?.dataStore as ITveRepository
         }
         accountPresenter = AccountPresenter(getDialogHost(this), contentRepository)
-        AuthProviderHolder.provider = getAppComponent(this)?.currentConfig
+        AuthProviderHolder.provider = getAppComponent(this)?.currentProvider
 
         getDialogHost(this)?.setTitle(activity.resources.getString(R.string.settings))
         // All presenter fields are set before attachView, so they are in place once the view is
@@ -38,7 +38,7 @@ class AccountScreen : Screen<AccountScreenView>() {
         // Falls back to an empty string when there is no session token.
         accountPresenter.title = getAppComponent(this)?.session?.token ?: ""
         accountPresenter.isAuthenticated = getAppComponent(this)?.session?.isLoggedIn
-        accountPresenter.selectedMvpd = getAppComponent(this)?.currentConfig
+        accountPresenter.selectedMvpd = getAppComponent(this)?.currentProvider
         accountPresenter.attachView(view.accountView)
 
         // Done last, after the view is attached.

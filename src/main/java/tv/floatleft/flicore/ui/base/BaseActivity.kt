@@ -130,9 +130,9 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
         // outlives this activity.
         if (features().licenseValidation) {
             // A BehaviorSubject replays its latest value to each new subscriber, so the observer
-            // below immediately receives currentPlayer, which may be null.
-            val providerSubject = flicoreApplication.configSubject ?: BehaviorSubject.create<MvpdProvider>(flicoreApplication.currentConfig)
-            flicoreApplication.configSubject = providerSubject
+            // below immediately receives currentProvider, which may be null.
+            val providerSubject = flicoreApplication.providerSubject ?: BehaviorSubject.create<MvpdProvider>(flicoreApplication.currentProvider)
+            flicoreApplication.providerSubject = providerSubject
 
             subscription = providerSubject
                     .observeOn(AndroidSchedulers.mainThread())
@@ -145,7 +145,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                         }
 
                         override fun onNext(provider: MvpdProvider?) {
-                            // Null providers, including a null initial currentPlayer, never
+                            // Null providers, including a null initial currentProvider, never
                             // trigger a sync.
                             if (provider != null) {
                                 if (AnalyticsManager.enabled) {
@@ -164,9 +164,9 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                         ?.subscribe(object : Observer<List<MvpdProvider>> {
                             override fun onCompleted() {
                                 // Re-emits the current player once the provider list completes or fails.
-                                // The playerState observer then runs AnalyticsManager.sync().
-                                flicoreApplication.currentConfig?.let {
-                                    flicoreApplication.configSubject?.onNext(it)
+                                // The providerSubject observer then runs AnalyticsManager.sync().
+                                flicoreApplication.currentProvider?.let {
+                                    flicoreApplication.providerSubject?.onNext(it)
                                 }
                             }
 
@@ -188,7 +188,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                         AnalyticsManager.authState = AuthState.AUTHENTICATED
                     }
 
-                    // With a license, the sync is triggered through the playerState observer
+                    // With a license, the sync is triggered through the providerSubject observer
                     // instead, so it is only done here when there is no license.
                     if (!features().licenseValidation) {
                         AnalyticsManager.sync()

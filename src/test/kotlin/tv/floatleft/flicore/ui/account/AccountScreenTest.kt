@@ -117,7 +117,7 @@ class AccountScreenTest {
 
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "adobepass://android.app")
         assertTrue(screenView().findViewById<View>(R.id.success_layout).isShown)
-        assertEquals("northcable", activity.flicoreApplication.currentConfig?.id)
+        assertEquals("northcable", activity.flicoreApplication.currentProvider?.id)
         val logo = activity.findViewById<ImageView>(R.id.provider_icon)
         // Shown with the provider's link only when the provider was found in the loaded list.
         waitUntil { logo.isShown && logo.hasOnClickListeners() }
