@@ -67,7 +67,7 @@ open class MediaItem(
     /**
      * Live stream items: their video info is the live channel's current stream.
      */
-    val hasAds: Boolean = inLiveStream
+    val isLive: Boolean = inLiveStream
 
     /**
      * The release year, 0 without a release date.

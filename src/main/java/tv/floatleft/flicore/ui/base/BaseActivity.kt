@@ -336,7 +336,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                         (SingleActivity.getNavigator().currentScreen() as? HomeScreen)
                                 ?.setLiveStatus(liveStatus)
                         // The menu's live field is false whenever no live status is known.
-                        navigationMenuPresenter.view?.isLiveIndicatorShown = liveStatus?.hasAds ?: false
+                        navigationMenuPresenter.view?.isLiveIndicatorShown = liveStatus?.isLive ?: false
                     }
                 })
 

@@ -57,7 +57,7 @@ class GuideScreen(private val section: Section) : BaseScreen<GuideView>() {
             autoUnsubscribe(app.dataStore.getFeaturedContent()
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ live ->
-                        if (live.hasAds) {
+                        if (live.isLive) {
                             live.videoInfo = VideoInfo(url = live.hlsUrl, streamFormat = "hls", isLive = true)
                             view.findViewById<TextView>(R.id.guide_title_txt).text = live.title
                             player = ForwardingPlayerAdapter.create(activity, app.trackingSource).also {

@@ -41,9 +41,9 @@ class BtContentRepository(val contentDataStore: BTDataStore, val contentEntityDa
     }
 
     override fun getVideoInfo(media: MediaItem): Observable<VideoInfo> {
-        // Items with ads replace their stored video info with the current live HLS stream, fetched
+        // Live items replace their stored video info with the current live HLS stream, fetched
         // fresh on each call; an absent stream gives an empty URL.
-        return if (media.hasAds) {
+        return if (media.isLive) {
             contentDataStore.loadLiveStatus().map {
                 VideoInfo(url = it?.channel?.stream?.hls ?: "", streamFormat = "hls", isLive = true)
             }

@@ -390,9 +390,9 @@ class CategoryAdapter constructor(private var categories: List<Category>) : Recy
                     view.contentDescription = view.context.resources.getString(AppResources.Strings.media_item_accessibility) + " " + content.title
 
                     val media = content
-                    // Cells with ads set only the image, the lock and the click. Title, subtitle
+                    // Live cells set only the image, the lock and the click. Title, subtitle
                     // and progress are left as resetViews or an earlier bind set them.
-                    if (media.hasAds) {
+                    if (media.isLive) {
                         if (media.featuredCellThumbnail.isNotBlank()) {
                             viewHolder.bindImage(view, media)
                             view.findViewById<ImageView>(AppResources.Ids.thumbnail).apply { setBackgroundColor(view.resources.getColor(android.R.color.transparent)) }

@@ -228,7 +228,7 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                 itemView.findViewById<ImageView>(R.id.thumbnail)?.visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.title)?.visibility = View.VISIBLE
                 itemView.findViewById<RelativeLayout>(R.id.lock)?.visibility = View.INVISIBLE
-                // A width of 0 hides the progress bar unless an MediaItem without ads sets it
+                // A width of 0 hides the progress bar unless a MediaItem that is not live sets it
                 // again.
                 itemView.findViewById<View>(R.id.progressBar)?.layoutParams?.width = 0
             }
@@ -319,9 +319,9 @@ import tv.floatleft.flicore.ui.info.scaledWidth
 
                 is MediaItem -> {
                     itemView.contentDescription = itemView.context.resources.getString(R.string.media_item_accessibility) + " ${item.title}"
-                    // Items with ads show only the image and the lock; title, subtitle, gradient
+                    // Live items show only the image and the lock; title, subtitle, gradient
                     // and progress are not set, and the click goes to onMediaPositionClick.
-                    if (item.hasAds) {
+                    if (item.isLive) {
                         if (!item.featuredCellThumbnail.isBlank()) {
                             contentHolder.bindImage(itemView, item)
                             itemView.findViewById<ImageView>(R.id.thumbnail).setBackgroundColor(itemView.resources.getColor(android.R.color.transparent))

@@ -84,7 +84,7 @@ class BtContentRepositoryTest {
 
         val live = repository.getFeaturedContent().toBlocking().single()
         assertEquals("Sunday Live", live.title)
-        assertTrue(live.hasAds)
+        assertTrue(live.isLive)
         assertEquals("http://127.0.0.1:18080/media/live.m3u8", live.hlsUrl)
 
         assertEquals(listOf("Quiet Waters", "Stone and Water"), repository.getContentsByKey("water").toBlocking().single().map { it.title })
