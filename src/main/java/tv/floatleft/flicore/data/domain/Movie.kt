@@ -32,9 +32,7 @@ class Movie(sequence: Int = -1,
             captionsUrl: String = "")
     : MediaItem(sequence = sequence, title = title, description = description, formattedDetails = formattedDetails, alternateTitle = subtitle, episodeNumber = episodeNumber, cellThumbnail = cellThumbnail, featuredCellThumbnail = featuredCellThumbnail, springboardPoster = springboardPoster, rating = rating, episode = episode, thirdParty = thirdParty, videoInfo = videoInfo, category = category, springboardBackground = springboardBackground, id = id, playlistId = playlistId, director = director, credit = credit, releaseDate = date, cuePoints = cuePoints, captionsUrl = captionsUrl, playable = true, partOfSerial = true, originAssetId = series.id) {
     // Always null, since nothing here assigns it.
-    val metadata3: Season? = null
-    // Holds the same value that is passed to MediaItem as episodeNumber.
-    val episodeNumber3: String = episodeNumber
+    val season: Season? = null
     val series: Series = series
 
     /**

@@ -353,8 +353,8 @@ import tv.floatleft.flicore.ui.info.scaledWidth
                         }
                         // An episode label forces the gradient visible, whatever the resource
                         // value set just above.
-                        if (item is Movie && !item.episodeNumber3.isNullOrBlank()) {
-                            itemView.findViewById<TextView>(R.id.episodeNumber)?.text = "Episode ${item.episodeNumber3}"
+                        if (item is Movie && !item.episodeNumber.isNullOrBlank()) {
+                            itemView.findViewById<TextView>(R.id.episodeNumber)?.text = "Episode ${item.episodeNumber}"
                             itemView.findViewById<TextView>(R.id.episodeNumber)?.visibility = View.VISIBLE
                             itemView.findViewById<View>(R.id.thumbnailGradient)?.visibility = View.VISIBLE
                         }

@@ -136,9 +136,9 @@ class PlaybackPresenter(context: Context?,
 
                 val episode = currentContent as Movie
                 // For an incomplete series, the next episode is matched by sequence number in
-                // metadata3, not by list position.
+                // season, not by list position.
                 if (!episode.series.hasStandaloneMedia()) {
-                    next = episode.metadata3?.episodes?.firstOrNull {
+                    next = episode.season?.episodes?.firstOrNull {
                         return@firstOrNull it.sequence == episode.sequence + 1
                     }
                 } else {
