@@ -71,7 +71,7 @@ internal class FlicastGABridge(
             }
 
             val authState = event.authState
-            val videoTitle = event.path
+            val videoTitle = event.videoTitle
 
             // Only AUTHENTICATED gives "Video | auth"; every other state gives "Video | unauth".
             val auth = if (authState == AuthState.AUTHENTICATED) "auth" else null
@@ -147,12 +147,12 @@ internal class FlicastGABridge(
                 }
             }
             // Auth events use the fixed category "Auth", with the action "Login" or "Logout".
-            getTracker()?.track(action = action, second = label, first = "Auth", eventParams = parameters)
+            getTracker()?.track(action = action, label = label, category = "Auth", eventParams = parameters)
         } else if (event is ChromeCastEvent) {
             val action = event.action
-            getTracker()?.track(action = action, first = "ChromeCast", eventParams = parameters)
+            getTracker()?.track(action = action, category = "ChromeCast", eventParams = parameters)
         } else if (event is NavigationEvent) {
-            getTracker()?.track(action = event.action, second = event.label, first = "Navigation", eventParams = parameters)
+            getTracker()?.track(action = event.action, label = event.label, category = "Navigation", eventParams = parameters)
         } else {
             Log.i(name, "Event ${event.getName()} currently not tracked.")
         }

@@ -3,13 +3,13 @@ package tv.floatleft.flicore.event
 import tv.floatleft.flicore.errors.AuthState
 
 /**
- * A playback action. [path] is the video title, [position] the playback position and [duration]
+ * A playback action. [videoTitle] is the video title, [position] the playback position and [duration]
  * the time played so far, both in milliseconds.
  */
 data class PlaybackAction(
         val action: ActionType,
         val category: String,
-        val path: String,
+        val videoTitle: String,
         val authState: AuthState,
         val isLive: Boolean,
         val position: Long,

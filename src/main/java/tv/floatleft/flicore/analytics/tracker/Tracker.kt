@@ -12,11 +12,11 @@ class Tracker(trackingIds: List<String>, publisher: String) : TrackerBase(tracki
     fun track(hitType: String, params: Map<String, String>) = send(params + ("t" to hitType))
 
     /**
-     * An event: category [first], [action], label [second] and [value], with the custom dimensions
+     * An event: [category], [action], [label] and [value], with the custom dimensions
      * in [eventParams].
      */
-    fun track(first: String, action: String, second: String? = null, value: String? = null,
+    fun track(category: String, action: String, label: String? = null, value: String? = null,
               eventParams: Map<String, String> = emptyMap()) =
-            send(eventParams + listOfNotNull("t" to "event", "ec" to first, "ea" to action,
-                    second?.let { "el" to it }, value?.let { "ev" to it }))
+            send(eventParams + listOfNotNull("t" to "event", "ec" to category, "ea" to action,
+                    label?.let { "el" to it }, value?.let { "ev" to it }))
 }

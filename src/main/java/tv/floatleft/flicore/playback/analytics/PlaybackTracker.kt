@@ -183,7 +183,7 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
      */
     private fun createEvent(type: PlaybackAction.ActionType, pos: Long = currentPosition) = PlaybackAction(
         type, category = category ?: "",
-        path = videoTitle ?: "",
+        videoTitle = videoTitle ?: "",
         authState = AnalyticsManager.authState,
         isLive = isLive,
         position = pos,
