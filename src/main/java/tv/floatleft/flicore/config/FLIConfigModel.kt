@@ -372,9 +372,7 @@ class FLIConfigModel(private val assets: AssetManager,
         val comcastLogoUrl: String by map
         /** The sign-in service: signin, providers, login (a provider's page) and logout under it. */
         val serviceUrl: String by map
-        /** The property form chooses the TV provider sign-in; the call form is auth on at all. */
-        @get:JvmName("isEnabledValue")
-        val isEnabled get() = tve
+        /** Whether auth is on at all; [tve] chooses the TV provider sign-in. */
         fun isEnabled() = enabled
         fun isLogOutWebViewEnabled() = tve
     }

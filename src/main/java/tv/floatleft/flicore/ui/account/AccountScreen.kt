@@ -24,8 +24,8 @@ class AccountScreen : Screen<AccountScreenView>() {
     override fun onShow(context: Context?) {
         super.onShow(context)
 
-        if (auth.isEnabled) {
-            // Looked up only when auth is enabled; otherwise the presenter gets null.
+        if (auth.tve) {
+            // Looked up only when tve is on; otherwise the presenter gets null.
             contentRepository = getAppComponent(this)?.dataStore as ITveRepository
         }
         accountPresenter = AccountPresenter(getDialogHost(this), contentRepository)

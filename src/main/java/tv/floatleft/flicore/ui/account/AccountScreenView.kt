@@ -17,9 +17,9 @@ class AccountScreenView(ctx: Context) : BaseScreenView<AccountScreen>(ctx), Orie
     override val orientationRequestDelegate: OrientationRequestDelegate? by weakLazy { ctx as? OrientationRequestDelegate }
 
     /**
-     * TveView when auth is enabled, SignInView otherwise.
+     * TveView when the TV provider sign-in (tve) is on, SignInView otherwise.
      */
-    internal val accountView: AccountView = if (auth.isEnabled) TveView(ctx) else SignInView(ctx)
+    internal val accountView: AccountView = if (auth.tve) TveView(ctx) else SignInView(ctx)
 
     init {
         requestAutoOrientation(context)
