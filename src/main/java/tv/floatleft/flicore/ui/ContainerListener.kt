@@ -10,5 +10,5 @@ interface ContainerListener {
     fun onViewBound(view: ViewGroup,
                     contentItem: ContentItem)
 
-    fun onViewAttached(view: ViewGroup)
+    fun onViewUnbound(view: ViewGroup)
 }

@@ -444,7 +444,7 @@ open abstract class BaseActivity : SingleActivity(), NavigationListener, Orienta
                     listener != null -> {
                         // The pending listener is run once and cleared, so the next back press
                         // moves on to the menu or default handling.
-                        listener?.onViewAttached(container!!)
+                        listener?.onViewUnbound(container!!)
                         listener = null
                     }
 

@@ -50,9 +50,8 @@ class MovieSpringboardPresenter(
     private var overlayView: MovieOverlayView? = null
 
     /** Removes the overlay from the given container. */
-    override fun onViewAttached(container: ViewGroup) {
-        // Despite the name, this detaches: it clears the attached flag and removes the current
-        // overlay.
+    override fun onViewUnbound(container: ViewGroup) {
+        // Clears the attached flag and removes the current overlay.
         attached = false
         container?.removeView(overlayView)
     }
@@ -75,7 +74,7 @@ class MovieSpringboardPresenter(
     /** Removes the overlay from the current container. */
     override fun onPlayClicked() {
         // A play click only removes the overlay. Playback starts from the thumbnail click.
-        container?.let { onViewAttached(it) }
+        container?.let { onViewUnbound(it) }
     }
 
     override fun bindGuide(guide: Section) {}

@@ -32,7 +32,7 @@ class SeriesOverlayController(
     private var presenter: SeriesOverlayPresenter? = null
 
     /** Removes the overlay from the container. */
-    override fun onViewAttached(view: ViewGroup) {
+    override fun onViewUnbound(view: ViewGroup) {
         shown = false
         presenter?.detachView()
         view.removeView(overlayView)
@@ -50,7 +50,7 @@ class SeriesOverlayController(
     }
 
     override fun onClose() {
-        container?.let { onViewAttached(it) }
+        container?.let { onViewUnbound(it) }
     }
 
     override fun onSeasonSelected(seasonIndex: Int) {
