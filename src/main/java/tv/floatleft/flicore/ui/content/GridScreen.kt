@@ -1,8 +1,8 @@
 package tv.floatleft.flicore.ui.content
 
 import android.content.Context
-import tv.floatleft.flicore.ui.dialog.contentRepository
-import tv.floatleft.flicore.ui.dialog.currentUser
+import tv.floatleft.flicore.ui.dialog.analyticsRepository
+import tv.floatleft.flicore.ui.dialog.dataStore
 import tv.floatleft.flicore.ui.grid.CategoryGridView
 import tv.floatleft.flicore.ui.home.HomeScreen
 import tv.floatleft.flicore.ui.home.HomeView
@@ -16,7 +16,7 @@ class GridScreen : HomeScreen() {
     override fun createView(context: Context?): HomeView = CategoryGridView(context!!)
 
     override fun requestContentData(context: Context?) {
-        homeInteractor = CategoryPresenter(contentRepository!!, currentUser!!, categories)
+        homeInteractor = CategoryPresenter(analyticsRepository!!, dataStore!!, categories)
         super.requestContentData(context)
     }
 }

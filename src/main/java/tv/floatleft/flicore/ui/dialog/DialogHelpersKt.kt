@@ -21,11 +21,11 @@ val <T> Screen<T>.dialogHost: BaseActivity? where T: ViewGroup, T: ScreenView<*>
  */
 val <T> Screen<T>.appComponent: FlicoreApplication? where T: ViewGroup, T: ScreenView<*>
     get() = dialogHost?.flicoreApplication
-val <T> Screen<T>.currentUser: ContentRepository? where T: ViewGroup, T: ScreenView<*>
+val <T> Screen<T>.dataStore: ContentRepository? where T: ViewGroup, T: ScreenView<*>
     get() =  appComponent?.dataStore
-val <T> Screen<T>.contentRepository: AnalyticsRepository? where T: ViewGroup, T: ScreenView<*>
+val <T> Screen<T>.analyticsRepository: AnalyticsRepository? where T: ViewGroup, T: ScreenView<*>
     get() = appComponent?.repository
-val <T> Screen<T>.screenConfig: AuthSession? where T: ViewGroup, T: ScreenView<*>
+val <T> Screen<T>.session: AuthSession? where T: ViewGroup, T: ScreenView<*>
     get() = appComponent?.session
 
 // the same, for callers holding a screen of any kind (JVM names apart from the getters above)
@@ -33,8 +33,8 @@ val <T> Screen<T>.screenConfig: AuthSession? where T: ViewGroup, T: ScreenView<*
 fun getDialogHost(screen: Screen<*>?): BaseActivity? = screen?.activity as? BaseActivity
 @JvmName("appComponentOf")
 fun getAppComponent(screen: Screen<*>?): FlicoreApplication? = getDialogHost(screen)?.flicoreApplication
-@JvmName("screenConfigOf")
-fun getScreenConfig(screen: Screen<*>?): AuthSession? = getAppComponent(screen)?.session
+@JvmName("sessionOf")
+fun getSession(screen: Screen<*>?): AuthSession? = getAppComponent(screen)?.session
 @JvmName("showDialogOn")
 fun <T> showDialog(screen: Screen<T>, dialog: DialogBuilder) where T: ViewGroup, T: ScreenView<*> = screen.showDialog(dialog)
 @JvmName("showErrorDialogWithActionOn")

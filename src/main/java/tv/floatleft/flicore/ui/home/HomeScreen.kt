@@ -23,11 +23,11 @@ import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.base.BaseScreen
 import tv.floatleft.flicore.ui.dialog.appComponent
 import tv.floatleft.flicore.ui.dialog.bindSubscription
-import tv.floatleft.flicore.ui.dialog.contentRepository
-import tv.floatleft.flicore.ui.dialog.currentUser
+import tv.floatleft.flicore.ui.dialog.analyticsRepository
+import tv.floatleft.flicore.ui.dialog.dataStore
 import tv.floatleft.flicore.ui.dialog.dialogHost
 import tv.floatleft.flicore.ui.dialog.finishAffinityAction
-import tv.floatleft.flicore.ui.dialog.screenConfig
+import tv.floatleft.flicore.ui.dialog.session
 import tv.floatleft.flicore.ui.dialog.showErrorDialog
 import tv.floatleft.flicore.ui.dialog.showErrorDialogWithAction
 import tv.floatleft.flicore.ui.dialog.showResumeConfirmDialog
@@ -96,8 +96,8 @@ open class HomeScreen() : BaseScreen<HomeView>() {
 
         // Rebuilt on every subscribe and seeded with any categories already held.
         homeInteractor = CategoryLoader(
-            contentRepository!!,
-            currentUser!!, categories
+            analyticsRepository!!,
+            dataStore!!, categories
         )
 
         // Cached categories skip the full load. With autoRefresh on, they are reloaded from the
@@ -349,8 +349,8 @@ open class HomeScreen() : BaseScreen<HomeView>() {
 
     fun openScreenOrAccountScreen(content: MediaItem, screenToNavigate: Screen<*>) {
         // Restricted content goes to AccountScreen unless the user is logged in. A null
-        // screenConfig counts as not logged in.
-        val screen = if (!content.videoInfo.requiresAuth || screenConfig?.isLoggedIn ?: false) screenToNavigate else AccountScreen()
+        // session counts as not logged in.
+        val screen = if (!content.videoInfo.requiresAuth || session?.isLoggedIn ?: false) screenToNavigate else AccountScreen()
         if (screen is VideoScreen)
             AnalyticsManager.navigationTracker.withPath("/${content.category.title}/${content.title}/play")
                 .withContentId(content.title)

@@ -11,7 +11,7 @@ import tv.floatleft.flicore.errors.AuthState
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.dialog.getAppComponent
 import tv.floatleft.flicore.ui.dialog.getDialogHost
-import tv.floatleft.flicore.ui.dialog.getScreenConfig
+import tv.floatleft.flicore.ui.dialog.getSession
 import tv.floatleft.flicore.ui.mvpd.presenter.LoginPresenter
 
 /**
@@ -24,7 +24,7 @@ class MvpdLoginScreen(private val provider: MvpdProvider) : Screen<LoginScreenVi
 
     override fun onShow(context: Context?) {
         super.onShow(context)
-        LoginPresenter(getDialogHost(this)!!, this, getScreenConfig(this)).attachView(view.loginView)
+        LoginPresenter(getDialogHost(this)!!, this, getSession(this)).attachView(view.loginView)
     }
 
     /** The login page reached its redirect: the session takes the provider. */

@@ -10,7 +10,7 @@ import tv.floatleft.flicore.interactor.ContentInteractor
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.base.BaseScreen
 import tv.floatleft.flicore.ui.dialog.appComponent
-import tv.floatleft.flicore.ui.dialog.currentUser
+import tv.floatleft.flicore.ui.dialog.dataStore
 import tv.floatleft.flicore.ui.dialog.dialogHost
 import tv.floatleft.flicore.ui.mvp.bind
 import tv.floatleft.flicore.ui.springboard.movie.interactor.MovieDetailsSpringboardInteractor
@@ -27,7 +27,7 @@ abstract class BaseMovieSpringboardScreen(protected val content: MediaItem, prot
     }
 
     /**
-     * Built lazily, so appComponent and currentUser are first read on use; either being null then
+     * Built lazily, so appComponent and dataStore are first read on use; either being null then
      * throws.
      */
     protected val movieSpringboardInteractor: IMovieSpringboardInteractor by lazy {
@@ -36,19 +36,19 @@ abstract class BaseMovieSpringboardScreen(protected val content: MediaItem, prot
 
     private fun getSpringboardInteractorForScreen(): IMovieSpringboardInteractor {
         val repository = appComponent?.repository!!
-        val currentUser = currentUser!!
+        val dataStore = dataStore!!
 
         // Any other fromScreen value, including the default empty string, gets the details
         // interactor.
         when (fromScreen){
             "SearchScreen" -> {
-                return MovieWatchedSpringboardInteractor(repository, currentUser)
+                return MovieWatchedSpringboardInteractor(repository, dataStore)
             }
             "GridScreen" -> {
-                return ResumeMovieSpringboardInteractor(repository, currentUser)
+                return ResumeMovieSpringboardInteractor(repository, dataStore)
             }
             else -> {
-                return MovieDetailsSpringboardInteractor(repository, currentUser)
+                return MovieDetailsSpringboardInteractor(repository, dataStore)
             }
         }
     }

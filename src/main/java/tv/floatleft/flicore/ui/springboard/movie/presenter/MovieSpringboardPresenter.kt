@@ -14,7 +14,7 @@ import tv.floatleft.flicore.interactor.ContentInteractor
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.dialog.getAppComponent
 import tv.floatleft.flicore.ui.dialog.getDialogHost
-import tv.floatleft.flicore.ui.dialog.getScreenConfig
+import tv.floatleft.flicore.ui.dialog.getSession
 import tv.floatleft.flicore.ui.dialog.showDialog
 import tv.floatleft.flicore.ui.dialog.showErrorDialogWithAction
 import tv.floatleft.flicore.ui.dialog.showResumeConfirmDialog
@@ -108,7 +108,7 @@ class MovieSpringboardPresenter(
             resumePosition = position ?: 0L
             if (!selectedContent.videoInfo.requiresAuth) {
                 startPlayback()
-            } else if (springboardScreen?.let { getScreenConfig(it) }?.isLoggedIn == true) {
+            } else if (springboardScreen?.let { getSession(it) }?.isLoggedIn == true) {
                 // Logged-in users get a locked-content dialog instead of playback when the episode
                 // is featured.
                 if (selectedContent.featured) {

@@ -7,7 +7,7 @@ import tv.floatleft.flicore.event.PlaybackAction
 import tv.floatleft.flicore.data.domain.MediaItem
 import tv.floatleft.flicore.data.domain.Movie
 import tv.floatleft.flicore.data.domain.Series
-import tv.floatleft.flicore.ui.dialog.getScreenConfig
+import tv.floatleft.flicore.ui.dialog.getSession
 import tv.floatleft.flicore.ui.dialog.showDialog
 import tv.floatleft.flicore.ui.dialog.showResumeConfirmDialog
 import tv.floatleft.flicore.ui.info.buildDescription
@@ -104,10 +104,10 @@ class SeriesSpringboardPresenter(
             selectedContent = content
 
             if (selectedContent.videoInfo.requiresAuth) {
-                val screenConfig = getScreenConfig(screen)
+                val session = getSession(screen)
 
                 // A missing screen config is treated as logged out.
-                if (screenConfig == null || screenConfig.isLoggedIn.not()) {
+                if (session == null || session.isLoggedIn.not()) {
                     screen?.login()
                 } else if (selectedContent.featured) {
                     screen?.let { s -> s.showDialog(
