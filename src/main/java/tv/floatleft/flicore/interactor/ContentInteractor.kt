@@ -9,25 +9,25 @@ import tv.floatleft.flicore.data.domain.Tag
 /**
  * The user's favourites and channel subscriptions, kept on the device, and the actions one piece
  * of content offers on them. A content's channel is its metadata's tag, or else its creator. The
- * content's tags carry its states where the springboard reads them: `commentsOpen` for a
- * favourite, `tagLast` for a subscribed channel.
+ * content's tags carry its states where the springboard reads them: `favorited` for a
+ * favourite, `subscribed` for a subscribed channel.
  */
 class ContentInteractor(private val content: MediaItem) {
 
     private val tags = content.metadata ?: ContentTags().also { content.metadata = it }
 
     init {
-        tags.commentsOpen = favorites.containsKey(content.id)
-        tags.tagLast = channels.any { isContentChannel(it) }
+        tags.favorited = favorites.containsKey(content.id)
+        tags.subscribed = channels.any { isContentChannel(it) }
     }
 
     fun addFavorite(): Observable<Boolean> = Observable.fromCallable {
-        tags.commentsOpen = true
+        tags.favorited = true
         favorites.put(content.id, content) == null
     }
 
     fun removeFavorite(): Observable<Boolean> = Observable.fromCallable {
-        tags.commentsOpen = false
+        tags.favorited = false
         favorites.remove(content.id) != null
     }
 
@@ -36,13 +36,13 @@ class ContentInteractor(private val content: MediaItem) {
     fun removeFromFavorites(): Observable<Any> = removeFavorite().map { it }
 
     fun subscribeToChannel(): Observable<Boolean> = Observable.fromCallable {
-        tags.tagLast = true
+        tags.subscribed = true
         channels.none { isContentChannel(it) } &&
                 channels.add(Channel.of(content.metadata?.tag ?: Tag(), content.contentCreator, content.cellThumbnail))
     }
 
     fun unsubscribeFromChannel(): Observable<Boolean> = Observable.fromCallable {
-        tags.tagLast = false
+        tags.subscribed = false
         channels.removeAll { isContentChannel(it) }
     }
 

@@ -11,6 +11,6 @@ class ContentTags(
     var tagTimeAlt: Long? = null
     var tagEnabled: Boolean = false
     var tagTimeLast: Long? = null
-    var tagLast: Boolean = false
-    var commentsOpen: Boolean = false
+    var subscribed: Boolean = false
+    var favorited: Boolean = false
 }

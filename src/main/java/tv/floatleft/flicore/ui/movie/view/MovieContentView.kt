@@ -38,9 +38,9 @@ class MovieContentView(context: Context, attrs: AttributeSet? = null) : LinearLa
         findViewById<TextView>(R.id.movie_description_txt).text = content.description
         // The favourite and channel states are read where the presenter reads them.
         findViewById<Button>(R.id.movie_favorite_btn).setText(
-            if (content.metadata?.commentsOpen == true) R.string.remove_favorite else R.string.add_favorite)
+            if (content.metadata?.favorited == true) R.string.remove_favorite else R.string.add_favorite)
         findViewById<Button>(R.id.movie_channel_btn).setText(
-            if (content.metadata?.tagLast == true) R.string.unsubscribe else R.string.subscribe)
+            if (content.metadata?.subscribed == true) R.string.unsubscribe else R.string.subscribe)
         Ion.with(findViewById<ImageView>(R.id.movie_thumbnail_image)).load(content.springboardPoster)
     }
 }

@@ -274,9 +274,9 @@ class MovieSpringboardPresenter(
         }
 
         if (springboardScreen?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
-            // metadata.tagLast is read as the current subscription state; missing metadata counts
+            // metadata.subscribed is read as the current subscription state; missing metadata counts
             // as unsubscribed, so the toggle subscribes.
-            val isSubscribed = content.metadata?.tagLast ?: false
+            val isSubscribed = content.metadata?.subscribed ?: false
             // This snapshot is what the completion handlers redisplay, even if this.content is
             // replaced while the request runs.
             val content = this.content
@@ -329,9 +329,9 @@ class MovieSpringboardPresenter(
         }
 
         if (springboardScreen?.let { getDialogHost(it) }?.let { DeviceType.isTablet(it) } == true) {
-            // metadata.commentsOpen is read as the current favorite state; missing metadata counts
+            // metadata.favorited is read as the current favorite state; missing metadata counts
             // as not favorited, so the toggle adds.
-            val isFavorite = content.metadata?.commentsOpen ?: false
+            val isFavorite = content.metadata?.favorited ?: false
             // This snapshot is what the completion handlers redisplay, even if this.content
             // changes before the request completes.
             val content = this.content
