@@ -9,7 +9,7 @@ import tv.floatleft.flicore.AppResources
 import tv.floatleft.flicore.analytics.AnalyticsManager
 import tv.floatleft.flicore.event.PlaybackAction
 import tv.floatleft.flicore.data.domain.MediaItem
-import tv.floatleft.flicore.device.DeviceType
+import tv.floatleft.flicore.util.DeviceType
 import tv.floatleft.flicore.interactor.ContentInteractor
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.dialog.getAppComponent
@@ -85,7 +85,7 @@ class MovieSpringboardPresenter(
     }
 
     override fun selectNextEpisode() {
-        // Does nothing when the content has no goalNextEpisode.
+        // Does nothing when the content has no nextEpisode.
         val episode = content.nextEpisode
         if (episode != null) {
             selectContent(episode)
@@ -120,7 +120,7 @@ class MovieSpringboardPresenter(
                             .positiveButton(screen.activity.getString(AppResources.strings.error_ok))
 
 
-                        // The OK button dismisses the dialog only when navigator.a() returns a
+                        // The OK button dismisses the dialog only when the current screen is a
                         // MovieSpringboardScreen.
                         builder.positiveAction = {
                             (springboardScreen?.navigator?.currentScreen() as? MovieSpringboardScreen)?.dismissErrorDialog()

@@ -1,3 +1,0 @@
-package tv.floatleft.flicore.device
-
-typealias DeviceType = tv.floatleft.flicore.util.DeviceType
