@@ -38,13 +38,13 @@ class MovieOverlayPresenter(
     var resumePositionMillis: Long = 0L
 
     /** Called when the owner binds this presenter. */
-    override fun onBind(binding: MovieSpringboardPresenter?) {
+    override fun onBind(owner: MovieSpringboardPresenter?) {
         // Stored so the resume flow can call back into the owner.
-        this.binding = binding
+        this.binding = owner
     }
 
     /** Called when the owner unbinds this presenter. */
-    override fun onUnbind(binding: MovieSpringboardPresenter) {
+    override fun onUnbind(owner: MovieSpringboardPresenter) {
     }
 
     /** Attaches the specified movie view and loads the movie's details into it. */

@@ -50,14 +50,14 @@ class MovieSpringboardPresenter(
     private val ctx: Context = ctx
 
     /**
-     * A null binding clears the screen, after which screen-dependent actions do nothing or take
+     * A null owner clears the screen, after which screen-dependent actions do nothing or take
      * the logged-out path.
      */
-    override fun onBind(binding: BaseMovieSpringboardScreen?) {
-        this.springboardScreen = binding
+    override fun onBind(owner: BaseMovieSpringboardScreen?) {
+        this.springboardScreen = owner
     }
 
-    override fun onUnbind(binding: BaseMovieSpringboardScreen) {
+    override fun onUnbind(owner: BaseMovieSpringboardScreen) {
 
     }
 

@@ -33,11 +33,11 @@ class SeriesSpringboardPresenter(
     private var pendingIndex = 0
     private var screen: SeriesSpringboardScreen? = null
 
-    override fun onBind(newScreen: SeriesSpringboardScreen?) {
-        screen = newScreen
+    override fun onBind(owner: SeriesSpringboardScreen?) {
+        screen = owner
     }
 
-    override fun onUnbind(binding: SeriesSpringboardScreen) {
+    override fun onUnbind(owner: SeriesSpringboardScreen) {
     }
 
     override fun onViewAttached(view: SeriesView) {
