@@ -2,6 +2,7 @@ package tv.floatleft.flicore.extensions.delegate
 
 import java.util.Timer
 import java.util.TimerTask
+import kotlin.properties.Delegates
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -75,3 +76,17 @@ abstract class DebouncedProperty<T>(private var value: T, private val delayMilli
         // By default, the callback does nothing. Subclasses can override this method to handle value changes.
     }
 }
+
+/**
+ * Same debounce rules as DebouncedProperty; onChange runs on a timer thread after each committed
+ * change.
+ */
+fun <T> Delegates.debounced(
+    initialValue: T,
+    delayMillis: Long,
+    onChange: (KProperty<*>, oldValue: T, newValue: T) -> Unit
+): ReadWriteProperty<Any?, T> =
+    object : DebouncedProperty<T>(initialValue, delayMillis) {
+        override fun onValueChanged(property: KProperty<*>, oldValue: T, newValue: T) =
+            onChange(property, oldValue, newValue)
+    }
