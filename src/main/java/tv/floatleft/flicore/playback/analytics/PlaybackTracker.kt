@@ -84,7 +84,6 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
         val progress = seekPos.toDouble() / durationMs
         // Index just past the last percentile below the current progress
         this.percentileIndex = percentiles.indexOfLast { it < progress } + 1
-        "Resumed video at $seekPos (%.2f%%), so tracking percentiles starting at ${percentiles.getOrNull(percentileIndex)}".format(progress * 100.0)
         // Same rule for quantiles: start at the first one not strictly below progress.
         this.quantileIndex = quantiles.indexOfLast { it < progress } + 1
     }
@@ -99,8 +98,6 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
         // distance.
         playedSegments[playedSegments.lastIndex] = (newPos - segmentStart)
 
-        "Video '$videoTitle' position update: $currentPosition"
-        "TOTAL TIME PLAYED = ${totalPlayedMs}ms $playedSegments"
 
         val progress = newPos.toDouble() / durationMs
         if (progress > maxProgress) maxProgress = progress
@@ -116,7 +113,6 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
         percentiles.getOrNull(percentileIndex)?.let {
             val diff = Math.abs(maxProgress - it)
             if (maxProgress >= it || diff <= 0.01) {     // maxProgress is >= percentile or within 0.01 of it
-                String.format("Tracking percentile reached: %.2f%%", it * 100.0)
                 reportPercentile(it)
                 percentileIndex++
             }
@@ -127,10 +123,8 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
             // mediaItem must be a MediaItem here, or the cast throws.
             val duration = (mediaItem as MediaItem).videoInfo.duration
             val quants = PercentilePoint.quantilesFor(duration.toDouble())
-            quants.toString()
             quants.getOrNull(quantileIndex)?.let {
                 if (maxProgress >= it) {     // maxProgress is >= quantile
-                    String.format("Tracking quantile reached: %.2f%%", it * 100.0)
                     // quantileStartMs holds a toSeconds() value, so this gives the seconds played
                     // since the previous quantile.
                     val quantileDuration = totalPlayedMs.toSeconds() - quantileStartMs
@@ -167,14 +161,12 @@ class PlaybackTracker private constructor(private val tracker: EventSink, privat
             if(percentileIndex < percentiles.size) {
                 // Warning, this won't dispatch a quantile message
                 percentiles.takeLast(percentiles.size - percentileIndex).forEach {
-                    String.format("Tracking percentile reached: %.2f%%", it * 100.0)
                     reportPercentile(it)
                 }
             }
         }
 
         val event = createEvent(type, position)
-        "TRACKING PLAYBACK ACTION ${event.getName()}"
         tracker.dispatch(event)
     }
 

@@ -121,8 +121,6 @@ open class HomeScreen() : BaseScreen<HomeView>() {
             }
         } else
             _displayAllCategoriesContent()
-
-        view
     }
 
     /**
@@ -161,8 +159,6 @@ open class HomeScreen() : BaseScreen<HomeView>() {
                     dialogHost?.shouldShowLoadingDialog = false;showAndTrackServiceError()
                     return@authenticate
                 }
-
-                context?.let { homeInteractor }
 
                 bindSubscription {
                     homeInteractor?.loadCategories { err, categories ->
