@@ -21,7 +21,7 @@ import tv.floatleft.flicore.data.repositories.captions.store.SharedPrefsCaptionS
 import tv.floatleft.flicore.ui.base.playback.BasePlaybackPresenter
 
 class PlaybackPresenter(context: Context?,
-                        private val contentStore: AuthSession?,
+                        private val session: AuthSession?,
                         analyticsRepository: AnalyticsRepository?,
                         private val videoRepository: ContentRepository?,
                         private var currentContent: MediaItem?)
@@ -36,8 +36,8 @@ class PlaybackPresenter(context: Context?,
         // Loads video info, then attaches cue points. The callback runs once, on the main thread,
         // after completion or error. With no videoRepository this returns null and no callback
         // fires.
-        return videoRepository?.getVideoInfo(media)?.flatMap {pb ->
-            applyVideoInfo(pb, media)
+        return videoRepository?.getVideoInfo(media)?.flatMap {videoInfo ->
+            applyVideoInfo(videoInfo, media)
         }?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
                 ?.subscribe(object: Observer<VideoInfo> {
                     override fun onNext(videoInfo: VideoInfo) {
@@ -63,9 +63,9 @@ class PlaybackPresenter(context: Context?,
         // value.
         var originalVideoInfo: VideoInfo? = content.videoInfo
 
-        return contentStore?.sessionState
+        return session?.sessionState
                 ?.flatMap { data -> requestVideoInfo(data ?: content) }
-                ?.flatMap { pb -> applyVideoInfo(pb, content) }
+                ?.flatMap { videoInfo -> applyVideoInfo(videoInfo, content) }
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
                 ?.subscribe(object: Observer<VideoInfo> {
                     override fun onNext(playbackInfo: VideoInfo?) {
@@ -114,8 +114,8 @@ class PlaybackPresenter(context: Context?,
     /**
      * The base class saves the position first; the content is cleared only after that.
      */
-    override fun saveResumePosition(content: MediaItem, positionSeconds: Long, callback: ((Throwable?, Any?) -> Unit)?) {
-        super.saveResumePosition(content, positionSeconds, callback)
+    override fun saveResumePosition(content: MediaItem, position: Long, callback: ((Throwable?, Any?) -> Unit)?) {
+        super.saveResumePosition(content, position, callback)
         videoRepository?.clearContent(content)
     }
 
@@ -180,11 +180,11 @@ class PlaybackPresenter(context: Context?,
         // emitted null.
         media.videoInfo = videoInfo ?: VideoInfo()
         return videoRepository?.getCuePoints(media)?.map {
-            it.setEpisodes(media)
+            it.setCuePoints(media)
         }
     }
 
-    private fun List<CuePoint>?.setEpisodes(media: MediaItem): VideoInfo? {
+    private fun List<CuePoint>?.setCuePoints(media: MediaItem): VideoInfo? {
         // A null cue point list becomes empty, so cuePoints is never null after this.
         media.cuePoints = this ?: emptyList()
         return media.videoInfo
