@@ -51,7 +51,6 @@ class MovieOverlayPresenter(
     fun bindMovie(view: MovieOverlayView, movie: MediaItem) {
         // The view is attached before loading so the callback can fill it.
         super.onViewAttached(view)
-        val interactor = interactor
         // Errors are ignored. Views are filled from the movie argument whether or not loading
         // succeeds.
         interactor.loadMovieDetails(movie) { error, episode ->
@@ -59,17 +58,15 @@ class MovieOverlayPresenter(
                 this.movie = episode
             }
             view.findViewById<View>(R.id.movie_title_txt)?.let {
-                ((it
-                    ?: null) as TextView).text = movie.title
+                (it as TextView).text = movie.title
             }
 
             view.findViewById<View>(R.id.movie_description_txt)?.let {
-                ((it
-                    ?: null) as TextView).text = movie.description
+                (it as TextView).text = movie.description
             }
 
             view.findViewById<View>(R.id.movie_details_txt)?.let {
-                ((it ?: null) as TextView).text = movie.formattedDetails
+                (it as TextView).text = movie.formattedDetails
             }
 
             Ion.with(view.findViewById<ImageView>(R.id.movie_thumbnail_image)).load(movie.springboardPoster)

@@ -68,11 +68,11 @@ class MovieSpringboardPresenter(
         // arrive.
         view.showInitialContent(content)
 
-        movieSpringboardInteractor.loadMovieDetails(content) { _, c ->
-            if (c != null) {
+        movieSpringboardInteractor.loadMovieDetails(content) { _, details ->
+            if (details != null) {
                 // When details come back null, the current content is kept, but showContent still
                 // runs with it.
-                this.content = c
+                this.content = details
             }
             view.showContent(content)
         }
