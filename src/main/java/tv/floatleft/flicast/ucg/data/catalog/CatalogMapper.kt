@@ -75,39 +75,39 @@ class CatalogMapper(val app: FlicoreApplication) {
         private  fun parseLong(string: String?) = string?.trim()?.toLongOrNull() ?: 0L
     }
 
-    fun mapItems(e: ContentResponse?, category: Category): Category = addEntries(e, category)
+    fun mapItems(response: ContentResponse?, category: Category): Category = addEntries(response, category)
 
-    fun addEntries(e: ContentResponse?, d: Category): Category {
+    fun addEntries(response: ContentResponse?, category: Category): Category {
         // Clearing first keeps a second mapping of the same category from adding to its old
         // entries; the category is changed in place and returned.
-        d.content = listOf()
+        category.content = listOf()
         // The item's position in the response becomes its itemNumber; "series" categories yield
         // Series, all others Episode.
-        e?.items?.forEachIndexed{ i, it ->
-            if (d.type == "series") d.content += Series(i, it.id ?: "", it.label ?: "", Html.fromHtml(it.description).toString(),
-                    author = getAuthor(d, it),
-                    image = getAuthor(d, it),
+        response?.items?.forEachIndexed{ i, it ->
+            if (category.type == "series") category.content += Series(i, it.id ?: "", it.label ?: "", Html.fromHtml(it.description).toString(),
+                    author = getAuthor(category, it),
+                    image = getAuthor(category, it),
                     landingImage = it.springboardImage?.selfLink ?: "",
                     speakerLine = speakerLine(it),
-                    parent = d,
+                    parent = category,
                     duration = parseLong(it.duration))
             else {
                 val date = parseDate(it)
-                    d.content += Episode(
+                    category.content += Episode(
                             itemNumber = i,
                             id = it.id ?: "",
                             title = it.label ?: "",
                             description = Html.fromHtml(it.description).toString(),
                             speaker = getSpeaker(it),
-                            author = getAuthor(d, it),
-                            thumbnail = getAuthor(d, it),
-                            image = getAuthor(d, it),
+                            author = getAuthor(category, it),
+                            thumbnail = getAuthor(category, it),
+                            image = getAuthor(category, it),
                             landingImage = it.springboardImage?.selfLink ?: "",
                             speakerLine = speakerLine(it),
                             subtitle = formatSubtitle(date, it),
                             subtitleLink = it.vtt?.selfLink ?: "",
                             created = date,
-                            videoInfo = if (d.type == "audio-sermon") {
+                            videoInfo = if (category.type == "audio-sermon") {
                                 // Audio sermons play the first audio file; durationMillis keeps
                                 // the raw parsed value while liveMillis passes it through
                                 // toMillis.
@@ -130,12 +130,12 @@ class CatalogMapper(val app: FlicoreApplication) {
                                 VideoInfo(file?.selfLink ?: "", shortName, durationMillis = duration, resumePosition = resumePosition, liveMillis = duration.toMillis())
                             }
                             else buildHlsItem(it),
-                            parent = d
+                            parent = category
                     )
 
             }
         }
-        return d
+        return category
     }
 
     fun formatSubtitle(date: Date?, video: Video): String {
